@@ -1,0 +1,14 @@
+package com.talnemex.activity
+
+import com.talnemex.mvp.MvpLifecycle
+
+internal class MvpPageContainerActivityDelegate<T: PageRoutingView>(private val activity: MvpPageContainerActivity<T>) {
+    /**
+     * Each invoke builds a new MvpLifecycle; the presenter comes from the lambda.
+     */
+    operator fun invoke() = MvpLifecycle(
+            activity,
+            null,
+            { getPresenterInstance(activity) }
+    )
+}

@@ -1,0 +1,39 @@
+package com.talnemex.androidtv.extensions
+
+import android.support.constraint.ConstraintSet
+import android.transition.TransitionManager
+import android.view.View
+import com.talnemex.androidtv.widget.ExtendedConstraintLayout
+import java.util.HashMap
+
+/**
+ * Applies the constraint set registered for a child whenever that child requests focus.
+ */
+fun ExtendedConstraintLayout.bindConstraintSetToFocusedChild(bind: BindConstraintSetToFocusedChild.() -> Unit) {
+    val constraintsMap = HashMap<View, ConstraintSet>()
+    object : BindConstraintSetToFocusedChild {
+        override fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit) {
+            constraintsMap[this] = ConstraintSet().apply {
+                // Each set is copied from the layout's constraints at bind time, so later changes
+                // to the layout are not reflected in it.
+                clone(this@bindConstraintSetToFocusedChild)
+                constraint()
+            }
+        }
+    }.bind()
+    // HashMap order is unspecified, so this starts as an arbitrary registered set, and focusing
+    // the child that owns it applies nothing.
+    var currentConstraint: ConstraintSet? = constraintsMap.values.firstOrNull()
+    setOnRequestChildFocusListener(object : ExtendedConstraintLayout.OnRequestChildFocusListener {
+        override fun onRequestChildFocus(child: View?, focused: View?) {
+            // Children without a registered set leave the layout unchanged.
+            child?.let { constraintsMap[it] }?.let { constraint ->
+                if (currentConstraint != constraint) {
+                    currentConstraint = constraint
+                    constraint.applyTo(this@bindConstraintSetToFocusedChild)
+                    TransitionManager.beginDelayedTransition(this@bindConstraintSetToFocusedChild)
+                }
+            }
+        }
+    })
+}

@@ -1,0 +1,5 @@
+package com.talnemex.androidtv.flow
+
+interface FlowHost {
+    fun closeFlow()
+}

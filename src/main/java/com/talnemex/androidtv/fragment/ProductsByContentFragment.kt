@@ -1,0 +1,25 @@
+package com.talnemex.androidtv.fragment
+
+import android.support.v4.app.FragmentActivity
+import com.talnemex.androidtv.guided.GuidedScreenFragment
+import com.talnemex.androidtv.guided.GuidedScreenHolder
+import com.talnemex.androidtv.mvp.view.ProductsByContentView
+import com.talnemex.v3.items.PlayableContentInfo
+import com.talnemex.v3.navigation.RouterImpl
+import com.talnemex.v3.presenter.ProductsByContentPresenter
+
+class ProductsByContentFragment :
+        GuidedScreenFragment<ProductsByContentPresenter, ProductsByContentView>() {
+    override fun createMvpPresenter(): ProductsByContentPresenter {
+        // The "item" argument is required. If it is missing or not PlayableContentInfo, creating
+        // the presenter throws.
+        return ProductsByContentPresenter(
+                item = (arguments?.getSerializable("item") as? PlayableContentInfo)!!)
+    }
+
+    /**
+     * The view gets the activity's fragment manager, not this fragment's child manager.
+     */
+    override fun createGuidedMvpView(activity: FragmentActivity, holder: GuidedScreenHolder) =
+            ProductsByContentView(activity.supportFragmentManager, holder, RouterImpl(activity))
+}

@@ -1,0 +1,34 @@
+package com.talnemex.androidtv.fragment
+
+import android.support.design.widget.TextInputLayout
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+
+import com.talnemex.androidtv.mvp.view.PromoCodePageView
+import com.talnemex.leanback.R
+import com.talnemex.mvp.MvpFragment
+import com.talnemex.v3.navigation.RouterImpl
+import com.talnemex.v3.presenter.PromoCodePagePresenter
+
+/**
+ * Screen for entering a promo code. The fragment_promo_code layout must contain input, sendButton
+ * and loadingIndicator views of the types looked up below.
+ */
+class PromoCodePageFragment : MvpFragment<PromoCodePagePresenter, PromoCodePageView>() {
+    private val layoutRes = R.layout.fragment_promo_code
+
+    override fun getLayoutRes() = layoutRes
+
+    override fun createMvpPresenter() = PromoCodePagePresenter()
+
+    override fun createMvpView(view: View, activity: FragmentActivity): PromoCodePageView {
+        return PromoCodePageView(
+                view.findViewById<TextInputLayout>(R.id.input),
+                view.findViewById<Button>(R.id.sendButton),
+                view.findViewById<ProgressBar>(R.id.loadingIndicator),
+                RouterImpl(activity)
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.talnemex.androidtv.guided
+
+import android.os.Bundle
+import android.support.v4.app.DialogFragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.talnemex.androidtv.R
+
+class GuidedDialogFragment(private val title: String?,
+                           private val message: String? = null,
+                           private val breadcrumb: String? = null,
+                           private val actions: List<GuidedAction> = emptyList()) : DialogFragment() {
+
+    /**
+     * Overriding getTheme swaps the default dialog style for the guided screen theme.
+     */
+    override fun getTheme() = R.style.GuidedScreenDialogTheme
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.guided_screen, container, false)
+
+        // Back and collapse both only close the dialog, and the state-loss variant does not throw
+        // after state has been saved.
+        GuidedScreenHolder(
+                rootView = view,
+                onBackPressed = { dismissAllowingStateLoss() },
+                onCollapseActionsPressed = { dismissAllowingStateLoss() }
+        ).apply {
+            // Content is set once per view creation and is not refreshed afterwards.
+            updateScreen(title = title, breadcrumb = breadcrumb, message = message)
+            updateActions(actions)
+        }
+
+        return view
+    }
+}

@@ -1,0 +1,21 @@
+package com.talnemex.androidtv.guided.holders
+
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.TextView
+import com.talnemex.androidtv.R
+import com.talnemex.androidtv.guided.GuidedAction
+import com.talnemex.difflist.TypedViewHolder
+
+class GuidedActionDescriptionOnlyViewHolder(itemView: View) : TypedViewHolder<GuidedAction.Description>(itemView) {
+
+    private val description: TextView = itemView.findViewById(R.id.description)
+
+    override fun bind(item: GuidedAction.Description) {
+        // With no color resource the previous colour stays, because a recycled view keeps the last
+        // one set.
+        item.textColorRes?.let { description.setTextColor(ContextCompat.getColorStateList(itemView.context, it)) }
+        description.setText(item.text)
+    }
+
+}

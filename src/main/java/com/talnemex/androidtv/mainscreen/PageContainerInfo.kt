@@ -1,0 +1,13 @@
+package com.talnemex.androidtv.mainscreen
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.view.View
+
+/**
+ * Holds the container view, its fragment manager and a factory that builds each page's fragment.
+ */
+class PageContainerInfo<TPage>(
+        val view: View,
+        val fragmentManager: FragmentManager,
+        val fragmentFactory: (TPage) -> Fragment)

@@ -1,0 +1,142 @@
+package com.talnemex.androidtv.mvp.view
+
+import android.support.v4.app.FragmentManager
+import com.talnemex.androidtv.guided.GuidedAction
+import com.talnemex.androidtv.guided.GuidedScreenHolder
+import com.talnemex.leanback.R
+import com.talnemex.mvp.MvpView
+import com.talnemex.v3.contract.FeaturedProductDetails
+import com.talnemex.v3.interactors.offline.MayOfflineState
+import com.talnemex.v3.items.FeaturedProductDetailsItem
+import com.talnemex.v3.items.NamedItem
+import com.talnemex.v3.items.PlanItem
+import com.talnemex.v3.items.SubscriptionItem
+import com.talnemex.v3.navigation.Router
+
+/**
+ * Shows one product with its subscription or plans, and re-renders the whole action list on every
+ * state update.
+ */
+class FeaturedProductDetailsView(
+    fragmentManager: FragmentManager,
+    private val holder: GuidedScreenHolder,
+    private val router: Router
+) : MvpView<FeaturedProductDetails.Presenter>(), FeaturedProductDetails.View {
+
+    private val goToContent = GuidedAction.Simple(resources.getString(R.string.package_content)) {
+        lastItem?.let { router.showProductContent(NamedItem(it.id, it.description.name)) }
+    }
+    private val plansHeader = GuidedAction.Header(resources.getString(R.string.choose_tariff))
+    private var lastItem: FeaturedProductDetailsItem? = null
+
+    override val paymentFlowView = PaymentFlowView(fragmentManager, router)
+    override val unsubscribeFlowView = UnsubscribeFlowView(fragmentManager)
+
+    override fun showState(state: MayOfflineState<FeaturedProductDetailsItem?>) {
+        val item = state.state
+        // Stored before branching, so the content action opens whatever item came last, and does
+        // nothing while that item is null.
+        lastItem = item
+        if (state.isOffline) {
+            holder.updateActions(emptyList())
+            holder.updateScreen(resources.getString(R.string.no_internet_connection))
+        } else if (item != null) {
+            val pendingPlan = item.pendingPlan?.plan
+            val errorPayment = item.paymentError?.reason
+            val errorDescription = errorPayment?.let {
+                GuidedAction.Description(
+                    resources.getString(it.textRes),
+                    R.color.text_input_error
+                )
+            }
+
+            val subscriptionAction = item.subscription?.let { subscriptionAction(it) }
+            val plans = item.plans.plans
+            // An existing subscription hides every plan. A pending plan hides the others and is
+            // shown alone, in progress.
+            val planActions = when {
+                subscriptionAction != null -> emptyList()
+                pendingPlan != null -> listOf(planAction(pendingPlan, true))
+                else -> plans.map { planAction(it) }
+            }
+
+            // Checked over all plans, so the note appears even when the plan actions are hidden.
+            val promoPlanExist = plans.any { it.promoPhase != null }
+            val promoPriceNote = if (promoPlanExist) {
+                GuidedAction.Description(resources.getString(R.string.promo_price_note_message))
+            } else null
+
+            // Nulls are dropped. The header appears only above plan actions, and the content link
+            // only when the product has content.
+            holder.updateActions(
+                listOfNotNull(
+                    subscriptionAction,
+                    plansHeader.takeIf { planActions.isNotEmpty() },
+                    *planActions.toTypedArray(),
+                    errorDescription,
+                    promoPriceNote,
+                    goToContent.takeIf { item.content.isNotEmpty() }
+                )
+            )
+            holder.updateScreen(
+                item.description.name,
+                resources.getString(R.string.subscription),
+                item.description.fullDescription
+            )
+        }
+    }
+
+    override fun closeProductsFlow() {
+        holder.closeFlow()
+    }
+
+    private fun subscriptionAction(subscription: SubscriptionItem) = when {
+        // Active or accessible without granted access counts as held, and is shown as an
+        // error-coloured note instead of an unsubscribe action.
+        subscription.isActiveOrAccessible && !subscription.isAccessGranted ->
+            GuidedAction.Description(
+                resources.getString(R.string.hold_subscription_label),
+                R.color.text_input_error
+            )
+        !subscription.cancelable ->
+            GuidedAction.Label(subscription.expirationLabel ?: resources.getString(R.string.subscribed))
+        else -> GuidedAction.Item(
+            id = subscription,
+            title = resources.getString(R.string.unsubscribe),
+            inProgress = subscription.cancelingInProgress,
+            onClick = ::onSubscriptionClick
+        )
+    }
+
+    // Description prefers the trial note, then the promo price, then the regular price
+    private fun planAction(plan: PlanItem, pending: Boolean = false) = GuidedAction.Item(
+        id = plan,
+        title = plan.name,
+        description = plan.trialDuration
+            ?.let {
+                // The primary phase's price may be null and is passed to the format string as is.
+                resources.getString(
+                    R.string.trial_period_comment,
+                    it.formatted,
+                    plan.primaryPhase?.minFormattedPrice
+                )
+            }
+            ?: plan.promoPhase?.let { phase ->
+                resources.getString(R.string.promo_price_with_note, phase.minFormattedPrice)
+            }
+            ?: plan.formattedPrice,
+        inProgress = pending,
+        onClick = ::onPlanClick
+    )
+
+    /**
+     * Clicks are ignored while no presenter is attached.
+     */
+    private fun onPlanClick(item: PlanItem) {
+        presenter?.startPaymentFlow(item)
+    }
+
+    private fun onSubscriptionClick(item: SubscriptionItem) {
+        presenter?.unsubscribe(item)
+    }
+}

@@ -1,0 +1,69 @@
+package com.talnemex.androidtv.mvp.view
+
+import android.support.v4.app.FragmentManager
+import com.talnemex.androidtv.guided.GuidedAction
+import com.talnemex.androidtv.guided.GuidedDialog
+import com.talnemex.leanback.R
+import com.talnemex.mvp.MvpView
+import com.talnemex.v3.contract.PaymentFlow
+import com.talnemex.v3.items.PaymentAcceptanceRequirement
+import com.talnemex.v3.navigation.Router
+
+class PaymentFlowView(
+        private val fragmentManager: FragmentManager,
+        override val router: Router
+) : MvpView<PaymentFlow.Presenter>(), PaymentFlow.View {
+    override fun showPaymentWarningDialog(requirement: PaymentAcceptanceRequirement) {
+        // Without an immediate price only the product name is shown, with no price suffix.
+        val productNameAndPrice = requirement.immediatePaymentPrice?.let { price ->
+            resources.getString(R.string.product_name_with_price, requirement.product.name, price)
+        } ?: requirement.product.name
+
+        val confirmationMessage = resources.getString(R.string.subscribe_question, productNameAndPrice)
+        // Null and empty conflict lists both produce no conflict paragraph; listOfNotNull below
+        // then drops it.
+        val conflictPlanMessage = requirement.productsToUnsubscribe
+                ?.takeIf { it.isNotEmpty() }
+                ?.let { productNames ->
+                    resources.getString(R.string.plan_conflict_message, productNames.joinToString(", "))
+                }
+        // Paragraphs are separated by one blank line. The conflict note, when present, always
+        // follows the confirmation question.
+        val message = listOfNotNull(confirmationMessage, conflictPlanMessage).joinToString("\n\n")
+
+        GuidedDialog.showDialog(
+                fragmentManager,
+                message = message,
+                items = listOf(
+                        GuidedAction.Simple(resources.getString(R.string.subscribe), onSelected = { presenter?.onPaymentWarningAccepted() }),
+                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onSelected = { })
+                )
+        )
+    }
+
+    override fun showFullNameRequiredError() {
+        GuidedDialog.showDialog(
+                fragmentManager,
+                message = resources.getString(R.string.please_fill_your_full_name),
+                items = listOf(
+                        GuidedAction.Simple(resources.getString(R.string.go_to_profile), onSelected = { router.showCurrentProfileEditor() }),
+                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onSelected = { })
+                )
+        )
+    }
+
+    override fun showPaymentInProgressError() {
+        GuidedDialog.showDialog(
+                fragmentManager,
+                message = resources.getString(R.string.payment_in_progress_error),
+                items = listOf(
+                        GuidedAction.Simple(resources.getString(android.R.string.ok), onSelected = { })
+                )
+        )
+    }
+
+    /**
+     * Built once per view, sharing this fragment manager for its dialogs.
+     */
+    override val pinCodeValidatorView = PinCodeValidatorView(fragmentManager)
+}

@@ -1,0 +1,17 @@
+package com.talnemex.androidtv.mvp.view
+
+import android.support.v4.app.FragmentManager
+
+import com.talnemex.androidtv.mvp.contracts.UserSwitchKeysHandler
+import com.talnemex.mvp.MvpView
+import com.talnemex.v3.navigation.Router
+
+class UserSwitchKeysHandlerView(
+        override val router: Router,
+        fragmentManager: FragmentManager
+) : MvpView<UserSwitchKeysHandler.Presenter>(), UserSwitchKeysHandler.View {
+    /**
+     * Built eagerly with the same fragment manager this view receives.
+     */
+    override val pinCodeValidatorView = PinCodeValidatorView(fragmentManager)
+}

@@ -1,0 +1,8 @@
+package com.talnemex.api;
+
+import androidx.annotation.NonNull;
+
+public interface ApiCreator<T> {
+    @NonNull
+    T create();
+}

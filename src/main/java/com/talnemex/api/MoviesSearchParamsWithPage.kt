@@ -1,0 +1,11 @@
+package com.talnemex.api
+
+import com.talnemex.v3.items.params.PaginatedSearchParams
+
+/**
+ * Copies the params and replaces only the offset; the query and filters carry over.
+ */
+internal object MoviesSearchParamsWithPage : (PaginatedSearchParams, Int) -> PaginatedSearchParams {
+    override fun invoke(params: PaginatedSearchParams, offset: Int): PaginatedSearchParams =
+        params.copy(offset = offset)
+}

@@ -1,0 +1,10 @@
+package com.talnemex.curllog;
+
+/**
+ * Empty placeholder resource class.
+ */
+public final class R {
+
+    private R() {
+    }
+}

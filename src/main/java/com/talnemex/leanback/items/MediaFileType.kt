@@ -1,0 +1,5 @@
+package com.talnemex.leanback.items
+
+enum class MediaFileType {
+    VIDEO, AUDIO, IMAGE
+}

@@ -1,0 +1,11 @@
+package com.talnemex.leanback.utils.guided
+
+import android.support.v17.leanback.widget.GuidedAction
+
+interface GuidedView {
+    fun onActionClicked(action: GuidedAction)
+    /**
+     * The focused action may be null, unlike a clicked one.
+     */
+    fun onActionFocused(action: GuidedAction?)
+}

@@ -1,0 +1,144 @@
+package com.talnemex.leanback.views;
+
+import android.content.Context;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.GuidedActionTextInput;
+import android.text.InputType;
+
+import com.talnemex.leanback.R;
+import com.talnemex.leanback.utils.guided.GuidedStep;
+import com.talnemex.leanback.utils.guided.GuidedStepsHost;
+import com.talnemex.leanback.utils.guided.OnGuidedActionClickListener;
+import com.talnemex.leanback.views.items.TextInputView;
+import com.talnemex.mvp.MvpView;
+import com.talnemex.v3.contract.ChangePassword;
+import com.talnemex.v3.contract.Command;
+import com.talnemex.v3.contract.TextInput;
+
+/**
+ * Change-password screen: the form is shown as soon as the view is constructed, then replaced by a
+ * confirmation step once the password is changed.
+ */
+public class ChangePasswordView extends MvpView<ChangePassword.Presenter> implements ChangePassword.View {
+
+    private final GuidedStepsHost mHost;
+
+    private final GuidedActionTextInput mActionOldPassword;
+    private final GuidedActionTextInput mActionNewPassword;
+    private final GuidedAction mActionChangePassword;
+    private final GuidedAction mActionChangedOk;
+
+    private final TextInputView mOldPassword;
+    private final TextInputView mNewPassword;
+    private final CommandView mChangePassword;
+
+    private final OnGuidedActionClickListener mActionClickListener = new OnGuidedActionClickListener() {
+        @Override
+        public void onGuidedActionClick(GuidedAction action) {
+            // Clicks that arrive while no presenter is attached are ignored.
+            if (getPresenter() == null) {
+                return;
+            }
+            // The apply action goes to the command view first; the OK check runs only when
+            // handleClick returns false.
+            if (!mChangePassword.handleClick(action)) {
+                if (action == mActionChangedOk) {
+                    mHost.onBackPressed();
+                }
+            }
+        }
+    };
+
+    public ChangePasswordView(GuidedStepsHost host) {
+        mHost = host;
+        final Context context = mHost.getContext();
+
+        // Both password fields use the same input type, so they accept the same characters.
+        int textPasswordInputType = getTextPasswordInputType(context);
+
+        mActionOldPassword = new GuidedActionTextInput.Builder(context)
+                .editable(true)
+                .description(R.string.current_password)
+                .editInputType(textPasswordInputType)
+                .descriptionEditable(false)
+                .build();
+
+        mActionNewPassword = new GuidedActionTextInput.Builder(context)
+                .editable(true)
+                .description(R.string.new_password)
+                .editInputType(textPasswordInputType)
+                .descriptionEditable(false)
+                .build();
+        mActionChangePassword = new GuidedAction.Builder(context).title(R.string.apply).build();
+        mActionChangedOk = new GuidedAction.Builder(context).title(R.string.ok).build();
+
+        mOldPassword = new TextInputView(mActionOldPassword, context);
+        mNewPassword = new TextInputView(mActionNewPassword, context);
+        mChangePassword = new CommandView(mActionChangePassword, mHost);
+
+        // Shown from the constructor, so the host must be able to show steps before any presenter
+        // is attached.
+        mHost.showGuidedStep(new GuidedStep.Builder()
+                .title(context.getString(R.string.change_password))
+                .add(mActionOldPassword)
+                .add(mActionNewPassword)
+                .add(mActionChangePassword)
+                .listener(mActionClickListener)
+                .asRoot()
+                .build());
+    }
+
+    private int getTextPasswordInputType(Context context) {
+        // In the SMS password flow the fields take digits only, masked as a numeric password;
+        // otherwise any text is accepted, masked.
+        if (context.getResources().getBoolean(R.bool.use_password_by_sms_flow)) {
+            return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD |
+                    InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        } else {
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD |
+                    InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        }
+    }
+
+    @Override
+    public TextInput.View getOldPasswordView() {
+        return mOldPassword;
+    }
+
+    @Override
+    public TextInput.View getNewPasswordView() {
+        return mNewPassword;
+    }
+
+    @Override
+    public Command.View getChangePasswordCommandView() {
+        return mChangePassword;
+    }
+
+    @Override
+    public void showPasswordChanged() {
+        // Reuses the same listener, so OK here goes back through the host.
+        mHost.showGuidedStep(new GuidedStep.Builder()
+                .title(mHost.getContext().getString(R.string.password_changed))
+                .add(mActionChangedOk)
+                .listener(mActionClickListener)
+                .asRoot()
+                .build());
+    }
+
+    @Override
+    public void closePage() {
+        mHost.onBackPressed();
+    }
+
+    /**
+     * Loading state has no visible effect in this view.
+     */
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+}

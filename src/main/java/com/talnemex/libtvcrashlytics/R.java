@@ -1,0 +1,7 @@
+package com.talnemex.libtvcrashlytics;
+
+public final class R {
+
+    private R() {
+    }
+}

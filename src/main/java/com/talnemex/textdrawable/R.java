@@ -1,0 +1,5 @@
+package com.talnemex.textdrawable;
+
+public final class R {
+    private R() { }
+}

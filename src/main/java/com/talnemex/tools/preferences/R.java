@@ -1,0 +1,6 @@
+package com.talnemex.tools.preferences;
+
+public final class R {
+    private R() {
+    }
+}

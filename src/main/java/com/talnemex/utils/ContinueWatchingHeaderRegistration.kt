@@ -1,0 +1,12 @@
+package com.talnemex.utils
+
+import android.view.View
+
+import com.talnemex.v3.viewholders.ContinueWatchingHeaderViewHolder
+
+/**
+ * Stateless object. These header holders are built from the view alone, with no router.
+ */
+internal object ContinueWatchingHeaderRegistration : (Unit, View) -> ContinueWatchingHeaderViewHolder {
+    override fun invoke(data: Unit, view: View) = ContinueWatchingHeaderViewHolder(view)
+}

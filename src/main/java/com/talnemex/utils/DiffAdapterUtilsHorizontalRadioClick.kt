@@ -1,0 +1,26 @@
+package com.talnemex.utils
+
+import com.talnemex.features.radio.RadioStation
+import com.talnemex.smartphone.screens.audioshowPlayer.AudioPlayerStartingHelper
+import com.talnemex.utils.lifecycle.LastStartedActivityLink
+import com.talnemex.v3.items.PlayableContent
+
+object DiffAdapterUtilsHorizontalRadioClick : (RadioStation) -> Unit {
+
+    override fun invoke(radioStation: RadioStation) {
+        // Starts playback directly instead of navigating. The station id fills both mediaItemId
+        // and contentId, and only the first genre is kept, null when there are none.
+        AudioPlayerStartingHelper.startPlayback(
+            PlayableContent(
+                mediaItemId = radioStation.id,
+                contentId = radioStation.id,
+                type = PlayableContent.Type.RADIO_STATION,
+                mediaFiles = emptyList(),
+                posterSquare = radioStation.logo,
+                title = radioStation.name,
+                genre = radioStation.genres.firstOrNull()
+            ),
+            LastStartedActivityLink.getActivity().intent
+        )
+    }
+}

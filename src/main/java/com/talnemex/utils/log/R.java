@@ -1,0 +1,6 @@
+package com.talnemex.utils.log;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnemex.v3.contract
+
+/**
+ * The first four flags are required; the other five default to true.
+ */
+class AccountOptions(
+        val authorized: Boolean,
+        val subscriptionsAvailable: Boolean,
+        val purchasesAvailable: Boolean,
+        val myCardsAvailable: Boolean,
+        val manageAccountAvailable: Boolean = true,
+        val securityAvailable: Boolean = true,
+        val changePasswordAvailable: Boolean = true,
+        val promocodeAvailable: Boolean = true,
+        val signOutAvailable: Boolean = true
+)

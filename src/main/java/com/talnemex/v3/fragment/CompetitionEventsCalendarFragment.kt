@@ -1,0 +1,46 @@
+package com.talnemex.v3.fragment
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.fragment.app.FragmentActivity
+
+import com.talnemex.smartphone.R
+import com.talnemex.v3.items.CompetitionCalendarInfo
+import com.talnemex.v3.presenter.CompetitionEventsCalendarPresenter
+import com.talnemex.v3.view.CompetitionEventsCalendarView
+
+class CompetitionEventsCalendarFragment : PageMvpFragment<CompetitionEventsCalendarPresenter, CompetitionEventsCalendarView>() {
+    override val layoutRes: Int = R.layout.fragment_competition_pager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setBackButtonVisible(true)
+    }
+
+    override fun createMvpPresenter(): CompetitionEventsCalendarPresenter {
+        // The calendar info is optional. Its competitionId wins over the plain "id" argument, and
+        // creation throws when neither is present.
+        val calendarInfo = arguments?.getSerializable("item") as? CompetitionCalendarInfo
+        return CompetitionEventsCalendarPresenter(
+            competitionId = calendarInfo?.competitionId ?: arguments?.getString("id")
+            ?: throw NullPointerException(),
+            defaultInfo = calendarInfo
+        )
+    }
+
+    /**
+     * The child fragment manager ties any fragments the view adds to this fragment's lifecycle
+     * rather than the activity's.
+     */
+    override fun createMvpView(view: View, activity: FragmentActivity): CompetitionEventsCalendarView {
+        return CompetitionEventsCalendarView(
+            toolbar = view.findViewById(R.id.toolbar),
+            pager = view.findViewById(R.id.pager),
+            tabLayout = view.findViewById(R.id.tabLayout),
+            loadingView = view.findViewById(R.id.loadingIndicator),
+            offlineView = view.findViewById(R.id.offlineLabel),
+            fragmentManager = childFragmentManager
+        )
+    }
+}

@@ -1,0 +1,69 @@
+package com.talnemex.v3.interactors.subscriptions
+
+import com.talnemex.api.ApiSubscriptions
+import com.talnemex.cache.ProfileCache
+import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.lib.R
+import com.talnemex.mvp.interactors.NoParams
+import com.talnemex.mvp.interactors.ObservableInteractor
+import com.talnemex.app.TvApplication
+import com.talnemex.utils.ConfigManager
+import com.talnemex.utils.RxSingleCache
+import com.talnemex.v3.contract.AccountOptions
+import com.talnemex.v3.entities.CardsManager
+import com.talnemex.v3.entities.utils.AuthStatus
+import rx.Observable
+
+class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams> {
+    override fun interact(params: NoParams): Observable<AccountOptions> =
+        AuthStatus.observeAuthorized().flatMap {
+            if (it) {
+                // combineLatest emits only after all four sources have emitted once. A null
+                // profile counts as restricted and turns off every profile-dependent option.
+                Observable.combineLatest(
+                    subscriptionsCache.get().toObservable(),
+                    hasMyCards(),
+                    ProfileCache.currentProfile.toObservable(),
+                    ConfigManager.getInstance().getConfigAsync()
+                ) { isSubscriptionsAvailable, hasMyCards, profileItem, config ->
+                    AccountOptions(
+                        isAuthorized = true,
+                        isSubscriptionsAvailable = isSubscriptionsAvailable && (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isPurchasesVisible = config.purchasesEnabled,
+                        isMyCardsAvailable = hasMyCards && (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isAccountVisible = TvApplication.getInstance().resources.getBoolean(R.bool.account_management_enabled) && (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isTvPinAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isMobilePinAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isPinReplaceAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
+                        isProfilesAvailable = (profileItem != null && !profileItem.isRestrictedAsKid)
+                    )
+                }
+            } else {
+                // Logged-out users get all nine flags false, including isAuthorized.
+                Observable.just(AccountOptions(false, false, false, false, false, false, false, false, false))
+            }
+        }
+
+    /**
+     * A card-loading error becomes false instead of ending the combined stream.
+     */
+    private fun hasMyCards(): Observable<Boolean> =
+        CardsManager.observeBoundCards()
+            .map { it.isNotEmpty() }
+            .onErrorReturn { false }
+
+    companion object {
+        /**
+         * Shared by every instance; holds true when at least one product is returned.
+         */
+        private val subscriptionsCache = RxSingleCache(
+            needUpdate = true,
+            getSource = { ApiSubscriptions().getProducts().map { it.isNotEmpty() } }
+        )
+
+        init {
+            // a different user may have different subscriptions available
+            AuthStatus.observeUserChanges().subscribeBy { subscriptionsCache.clear() }
+        }
+    }
+}

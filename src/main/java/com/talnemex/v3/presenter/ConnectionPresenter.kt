@@ -1,0 +1,51 @@
+package com.talnemex.v3.presenter
+
+import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.mvp.MvpPresenter
+import com.talnemex.utils.OfflineModeManager
+import com.talnemex.v3.contract.Connection
+
+class ConnectionPresenter(val onRestored: () -> Unit = {}, val onDropped: () -> Unit = {}) : MvpPresenter<Connection.View>(), Connection.Presenter {
+
+    private var hasInternetConnection: Boolean = true
+
+    init {
+        // No view is required, so the connection callbacks keep firing while no view is attached.
+        setViewRequired(false)
+
+        OfflineModeManager.observeOffline()
+            .subscribeBy(onNext = { isOffline ->
+                if (isOffline) onConnectionDropped() else onConnectionRestored()
+            })
+    }
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        val connected = !OfflineModeManager.isOffline()
+        // Acts only when the current offline state differs from the last one seen, so onRestored
+        // and onDropped are not repeated.
+        if (connected != hasInternetConnection) {
+            if (connected) {
+                onConnectionRestored()
+            } else {
+                onConnectionDropped()
+            }
+        }
+    }
+
+    private fun onConnectionDropped() {
+        hasInternetConnection = false
+        updateViewVisibility()
+        onDropped.invoke()
+    }
+
+    private fun onConnectionRestored() {
+        hasInternetConnection = true
+        updateViewVisibility()
+        onRestored.invoke()
+    }
+
+    private fun updateViewVisibility() {
+        if (hasInternetConnection) view?.hideNoInternetConnection() else view?.showNoInternetConnection()
+    }
+}

@@ -1,0 +1,51 @@
+package com.talnemex.v3.presenter
+
+import com.talnemex.mvp.MvpPresenter
+import com.talnemex.mvp.tasks.toTask
+import com.talnemex.v3.contract.CreatePinCode
+import com.talnemex.v3.interactors.security.CreatePinCodeInteractor
+
+class CreatePinCodePresenter(
+    enableParentalControlWhenPinCreated: Boolean = false
+) : MvpPresenter<CreatePinCode.View>(), CreatePinCode.Presenter {
+
+    /**
+     * First entry awaiting confirmation. Non-null means a reattached view resumes at the
+     * confirmation step.
+     */
+    private var pin: String? = null
+
+    private val create = CreatePinCodeInteractor(enableParentalControlWhenPinCreated)
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        if (pin == null) {
+            view?.showNewPinInput()
+        } else {
+            view?.showPinConfirmationInput()
+        }
+    }
+
+    override fun onPinCodeEntered(pin: String) {
+        this.pin = pin
+        view?.showPinConfirmationInput()
+    }
+
+    override fun onPinConfirmationEntered(pin: String) {
+        // On a mismatch the flow returns to the first step. The stored entry is replaced by the
+        // next onPinCodeEntered.
+        if (this.pin == pin) {
+            view?.showLoading()
+            create.toTask(param = pin,
+                onError = {
+                    view?.showPinCreationError()
+                },
+                onComplete = {
+                    view?.close()
+                }).runWhileViewAttached()
+        } else {
+            view?.showNewPinInput()
+            view?.showPinCreationError()
+        }
+    }
+}
