@@ -3,7 +3,7 @@ package com.talnemex.epg;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
-import android.support.media.tv.Channel
-import android.support.media.tv.ChannelLogoUtils
-import android.support.media.tv.TvContractCompat
+import androidx.tvprovider.media.tv.Channel
+import androidx.tvprovider.media.tv.ChannelLogoUtils
+import androidx.tvprovider.media.tv.TvContractCompat
 
 import com.talnemex.utils.LogTv
 

@@ -4,8 +4,8 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.media.tv.PreviewProgram
-import android.support.media.tv.TvContractCompat
+import androidx.tvprovider.media.tv.PreviewProgram
+import androidx.tvprovider.media.tv.TvContractCompat
 
 import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.recommendations.HomeScreenRecommendationChannelItem.ChannelType

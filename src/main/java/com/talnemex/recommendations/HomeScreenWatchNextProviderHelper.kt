@@ -3,8 +3,8 @@ package com.talnemex.recommendations
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.media.tv.TvContractCompat
-import android.support.media.tv.WatchNextProgram
+import androidx.tvprovider.media.tv.TvContractCompat
+import androidx.tvprovider.media.tv.WatchNextProgram
 import android.text.TextUtils
 import android.util.Log
 

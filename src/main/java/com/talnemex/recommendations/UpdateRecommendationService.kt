@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.support.v4.app.JobIntentService
+import androidx.core.app.JobIntentService
 import android.text.format.DateUtils
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.kotlin.extensions.rx.zipSingles

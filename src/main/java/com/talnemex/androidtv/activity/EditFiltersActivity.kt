@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.app.FragmentActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import com.talnemex.androidtv.holders.FiltersListHolder

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.activity
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.talnemex.androidtv.core.FragmentsFlowActivity
 import com.talnemex.androidtv.fragment.CashPaymentFragment
 import com.talnemex.androidtv.fragment.DisableAdsScreenFragment

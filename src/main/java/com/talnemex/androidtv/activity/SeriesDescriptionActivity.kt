@@ -3,10 +3,10 @@ package com.talnemex.androidtv.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.constraint.ConstraintSet
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.util.Pair
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.util.Pair
 import android.view.View
 import com.talnemex.androidtv.core.AndroidTvActivity
 import com.talnemex.androidtv.holders.VodDetailsInfoHolder

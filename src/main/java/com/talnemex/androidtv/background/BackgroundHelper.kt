@@ -7,9 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.support.annotation.ColorRes
-import android.support.v17.leanback.app.BackgroundManager
-import android.support.v4.content.ContextCompat
+import androidx.annotation.ColorRes
+import androidx.leanback.app.BackgroundManager
+import androidx.core.content.ContextCompat
 import android.util.DisplayMetrics
 import android.widget.ImageView
 import com.bumptech.glide.Glide

@@ -3,7 +3,7 @@ package com.talnemex.androidtv.core
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.KeyEvent
 
 import com.talnemex.androidtv.background.BackgroundHelper

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.core
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 
 import com.talnemex.androidtv.R
 import com.talnemex.androidtv.flow.FlowHost

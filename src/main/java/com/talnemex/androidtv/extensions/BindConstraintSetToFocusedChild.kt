@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.extensions
 
-import android.support.constraint.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintSet
 import android.view.View
 
 interface BindConstraintSetToFocusedChild {

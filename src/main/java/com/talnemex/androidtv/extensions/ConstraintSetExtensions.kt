@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.extensions
 
-import android.support.constraint.ConstraintLayout
-import android.support.constraint.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 
 /**
  * Mutates and returns the receiver so calls can be chained.

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.extensions
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.list.GridSpaceDecoration
 import com.talnemex.androidtv.list.LinearEndSpaceDecoration
 import kotlin.reflect.KClass

@@ -2,9 +2,9 @@ package com.talnemex.androidtv.flow
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.annotation.IdRes
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 class FragmentsFlowActivityDelegate(
         private val fragmentManager: FragmentManager,

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.fragment
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 
 import com.talnemex.androidtv.items.MainPageLogoHeader

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.fragment
 
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.talnemex.androidtv.mainscreen.MainScreenPageFragment
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs

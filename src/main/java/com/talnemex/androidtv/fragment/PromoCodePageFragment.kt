@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.fragment
 
-import android.support.design.widget.TextInputLayout
-import android.support.v4.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar

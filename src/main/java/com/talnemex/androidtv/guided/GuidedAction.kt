@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.guided
 
-import android.support.annotation.ColorRes
+import androidx.annotation.ColorRes
 
 import com.talnemex.difflist.WithId
 

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.guided
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 object GuidedDialog {
     fun showDialog(fragmentManager: FragmentManager,

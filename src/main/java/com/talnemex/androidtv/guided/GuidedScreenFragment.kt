@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.guided
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.transition.TransitionInflater
 import android.view.View
 import com.talnemex.androidtv.R

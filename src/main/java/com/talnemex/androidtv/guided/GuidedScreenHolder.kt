@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.guided
 
-import android.support.annotation.ColorRes
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import android.view.View
 import android.widget.TextView
 import com.talnemex.androidtv.R

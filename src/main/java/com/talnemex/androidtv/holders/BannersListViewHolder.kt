@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.holders
 
 import android.view.View
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import com.talnemex.androidtv.extensions.addEndSpaceDecoration
 import com.talnemex.androidtv.widget.ExtendedLoopRecyclerViewPager
 import com.talnemex.difflist.DiffAdapter

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.holders
 
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.androidtv.extensions.addEndSpaceDecoration
 import com.talnemex.androidtv.items.SelectableItem

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.holders
 
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import android.view.View
 
 import com.talnemex.androidtv.extensions.addEndSpaceDecoration

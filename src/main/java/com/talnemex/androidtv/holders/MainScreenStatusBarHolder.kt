@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.holders
 
 import android.graphics.drawable.GradientDrawable
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.ColorUtils
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

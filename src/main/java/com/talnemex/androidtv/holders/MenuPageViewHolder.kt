@@ -1,10 +1,10 @@
 package com.talnemex.androidtv.holders
 
 import android.graphics.drawable.Drawable
-import android.support.annotation.ColorRes
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.drawable.DrawableCompat
-import android.support.v4.widget.ImageViewCompat
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.widget.ImageViewCompat
 import android.view.View
 import android.widget.TextView
 import com.talnemex.androidtv.card.TouchWheelScrollHelper

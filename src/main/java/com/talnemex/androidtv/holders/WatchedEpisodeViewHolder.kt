@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.holders
 
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import android.widget.TextView
 import com.bikomobile.donutprogress.DonutProgress

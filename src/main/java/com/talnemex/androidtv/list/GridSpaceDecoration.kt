@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.list
 
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.setSomePaddings

@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.list
 
 import android.graphics.Rect
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.kotlin.extensions.view.isRtl
 import com.talnemex.kotlin.extensions.view.setSomePaddings

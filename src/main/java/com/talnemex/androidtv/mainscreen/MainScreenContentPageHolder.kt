@@ -3,8 +3,8 @@ package com.talnemex.androidtv.mainscreen
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import android.view.View
 
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange

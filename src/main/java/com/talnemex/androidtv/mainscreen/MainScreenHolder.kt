@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mainscreen
 
 import android.animation.ValueAnimator
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 

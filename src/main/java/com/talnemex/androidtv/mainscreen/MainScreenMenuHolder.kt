@@ -2,10 +2,10 @@ package com.talnemex.androidtv.mainscreen
 
 import android.content.Context
 import android.content.res.Resources
-import android.support.constraint.ConstraintLayout
-import android.support.v4.view.MarginLayoutParamsCompat
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.MarginLayoutParamsCompat
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
+import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.R
 import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
 import com.talnemex.difflist.DiffAdapter

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.pictureinpucture
 
 import android.app.Activity
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 
 /**
  * The constructor is private, so instances come only from createIfSupported, which returns null

@@ -11,7 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import android.util.SparseIntArray
 import android.view.View
 import com.talnemex.androidtv.R

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.transitions
 
 import android.app.Activity
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 
 /**
  * Routes both calls through ActivityCompat, which handles API levels without transition support.

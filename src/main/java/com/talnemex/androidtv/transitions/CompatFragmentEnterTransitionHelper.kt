@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.transitions
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 
 /**
  * Support-library fragment variant, so no API level check is needed here.

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.widget
 
 import android.content.Context
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import com.talnemex.androidtv.list.core.CanHandleRequestFocusInDescendants
 

@@ -1,8 +1,8 @@
 package com.talnemex.leanback.activity
 
 import android.content.Context
-import android.support.v17.leanback.app.GuidedStepFragment
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepFragment
+import androidx.leanback.widget.GuidedAction
 import android.view.inputmethod.InputMethodManager
 
 import com.talnemex.leanback.R

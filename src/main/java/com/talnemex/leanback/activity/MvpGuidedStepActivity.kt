@@ -1,7 +1,7 @@
 package com.talnemex.leanback.activity
 
-import android.support.v17.leanback.app.GuidedStepFragment
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepFragment
+import androidx.leanback.widget.GuidedAction
 
 import com.talnemex.leanback.R
 import com.talnemex.leanback.fragment.core.GuidedStepContentFragment

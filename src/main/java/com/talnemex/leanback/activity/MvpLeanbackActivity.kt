@@ -1,7 +1,7 @@
 package com.talnemex.leanback.activity
 
 import android.os.Bundle
-import android.support.annotation.LayoutRes
+import androidx.annotation.LayoutRes
 
 import com.talnemex.mvp.IMvpPresenter
 import com.talnemex.mvp.MvpLifecycle

@@ -2,7 +2,7 @@ package com.talnemex.leanback.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talnemex.pagemanager.PageManager;
 

@@ -1,7 +1,7 @@
 package com.talnemex.leanback.activity
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpLifecycle

@@ -3,8 +3,8 @@ package com.talnemex.leanback.recommendations
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.support.app.recommendation.ContentRecommendation
-import android.support.v4.content.res.ResourcesCompat
+import androidx.recommendation.app.ContentRecommendation
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
 import com.talnemex.app.Page
 import com.talnemex.baselib.app.ApplicationBase

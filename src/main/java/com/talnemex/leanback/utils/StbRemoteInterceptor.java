@@ -3,7 +3,7 @@ package com.talnemex.leanback.utils;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.Instrumentation;
-import android.support.v17.leanback.app.GuidedStepFragment;
+import androidx.leanback.app.GuidedStepFragment;
 import android.view.KeyEvent;
 
 import com.talnemex.app.TvApplication;

@@ -1,8 +1,8 @@
 package com.talnemex.leanback.views
 
 import android.content.Context
-import android.support.annotation.StringRes
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.annotation.StringRes
+import androidx.leanback.widget.GuidedAction
 
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView

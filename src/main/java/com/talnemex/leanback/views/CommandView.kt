@@ -1,6 +1,6 @@
 package com.talnemex.leanback.views
 
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 
 import com.talnemex.leanback.utils.guided.GuidedStepsHost
 import com.talnemex.mvp.MvpView

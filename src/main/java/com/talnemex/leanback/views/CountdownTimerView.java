@@ -1,7 +1,7 @@
 package com.talnemex.leanback.views;
 
-import android.support.annotation.StringRes;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.annotation.StringRes;
+import androidx.leanback.widget.GuidedAction;
 
 import com.talnemex.leanback.utils.guided.GuidedStepsHost;
 import com.talnemex.mvp.MvpView;

@@ -1,7 +1,7 @@
 package com.talnemex.leanback.views
 
 import android.content.Context
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 
 import com.talnemex.v3.items.Gender
 

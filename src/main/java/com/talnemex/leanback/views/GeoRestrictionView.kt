@@ -1,6 +1,6 @@
 package com.talnemex.leanback.views
 
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.GuidedStep

@@ -2,10 +2,10 @@ package com.talnemex.leanback.views
 
 import android.content.Context
 import android.content.Intent
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v17.leanback.widget.GuidedActionHeader
-import android.support.v17.leanback.widget.GuidedActionProgress
-import android.support.v4.content.ContextCompat
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionHeader
+import androidx.leanback.widget.GuidedActionProgress
+import androidx.core.content.ContextCompat
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan

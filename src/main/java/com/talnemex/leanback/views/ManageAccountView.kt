@@ -1,6 +1,6 @@
 package com.talnemex.leanback.views
 
-import android.support.v17.leanback.widget.GuidedActionTextInput
+import androidx.leanback.widget.GuidedActionTextInput
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.Dialog

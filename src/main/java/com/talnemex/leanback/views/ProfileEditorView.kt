@@ -1,8 +1,8 @@
 package com.talnemex.leanback.views
 
-import android.support.annotation.StringRes
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v17.leanback.widget.GuidedActionTextInput
+import androidx.annotation.StringRes
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionTextInput
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.Dialog

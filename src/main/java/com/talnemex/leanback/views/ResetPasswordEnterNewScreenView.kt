@@ -1,7 +1,7 @@
 package com.talnemex.leanback.views
 
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v17.leanback.widget.GuidedActionTextInput
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionTextInput
 import android.text.InputType
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.leanback.R

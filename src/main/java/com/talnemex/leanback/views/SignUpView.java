@@ -1,8 +1,8 @@
 package com.talnemex.leanback.views;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionTextInput;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionTextInput;
 import android.text.InputType;
 import android.text.Spanned;
 

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.list.core
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.FocusFinder
 import android.view.View
 import android.view.ViewGroup

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mainscreen.helpers
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.talnemex.androidtv.list.core.ScrollToFocusHelper
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange

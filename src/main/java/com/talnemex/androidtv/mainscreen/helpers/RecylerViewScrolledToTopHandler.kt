@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mainscreen.helpers
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 class RecylerViewScrolledToTopHandler(private val view: RecyclerView,
                                       private val maxOffset: Int = 0,

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.presenter
 
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.talnemex.androidtv.mvp.contracts.SettingsScreen
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page

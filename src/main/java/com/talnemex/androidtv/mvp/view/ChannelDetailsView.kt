@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.constraint.ConstraintSet
-import android.support.v4.app.FragmentActivity
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.FragmentActivity
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView

@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.talnemex.androidtv.items.TitleHeader

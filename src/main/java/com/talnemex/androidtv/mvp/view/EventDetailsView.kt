@@ -1,9 +1,9 @@
 package com.talnemex.androidtv.mvp.view
 
 import android.app.Activity
-import android.support.constraint.ConstraintLayout
-import android.support.constraint.ConstraintSet
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mvp.view
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import com.talnemex.androidtv.activity.EditFiltersActivity
 import com.talnemex.mvp.MvpView

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.androidtv.items.TitleHeaderWithFilters
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs

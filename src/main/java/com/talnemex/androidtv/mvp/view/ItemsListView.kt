@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v7.widget.GridLayoutManagerAndroidTv
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManagerAndroidTv
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.androidtv.extensions.addGridSpaceDecration
 import com.talnemex.androidtv.holders.ContinueWatchingHeaderViewHolder

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout

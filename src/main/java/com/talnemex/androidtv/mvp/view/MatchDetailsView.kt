@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.constraint.ConstraintSet
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.FrameLayout

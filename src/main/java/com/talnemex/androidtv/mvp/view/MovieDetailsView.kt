@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.constraint.ConstraintLayout
-import android.support.constraint.ConstraintSet
-import android.support.v4.app.FragmentManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.FragmentManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView

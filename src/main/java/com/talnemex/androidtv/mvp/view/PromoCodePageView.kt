@@ -1,6 +1,6 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.design.widget.TextInputLayout
+import com.google.android.material.textfield.TextInputLayout
 import android.widget.Button
 import android.widget.ProgressBar
 import com.talnemex.kotlin.extensions.view.addOnTextChangedListener

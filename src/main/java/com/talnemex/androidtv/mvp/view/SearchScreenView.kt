@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.view
 
 import android.app.Activity
-import android.support.v7.widget.LinearLayoutManagerAndroidTv
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout

@@ -1,10 +1,10 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.constraint.ConstraintLayout
-import android.support.constraint.ConstraintSet.BOTTOM
-import android.support.constraint.ConstraintSet.PARENT_ID
-import android.support.constraint.ConstraintSet.TOP
-import android.support.v4.app.FragmentActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
+import androidx.constraintlayout.widget.ConstraintSet.TOP
+import androidx.fragment.app.FragmentActivity
 import android.widget.FrameLayout
 import com.talnemex.androidtv.activity.SeriesDescriptionActivity
 import com.talnemex.androidtv.background.CanRenderScreenBackground

@@ -1,8 +1,8 @@
 package com.talnemex.androidtv.mvp.view
 
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.GridLayoutManagerAndroidTv
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManagerAndroidTv
+import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.holders.ItemsRowViewHolder
 import com.talnemex.androidtv.holders.PageHeaderViewHolder
 import com.talnemex.androidtv.holders.ProfileViewHolder

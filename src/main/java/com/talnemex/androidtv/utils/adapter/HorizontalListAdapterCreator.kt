@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.utils.adapter
 
-import android.support.annotation.DimenRes
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.DimenRes
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.talnemex.androidtv.card.CardFocusHelper
 import com.talnemex.androidtv.holders.ChannelLogoViewHolder

@@ -1,7 +1,7 @@
 package com.talnemex.androidtv.utils.adapter
 
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.holders.ChannelLogoViewHolder
 import com.talnemex.androidtv.holders.ContinueWatchingHeaderViewHolder
 import com.talnemex.androidtv.holders.HighlightViewHolder

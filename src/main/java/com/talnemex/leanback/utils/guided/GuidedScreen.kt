@@ -1,7 +1,7 @@
 package com.talnemex.leanback.utils.guided
 
 import android.app.Activity
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 import rx.Single
 
 interface GuidedScreen {

@@ -2,8 +2,8 @@ package com.talnemex.leanback.utils.guided
 
 import android.content.Context
 import android.content.Intent
-import android.support.v17.leanback.widget.GuidedAction
-import android.support.v4.content.LocalBroadcastManager
+import androidx.leanback.widget.GuidedAction
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.talnemex.app.Page
 import com.talnemex.leanback.R
 import com.talnemex.utils.SentenceWithLinks

@@ -1,10 +1,10 @@
 package com.talnemex.leanback.utils.guided;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
 import java.util.Collection;

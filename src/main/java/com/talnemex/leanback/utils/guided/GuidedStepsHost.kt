@@ -1,7 +1,7 @@
 package com.talnemex.leanback.utils.guided
 
 import android.content.Context
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 
 /**
  * Container that displays guided steps and supplies their context.

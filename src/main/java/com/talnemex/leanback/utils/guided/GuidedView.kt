@@ -1,6 +1,6 @@
 package com.talnemex.leanback.utils.guided
 
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedAction
 
 interface GuidedView {
     fun onActionClicked(action: GuidedAction)

@@ -1,6 +1,6 @@
 package com.talnemex.leanback.utils.guided;
 
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Gets every click on a step's actions; implementations tell actions apart by reference.

@@ -1,8 +1,8 @@
 package com.talnemex.leanback.views.items
 
 import android.content.Context
-import android.support.annotation.StringRes
-import android.support.v17.leanback.widget.GuidedActionTextInput
+import androidx.annotation.StringRes
+import androidx.leanback.widget.GuidedActionTextInput
 
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.TextInput

@@ -1,6 +1,6 @@
-package android.support.v17.leanback.widget;
+package androidx.leanback.widget;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
