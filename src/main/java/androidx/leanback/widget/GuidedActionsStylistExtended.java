@@ -17,7 +17,7 @@ import com.talnemex.app.TvApplication;
 import com.talnemex.leanback.R;
 import com.talnemex.phoneformat.PhoneFormatHelper;
 import com.talnemex.utils.ReflectionHelper;
-import com.talnemex.utils.ThreadUtils;
+import com.talnemex.libcommonutils.ThreadUtils;
 
 public class GuidedActionsStylistExtended extends GuidedActionsStylist {
 

@@ -9,7 +9,7 @@ import rx.Single
  * Loader for banners of one page id; offset and limit pass straight through to the request.
  */
 internal class AllBannersRequest(val pageId: String)
-    : (offset: Int, limit: Int) -> Single<ListItemsResponse<BannerDto>> {
+    : (Int, Int) -> Single<ListItemsResponse<BannerDto>> {
     override fun invoke(offset: Int, limit: Int): Single<ListItemsResponse<BannerDto>> {
         return Api.rest.shortBanners(pageId, offset, limit)
     }

@@ -17,7 +17,7 @@ internal object AllShortChannelsByIds
         return Api.rest.shortChannels(
             offset = 0,
             limit = idsChunk.size,
-            ids = idsChunk.joinToString(",")
+            idsIn = idsChunk.joinToString(",")
         )
     }
 }

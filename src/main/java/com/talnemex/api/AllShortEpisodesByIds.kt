@@ -14,7 +14,7 @@ internal object AllShortEpisodesByIds
             Single<ListItemsResponse<EpisodeWithShortSeriesAndSeasonDto>> {
         // Named arguments, so listing ids first changes nothing about the call.
         return Api.rest.shortEpisodes(
-            ids = idsChunk.joinToString(","),
+            idsIn = idsChunk.joinToString(","),
             offset = 0,
             limit = idsChunk.size
         )

@@ -16,7 +16,7 @@ Single<ListItemsResponse<ShortVodDto>> {
         return Api.rest.shortMovies(
             offset = 0,
             limit = idsChunk.size,
-            ids = idsChunk.joinToString(",")
+            idsIn = idsChunk.joinToString(",")
         )
     }
 }

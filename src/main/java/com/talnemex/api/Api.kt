@@ -125,17 +125,17 @@ class Api {
 
     fun getExtendedAccesses(contents: List<ContentToPurchase>): Single<List<ExtendedAccessDto>> = rest
             .extendedAccess(
-                    content_type = contents.map { it.apiType }.distinct().joinToString(","),
-                    content_id = contents.joinToString(",") { it.id }
+                    types = contents.map { it.apiType }.distinct().joinToString(","),
+                    ids = contents.joinToString(",") { it.id }
             )
             .map { it.data }
 
     fun getBestPrices(resources: List<ContentToPurchase>, types: List<PaymentPlan.RentPlan.Type>): Single<List<BestPriceDto>> =
             rest
                     .bestPrices(
-                            types_of_rent = types.joinToString(",") { it.name.toLowerCase() },
-                            content_type = resources.map { it.apiType }.distinct().joinToString(","),
-                            content_id = resources.joinToString(",") { it.id }
+                            types = types.joinToString(",") { it.name.toLowerCase() },
+                            resourcesTypes = resources.map { it.apiType }.distinct().joinToString(","),
+                            resourcesIds = resources.joinToString(",") { it.id }
                     )
                     .map { it.data }
 
@@ -144,13 +144,13 @@ class Api {
      * the response keeps the last allowed value.
      */
     fun getMoviesAndEpisodesAccesses(ids: List<String>): Single<Map<String, Boolean>> = rest.access(
-            content_type = listOf(
+            type = listOf(
                     PlayableContent.Type.MOVIE.apiType,
                     PlayableContent.Type.EPISODE.apiType
             ).joinToString(","),
-            content_id = ids.joinToString(",")
+            id = ids.joinToString(",")
     ).map { response ->
-        response.data.associate { it.id to it.allowed }
+        response.data.associate { it.resource.id to it.allowed }
     }
 
     fun getStream(
@@ -193,16 +193,16 @@ class Api {
         // other status is reported as mobile.
         val network = if (isChromecast || ConnectionManager.getStatus() == ConnectionStatus.CONNECTED_WIFI) "wifi" else "mobile"
         return rest.stream(
-                type = type,
+                resource = type,
                 id = id,
                 drm = drm,
-                playbackProtocol = protocol,
-                videoResolutionHeight = videoResolution.y,
-                videoResolutionWidth = videoResolution.x,
-                videoCodecType = "h264",
-                audioCodecType = "mp4a",
-                systemId = systemId,
-                networkType = network,
+                protocol = protocol,
+                screenHeight = videoResolution.y,
+                screenWidth = videoResolution.x,
+                videoCodec = "h264",
+                audioCodec = "mp4a",
+                vcas = systemId,
+                connectionType = network,
                 restrictions = if (offline) "offline" else null
         ).map { it.data!! }
     }
@@ -375,9 +375,9 @@ class Api {
         return rest.shortEventsSearch(
                 offset = params.offset,
                 limit = params.limit,
-                startDate = DateFormatHelper.formatDateString(startDate ?: now - TimeUnit.DAYS.toMillis(7)),
-                endDate = DateFormatHelper.formatDateString(endDate ?: (now + TimeUnit.MINUTES.toMillis(15))),
-                now = DateFormatHelper.formatDateString(now),
+                startAfter = DateFormatHelper.formatDateString(startDate ?: now - TimeUnit.DAYS.toMillis(7)),
+                endBefore = DateFormatHelper.formatDateString(endDate ?: (now + TimeUnit.MINUTES.toMillis(15))),
+                currentTime = DateFormatHelper.formatDateString(now),
                 query = params.query
         ).map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
     }
@@ -390,9 +390,9 @@ class Api {
         return rest.shortSeries(
                 offset = params.offset,
                 limit = params.limit,
-                country = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                languages = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                genre = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(",")
+                countriesIds = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                languagesIds = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                genresIds = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(",")
         ).map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
     }
 
@@ -400,9 +400,9 @@ class Api {
         return rest.shortMovies(
                 offset = params.offset,
                 limit = params.limit,
-                country = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                languages = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                genre = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(",")
+                countriesIds = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                languagesIds = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                genresIds = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(",")
         ).map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
     }
 
@@ -410,14 +410,14 @@ class Api {
         return rest.shortChannels(
                 offset = params.offset,
                 limit = params.limit,
-                genre = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                languages = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-                country = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                genresIds = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                languagesIds = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+                countriesIds = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
                 // Remove one of this params
-                ids = if (params.firstIdsMode) {
+                idsIn = if (params.firstIdsMode) {
                     params.startWithIds.takeIf { it.isNotEmpty() }?.joinToString(",")
                 } else null,
-                startWithId = if (params.firstIdsMode) {
+                idsNotIn = if (params.firstIdsMode) {
                     null
                 } else {
                     params.startWithIds.takeIf { it.isNotEmpty() }?.joinToString(",")
@@ -427,8 +427,8 @@ class Api {
                 .map { chunk ->
                     ItemsChunk(
                             chunk.items,
-                            chunk.nextParams ?: params.copy(offset = 0, firstIdsMode = false).takeIf { params.firstIdsMode },
-                            chunk.total
+                            chunk.nextChunkParams ?: params.copy(offset = 0, firstIdsMode = false).takeIf { params.firstIdsMode },
+                            chunk.possibleTotalCount
                     )
                 }
     }
@@ -459,7 +459,7 @@ class Api {
 
     fun getCollectionMovies(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, ShortVodDto>> {
         return rest.shortCollectionMovies(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -467,7 +467,7 @@ class Api {
 
     fun getCollectionSeries(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, ShortVodDto>> {
         return rest.shortCollectionSeries(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -475,7 +475,7 @@ class Api {
 
     fun getCollectionEvents(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, ShortEventDto>> {
         return rest.shortCollectionEvents(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -483,7 +483,7 @@ class Api {
 
     fun getCollectionNews(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, NewsDto>> {
         return rest.shortCollectionNews(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -492,7 +492,7 @@ class Api {
     fun getCollectionMatchesAndHighlights(params: CollectionItemsParams):
             Single<ItemsChunk<CollectionItemsParams, MatchOrHighlightDto>> {
         return rest.shortCollectionMatchesAndHighlights(
-                        collectionId = params.collectionId,
+                        segmentId = params.collectionId,
                         offset = params.offset,
                         limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -500,7 +500,7 @@ class Api {
 
     fun getCollectionChannels(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, ShortChannelDto>> {
         return rest.shortCollectionChannels(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -523,7 +523,7 @@ class Api {
         // An offset equal to ids.size gives an empty slice and ends paging without a request.
         if (currentIds.isEmpty()) return Single.just(ItemsChunk(emptyList()))
         // The server offset stays 0 because the ids in this slice already select the page.
-        return rest.shortChannels(offset = 0, limit = params.limit, ids = currentIds.joinToString(","))
+        return rest.shortChannels(offset = 0, limit = params.limit, idsIn = currentIds.joinToString(","))
                 .map {
                     ItemsChunk(
                             it.data,
@@ -543,7 +543,7 @@ class Api {
         // offset equal to it yields an empty chunk.
         val currentIds = params.ids.subList(params.offset, endIndex)
         if (currentIds.isEmpty()) return Single.just(ItemsChunk(emptyList()))
-        return rest.shortMovies(offset = 0, limit = params.limit, ids = currentIds.joinToString(","))
+        return rest.shortMovies(offset = 0, limit = params.limit, idsIn = currentIds.joinToString(","))
                 .map {
                     ItemsChunk(
                             it.data,
@@ -555,7 +555,7 @@ class Api {
 
     fun getAllShortEpisodesByIds(ids: List<String>): Single<List<EpisodeWithShortSeriesAndSeasonDto>> = loadAllItemsByIds(
             ids = ids,
-            loadChunk = { rest.shortEpisodes(ids = it.joinToString(",")) }
+            loadChunk = { rest.shortEpisodes(idsIn = it.joinToString(","), offset = 0, limit = it.size) }
     )
 
     /**
@@ -563,18 +563,18 @@ class Api {
      */
     fun getAllShortMoviesByIds(ids: List<String>): Single<List<ShortVodDto>> = loadAllItemsByIds(
             ids = ids,
-            loadChunk = { rest.shortMovies(offset = 0, limit = it.size, ids = it.joinToString(",")) }
+            loadChunk = { rest.shortMovies(offset = 0, limit = it.size, idsIn = it.joinToString(",")) }
     )
 
     fun getAllShortChannelsByIds(ids: List<String>): Single<List<ShortChannelDto>> = loadAllItemsByIds(
             ids = ids,
-            loadChunk = { rest.shortChannels(offset = 0, limit = it.size, ids = it.joinToString(",")) }
+            loadChunk = { rest.shortChannels(offset = 0, limit = it.size, idsIn = it.joinToString(",")) }
     )
 
     fun getShortEventsByDay(channelId: String, day: Date, regionUid: String?): Single<List<ProgramEventDto>> {
         return rest.shortEventsByDay(
                 channelId = channelId,
-                day = DateFormatHelper.formatDateOnly(day),
+                pivotDate = DateFormatHelper.formatDateOnly(day),
                 regionUid = regionUid)
                 .map { it.data }
     }
@@ -610,13 +610,13 @@ class Api {
     }
 
     fun getShortBlackouts(channelId: String): Single<List<ShortBlackoutDto>> {
-        return AllItemsLoaderImpl { offset, limit -> rest.shortBlackouts(channelId, offset, limit) }
+        return AllItemsLoaderImpl { offset, limit -> rest.shortBlackouts(offset, limit, channelId) }
                 .getAll(DEFAULT_LIMIT)
                 .map { it.data }
     }
 
     fun getAllBanners(pageId: String): Single<List<BannerDto>> {
-        return AllItemsLoaderImpl { offset, limit -> rest.banners(pageId, offset, limit) }
+        return AllItemsLoaderImpl { offset, limit -> rest.shortBanners(pageId, offset, limit) }
                 .getAll(DEFAULT_LIMIT)
                 .map { it.data }
     }
@@ -703,7 +703,7 @@ class Api {
 
     fun getCollectionAudioshows(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, ShortAudioshowDto>> {
         return rest.shortCollectionAudioshows(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -711,7 +711,7 @@ class Api {
 
     fun getCollectionRadio(params: CollectionItemsParams): Single<ItemsChunk<CollectionItemsParams, RadioStationDto>> {
         return rest.shortCollectionRadioStations(
-                collectionId = params.collectionId,
+                segmentId = params.collectionId,
                 offset = params.offset,
                 limit = params.limit)
                 .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
@@ -721,9 +721,9 @@ class Api {
         return rest.radioStations(
             offset = params.offset,
             limit = params.limit,
-            genres = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-            languages = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
-            countries = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","))
+            genresIds = params.filter.genresIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+            languagesIds = params.filter.languagesIds.takeIf { it.isNotEmpty() }?.joinToString(","),
+            countriesIds = params.filter.countriesIds.takeIf { it.isNotEmpty() }?.joinToString(","))
             .map { response -> ItemsChunk.fromResponse(response, params) { copy(offset = it) } }
     }
 
@@ -771,6 +771,6 @@ class Api {
          * Recomputed from ApiUtils on every read.
          */
         private val defQuery: Map<String, String>
-            get() = ApiUtils.getDefQuery()
+            get() = ApiUtils.defQuery
     }
 }

@@ -26,7 +26,7 @@ class ApiAuth {
 
     fun registerDevice(): OneItemResponse<DeviceToken> {
         val device = Device(
-            advIdentifier = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
+            ifa = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
         )
         // Blocks the calling thread; body() is null for an unsuccessful response, and the !! then
         // throws NullPointerException.
@@ -157,7 +157,7 @@ class ApiAuth {
                 { it.data == null }
 
         private fun createApi() : RetrofitApi<RestApiAuthInterface> {
-            return RetrofitApi(ServerUrl.getInstance().value, ApiClient.noCacheClient, RestApiAuthInterface::class.java)
+            return RetrofitApi(ServerUrl.getInstance().value, ApiClient.getNoCacheClient(), RestApiAuthInterface::class.java)
         }
 
         /**

@@ -11,6 +11,7 @@ import com.talnemex.data.subscriptions.PaymentMethodData
 import com.talnemex.incremental.list.ItemsChunk
 import com.talnemex.kotlin.extensions.rx.errorWhen
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.dto.ExternalPaymentFormDto
 import com.talnemex.v3.dto.FeaturedProductDto
 import com.talnemex.v3.dto.NestedProductDto
@@ -45,7 +46,7 @@ class ApiSubscriptions {
     }
 
     fun getAllProducts(): Single<List<ProductDto>> {
-        return AllItemsLoaderImpl({ offset, limit -> rest.getProducts(offset = offset, limit = limit) })
+        return AllItemsLoaderImpl({ offset, limit -> rest.getProducts(from = offset, count = limit) })
             .getAll(ITEMS_LIMIT_IN_RESPONSE)
             .map { it.data }
     }
@@ -93,7 +94,7 @@ class ApiSubscriptions {
 
     fun getProducts(resourceIds: List<String>): Single<List<ProductDto>> {
         return AllItemsLoaderImpl({ offset, limit ->
-            rest.getProducts(resourcesIds = resourceIds.joinToString(","), offset = offset, limit = limit)
+            rest.getProducts(resourceIds = resourceIds.joinToString(","), from = offset, count = limit)
         })
             .getAll(ITEMS_LIMIT_IN_RESPONSE)
             .map { it.data }
@@ -103,7 +104,7 @@ class ApiSubscriptions {
      * A limit of 0 asks for no items; only paginationTotalCount is used.
      */
     fun checkIsAnyProductsAvailable(): Single<Boolean> {
-        return rest.getProducts(offset = 0, limit = 0).map { it.paginationTotalCount > 0 }
+        return rest.getProducts(from = 0, count = 0).map { it.paginationTotalCount > 0 }
     }
 
     /**
@@ -111,10 +112,17 @@ class ApiSubscriptions {
      * tell a failure from having no products.
      */
     fun getProductsWithAddOn(addOnId: String): Single<List<ProductDto>> {
-        return rest.getProducts(addOnId = addOnId, offset = 0, limit = ITEMS_LIMIT_IN_RESPONSE)
+        return rest.getProducts(playerIds = addOnId, from = 0, count = ITEMS_LIMIT_IN_RESPONSE)
             .map { it.data }
             .onErrorReturn { emptyList() }
     }
+
+    /**
+     * Ids of the products that include the add-on which turns ads off (adsDisableProductId of the
+     * config).
+     */
+    fun getProductIdsWithAddOn(): Single<Set<String>> =
+        getProductsWithAddOn(ConfigManager.getInstance().config.adsDisableProductId).map { products -> products.map { it.id }.toSet() }
 
     /**
      * first() fails the Single with NoSuchElementException when the server returns an empty data
@@ -191,7 +199,7 @@ class ApiSubscriptions {
          * Recomputed from ApiUtils on every read.
          */
         private val defQuery: Map<String, String>
-            get() = ApiUtils.getDefQuery()
+            get() = ApiUtils.defQuery
 
         var creator: RetrofitApi<RestApiSubscriptionsInterface> = createApi()
 

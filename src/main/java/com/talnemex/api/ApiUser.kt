@@ -49,7 +49,7 @@ class ApiUser {
                     limit
             )
         }.getAll(ITEMS_LIMIT_IN_RESPONSE)
-        return total.map { items -> items.map { it.resource.id } }
+        return total.map { items -> items.data.map { it.resource.id } }
     }
 
     fun addToFavorites(type: ContentType, id: String): Completable {
@@ -67,6 +67,15 @@ class ApiUser {
         return rest.unlinkDevice(device.id)
     }
 
+    /**
+     * The server side of signing out: this device is unlinked from the account, so it no longer
+     * takes one of the account's device places.
+     */
+    fun signOut(): Completable = linkedDevices.flatMapCompletable { response ->
+        response.data.firstOrNull { it.device?.isCurrentDevice == true }?.let { unlinkDevice(it).toCompletable() }
+                ?: Completable.complete()
+    }
+
     fun linkDevice(): Single<BaseServerResponse> {
         // The device model string is sent to identify this device.
         return rest.linkDevice(Build.MODEL)
@@ -75,8 +84,8 @@ class ApiUser {
     /**
      * The response is checked with invalidData() through errorWhen before it reaches subscribers.
      */
-    val currentProfile: Single<OneItemResponse<ProfileData>>
-        get() = rest.currentProfile.errorWhen { it.invalidData() }
+    fun getCurrentProfile(): Single<OneItemResponse<ProfileData>>
+        = rest.getCurrentProfile().errorWhen { it.invalidData() }
 
     val profiles: Single<ListItemsResponse<ProfileData>>
         get() = rest.accountProfiles()
@@ -125,8 +134,8 @@ class ApiUser {
         ).errorWhen { it.invalidData() }
     }
 
-    val msisdn: Single<OneItemResponse<MsisdnData>>
-        get() = rest.msisdn.errorWhen { it.invalidData() }
+    fun getMsisdn(): Single<OneItemResponse<MsisdnData>>
+        = rest.getMsisdn().errorWhen { it.invalidData() }
 
     fun changePassword(oldPassword: String, newPassword: String): Completable {
         return rest.changePassword(oldPassword, newPassword).toCompletable()
@@ -190,15 +199,15 @@ class ApiUser {
      */
     fun getNextEpisodeId(seriesId: String): Single<String?> {
         return rest.nextEpisode(seriesId)
-                .map { it.data.id }
+                .map { it.data.firstOrNull()?.id }
                 .onErrorReturn { null }
     }
 
-    val securitySettings: Single<OneItemResponse<SecuritySettingsDto>>
-        get() = rest.securitySettings.errorWhen { it.invalidData() }
+    fun getSecuritySettings(): Single<OneItemResponse<SecuritySettingsDto>>
+        = rest.getSecuritySettings().errorWhen { it.invalidData() }
 
     val accountInfo: Single<OneItemResponse<AccountData>>
-        get() = rest.accountInfo.errorWhen { it.invalidData() }
+        get() = rest.getAccountInfo().errorWhen { it.invalidData() }
 
     fun updateAccountInfo(
             email: CharSequence? = null,

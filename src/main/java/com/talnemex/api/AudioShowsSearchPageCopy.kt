@@ -6,6 +6,6 @@ import com.talnemex.v3.items.params.PaginatedSearchParams
  * Returns params for the given page, with every other search field kept as it was.
  */
 internal object AudioShowsSearchPageCopy :
-    (PaginatedSearchParams, page: Int) -> PaginatedSearchParams {
-    override fun invoke(params: PaginatedSearchParams, page: Int) = params.copy(page = page)
+    (PaginatedSearchParams, Int) -> PaginatedSearchParams {
+    override fun invoke(params: PaginatedSearchParams, page: Int) = params.copy(offset = page)
 }

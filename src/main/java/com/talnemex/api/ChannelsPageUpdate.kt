@@ -11,5 +11,5 @@ internal object ChannelsPageUpdate : (ChannelsParams, Int) -> ChannelsParams {
      * Returns a new copy, leaving the given params and all other fields unchanged.
      */
     override fun invoke(params: ChannelsParams, page: Int): ChannelsParams =
-        params.copy(page = page)
+        params.copy(offset = page)
 }

@@ -8,5 +8,5 @@ import com.talnemex.v3.items.params.CollectionItemsParams
 internal object CollectionEventsPageCopy
     : (CollectionItemsParams, Int) -> CollectionItemsParams {
     override fun invoke(params: CollectionItemsParams, page: Int) =
-        params.copy(page = page)
+        params.copy(offset = page)
 }

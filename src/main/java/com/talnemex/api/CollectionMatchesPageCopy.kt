@@ -6,7 +6,7 @@ import com.talnemex.v3.items.params.CollectionItemsParams
  * Returns the collection params with only the page number replaced.
  */
 internal object CollectionMatchesPageCopy
-    : (CollectionItemsParams, page: Int) -> CollectionItemsParams {
+    : (CollectionItemsParams, Int) -> CollectionItemsParams {
     override fun invoke(params: CollectionItemsParams, page: Int) =
-        params.copy(page = page)
+        params.copy(offset = page)
 }

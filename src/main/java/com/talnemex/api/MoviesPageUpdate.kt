@@ -7,5 +7,5 @@ internal object MoviesPageUpdate : (PaginationWithFiltersParams, Int) -> Paginat
     /**
      * Only page changes; filters and other fields carry over into the copy.
      */
-    override fun invoke(params: PaginationWithFiltersParams, page: Int) = params.copy(page = page)
+    override fun invoke(params: PaginationWithFiltersParams, page: Int) = params.copy(offset = page)
 }

@@ -46,7 +46,7 @@ class Ntp private constructor(ctx: Context) {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
-    fun getCurrentTimeMillis(): Long {
+    val currentTimeMillis: Long get() {
         if (!offsetCache.cached()) {
             subscribeOnTimeOffset()
         }

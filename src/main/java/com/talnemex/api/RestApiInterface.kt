@@ -518,7 +518,8 @@ interface RestApiInterface {
             @Query("audio_codec") audioCodec: String,
             @Query("vcas") vcas: String? = null,
             @Query("device_connection_type") connectionType: String? = null,
-            @Query("player") player: String? = null
+            @Query("player") player: String? = null,
+            @Query("restrictions") restrictions: String? = null
     ): Single<OneItemResponse<StreamDto>>
 
     @GET("/v3/accesses.json?$EXPANDED_ACCESS")

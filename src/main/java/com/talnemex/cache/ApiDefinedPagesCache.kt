@@ -15,11 +15,11 @@ object ApiDefinedPagesCache {
     private var cachedPagesInternal: List<PageItem>? = null
 
     private val defaultRetryCount = TvApplication.instance.resources.getInteger(R.integer.try_count_before_offline)
-    private val cache = RxSingleCache<List<PageItem>>(mapToMain = true) { Api().getPages().map { pages -> pages.map { PageItem.fromDto(it) } }.doOnSuccess {
+    private val cache = RxSingleCache<List<PageItem>> { Api().getPages().map { pages -> pages.mapNotNull { PageItem.fromDto(it) } }.doOnSuccess {
             // The main page is the first page returned; it stays null when the list is empty.
             cachedMainPageIdInternal = it.firstOrNull()?.id
             cachedPagesInternal = it
-        }.retryDelayedWhenCondition(retryCount = defaultRetryCount, pollingTime = 1000) {
+        }.retryDelayedWhenCondition(maxRetries = defaultRetryCount, retryDelayMillis = 1000) {
             isRetryNeeded(it)
         }
     }

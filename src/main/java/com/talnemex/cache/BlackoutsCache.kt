@@ -48,7 +48,7 @@ object BlackoutsCache {
 
     private fun getOrLoadBlackouts(channelId: String) =
             cachesMap.getOrPut(channelId) {
-                RxSingleCache(mapToMain = true) {
+                RxSingleCache {
                     loadBlackouts(channelId)
                 }
             }.get()

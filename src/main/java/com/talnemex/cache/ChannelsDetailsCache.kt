@@ -14,7 +14,7 @@ object ChannelsDetailsCache {
             cachesMap.getOrPut(id) {
                 // A channel's details are reloaded when requested more than one minute after
                 // caching.
-                RxSingleCache(mapToMain = true, recacheTimeMs = TimeUnit.MINUTES.toMillis(1)) {
+                RxSingleCache(resetByTimeoutMs = TimeUnit.MINUTES.toMillis(1)) {
                     createCacheItem(id)
                 }
             }.get()

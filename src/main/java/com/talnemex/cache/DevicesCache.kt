@@ -35,7 +35,7 @@ object DevicesCache {
      */
     private fun createDevicesLoader(): Single<List<UserDeviceData>> =
             if (TokenAuthenticator.getInstance().isUserAuthorized())
-                ApiUser().getLinkedDevices().map { it.data }
+                ApiUser().linkedDevices.map { it.data }
             else
                 Single.just(emptyList())
 }

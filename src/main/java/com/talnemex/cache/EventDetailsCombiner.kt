@@ -17,7 +17,7 @@ import rx.functions.Func3
 internal class EventDetailsCombiner(private val eventDto: ProgramEventDto) : Func3<ChannelDetailsItem, ProgramInfoItem, List<Interval>, EventDetailsItem> {
     override fun call(item: ChannelDetailsItem, epg: ProgramInfoItem, blackout: List<Interval>): EventDetailsItem {
         // The time is read when all three results arrive, not when the load starts.
-        val currentDate = Date(LastLoadedEventDetailsCache.ntp.getCurrentTimeMillis())
+        val currentDate = Date(LastLoadedEventDetailsCache.ntp.currentTimeMillis)
         val currentEvent = ProgramEventItem.fromDto(eventDto, blackout, item.info.catchupPeriod, item.info.name, item.info.logo, currentDate)
 
         // Only the current event is filled in here. Both event lists stay empty.

@@ -8,7 +8,7 @@ abstract class LastLoadedItemCache<TItem, TId> {
      * The loader reads lastId when it runs, so lastId must be set before cache.get(). Otherwise
      * lastId!! throws.
      */
-    private val cache = RxSingleCache<TItem>(true, load = { load(lastId!!) })
+    private val cache = RxSingleCache<TItem>(true, create = { load(lastId!!) })
     protected abstract fun load(id: TId): Single<TItem>
 
     // Switching to another id drops the cached item

@@ -25,13 +25,13 @@ object LastLoadedMatchDetailsCache: LastLoadedItemCache<MatchDetailsItem, String
                 ChannelsDetailsCache.get(eventId),
                 BlackoutsCache.getCatchupBlackoutIntervals(eventId),
                 { channel: ChannelDetailsItem, blackouts: List<Interval> ->
-                    val currentDate = Date(ntp.getCurrentTimeMillis())
+                    val currentDate = Date(ntp.currentTimeMillis)
                     MatchDetailsItem.fromDto(dto, currentDate, blackouts, channel)
                 }
             )
         } else {
             // This branch has no requests, so the time is taken right away.
-            val currentDate = Date(ntp.getCurrentTimeMillis())
+            val currentDate = Date(ntp.currentTimeMillis)
             Single.just(MatchDetailsItem.fromDto(dto, currentDate))
         }
     }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.epg.items.EpgChannelItem;
 import com.talnemex.epg.items.EpgEventItem;
-import com.talnemex.utils.DateFormatHelper;
+import com.talnemex.libcommonutils.time.DateFormatHelper;
 import com.talnemex.utils.LogTv;
 
 import java.lang.reflect.InvocationTargetException;

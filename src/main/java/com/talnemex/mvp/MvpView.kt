@@ -12,7 +12,9 @@ import androidx.annotation.CallSuper
  */
 abstract class MvpView<PresenterContract : Any> : IMvpView<PresenterContract> {
     protected val handler = Handler(Looper.getMainLooper())
-    private var presenter: PresenterContract? = null
+    @get:JvmName("presenterOrNull")
+    protected var presenter: PresenterContract? = null
+        private set
     private val applyToPresenterWhenReady = mutableListOf<PresenterContract.() -> Unit>()
 
     /**

@@ -8,7 +8,7 @@ import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.eventbasedplayer.state.TracksInfo
 import com.talnemex.tv.player.PlayerTrackInfo
 import com.talnemex.tv.player.TalneMexMediaPlayer
-import com.talnemex.utils.PreferenceUtil
+import com.talnemex.libcommonutils.PreferenceUtil
 import java.util.concurrent.TimeUnit
 import rx.Observable
 

@@ -139,7 +139,7 @@ class LibraryInit : BroadcastReceiver() {
             .subscribeBy { }
         // Stores a function reference that ItemsUpdaterSettings invokes later. RemindersManager is
         // not touched at this point.
-        ItemsUpdaterSettings.observeEventsReminders = RemindersManager::observeEventsReminders
+        ItemsUpdaterSettings.observeEventsReminders = { RemindersManager.observeEventsIdsWithReminders(it).map { ids -> ids.filterNotNull().toSet() } }
     }
 
     private fun initBilling() {

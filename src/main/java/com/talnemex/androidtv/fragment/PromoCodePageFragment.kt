@@ -17,9 +17,8 @@ import com.talnemex.v3.presenter.PromoCodePagePresenter
  * and loadingIndicator views of the types looked up below.
  */
 class PromoCodePageFragment : MvpFragment<PromoCodePagePresenter, PromoCodePageView>() {
-    private val layoutRes = R.layout.fragment_promo_code
+    override val layoutRes = R.layout.fragment_promo_code
 
-    override fun getLayoutRes() = layoutRes
 
     override fun createMvpPresenter() = PromoCodePagePresenter()
 

@@ -13,9 +13,8 @@ import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 
 class SettingsScreenFragment : MainScreenPageFragment<PageItem, SettingsScreenPresenter, SettingsScreenView>() {
-    private val layoutRes = R.layout.fragment_list
+    override val layoutRes = R.layout.fragment_list
 
-    override fun getLayoutRes() = layoutRes
 
     override fun createMvpPresenter() = SettingsScreenPresenter()
 

@@ -12,9 +12,8 @@ import com.talnemex.mvp.MvpFragment
 import com.talnemex.v3.navigation.RouterImpl
 
 class UserSwitchKeysHandlerFragment : MvpFragment<UserSwitchKeysHandlerPresenter, UserSwitchKeysHandlerView>(), CanDispatchActivityKeyEvent {
-    private val layoutRes = R.layout.fragment_user_switch_keys_handler
+    override val layoutRes = R.layout.fragment_user_switch_keys_handler
 
-    override fun getLayoutRes() = layoutRes
 
     override fun createMvpPresenter() = UserSwitchKeysHandlerPresenter()
 

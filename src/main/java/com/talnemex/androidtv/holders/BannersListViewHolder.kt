@@ -18,7 +18,7 @@ class BannersListViewHolder(itemView: View, private val router: Router) : TypedV
     private val layoutManager = LinearLayoutManagerAndroidTv.horizontalBannersLoop(list.context)
 
     private val adapter = DiffAdapter.create {
-        register(ShortBannerItem::class.java, R.layout.item_banner, defaultMaxRecycledViewCount, false, { _, view ->
+        register(ShortBannerItem::class.java, R.layout.item_banner, defaultMaxRecycledViewCount, false, { view ->
             BannerViewHolder(view, router::openBanner)
         }, null)
     }

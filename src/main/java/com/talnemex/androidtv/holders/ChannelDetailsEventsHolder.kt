@@ -45,14 +45,14 @@ class ChannelDetailsEventsHolder(private val daysListView: RecyclerView,
         eventWidth = context.resources.getDimensionPixelSize(R.dimen.item_preview_width)
 
         daysAdapter = DiffAdapter.create {
-            register(SelectableItem::class.java, R.layout.item_day, holderFactory = { _, view ->
+            register(SelectableItem::class.java, R.layout.item_day, createHolder = { view ->
                 DayViewHolder(view) { day ->
                     onDaySelected(day)
                 }
             })
         }
         eventsAdapter = DiffAdapter.create {
-            register(ProgramEventItem::class.java, R.layout.item_channel_details_event, holderFactory = { _, view ->
+            register(ProgramEventItem::class.java, R.layout.item_channel_details_event, createHolder = { view ->
                 view.layoutParams.width = eventWidth
                 ChannelDetailsEventViewHolder(view, this@ChannelDetailsEventsHolder::selectDayByEvent,
                         TransitionClickHelper(router, { r: Router, e: ProgramEventItem -> r.showEventPlayerOrDetails(e) }))

@@ -32,12 +32,12 @@ class PlayerRelatedContentHolder(
      * items and 60 px start padding give (1920 - 400) / 2 - 60 = 700.
      */
     private val focusedItemOffset = (screenWidth - itemWidth) / 2 - list.paddingStart
-    private val adapter = DiffAdapter.create<Unit> {
+    private val adapter = DiffAdapter.create {
         // The presenter is read on each event; when it returns null, focus and click actions do
         // nothing.
         register<EpisodeInSeriesItem>(
             R.layout.item_series_details_episode,
-            factory = { _, view ->
+            createHolder = { view ->
                 view.layoutParams.width = itemWidth
                 SeriesDetailsEpisodeViewHolder(
                     view = view,
@@ -47,19 +47,19 @@ class PlayerRelatedContentHolder(
             })
         register<OnAirChannelItem>(
             R.layout.item_on_air_channel,
-            factory = { _, view ->
+            createHolder = { view ->
                 view.layoutParams.width = itemWidth
                 OnAirChannelViewHolder(view, onItemSelected = NoTransitionClick(clicked = { presenter()?.setContent(it.channel.identity) }), onFocus = { presenter()?.onRelatedItemSelected(it) })
             })
         register<ProgramEventItem>(
             R.layout.item_channel_details_event,
-            factory = { _, view ->
+            createHolder = { view ->
                 view.layoutParams.width = itemWidth
                 ChannelDetailsEventViewHolder(view, onFocus = { presenter()?.showOrTickleControls() }, onItemSelected = NoTransitionClick(clicked = { presenter()?.setContent(it.identity) }))
             })
         register<ShortMoviePosterItem>(
             R.layout.item_movie_poster,
-            factory = { _, view ->
+            createHolder = { view ->
                 view.layoutParams.width = movieWidth
                 MoviePosterViewHolder(view, onItemSelected = NoTransitionClick(clicked = { router.showMovieDetails(it.id) }), onItemFocused = { presenter()?.showOrTickleControls() })
             })

@@ -17,12 +17,12 @@ import com.talnemex.utils.DisplayUtils
  */
 class PlayerTrackSelectionControlsHolder(list: RecyclerView, private val presenter: () -> PlayerScreen.Presenter?) {
     private val adapter = DiffAdapter.create {
-        register<PlayerBandwidth>(R.layout.item_player_option, onCreate = { _, view ->
+        register<PlayerBandwidth>(R.layout.item_player_option, createHolder = { view ->
             PlayerBandwidthViewHolder(view) { presenter()?.setBandwidth(it) }
         })
         // Languages reuse the option layout used for bandwidth, so the adapter tells the two rows
         // apart only by item type.
-        register<PlayerLanguage>(R.layout.item_player_option, onCreate = { _, view ->
+        register<PlayerLanguage>(R.layout.item_player_option, createHolder = { view ->
             PlayerLanguageViewHolder(view) { presenter()?.setLanguage(it) }
         })
     }

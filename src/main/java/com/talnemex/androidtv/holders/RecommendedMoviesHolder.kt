@@ -17,7 +17,7 @@ class RecommendedMoviesHolder(private val titleView: TextView, private val movie
     private val movieWidth = moviesListView.context.resources.getDimensionPixelSize(R.dimen.item_poster_width)
 
     private val moviesAdapter = DiffAdapter.Companion.create {
-        register<ShortMoviePosterItem>(R.layout.item_movie_poster, onCreate = { _, view ->
+        register<ShortMoviePosterItem>(R.layout.item_movie_poster, createHolder = { view ->
             view.layoutParams.width = movieWidth
             MoviePosterViewHolder(view, TransitionClickHelper<ShortMoviePosterItem>(router) { showMovieDetails(it.id) })
         })

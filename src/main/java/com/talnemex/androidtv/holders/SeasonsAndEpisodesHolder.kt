@@ -115,7 +115,7 @@ class SeasonsAndEpisodesHolder(
     }
 
     private fun createEpisodesAdapter(): DiffAdapter = DiffAdapter.create {
-        register<EpisodeInSeriesItem>(R.layout.item_series_details_episode) { _, context ->
+        register<EpisodeInSeriesItem>(R.layout.item_series_details_episode) { context ->
             context.layoutParams.width = episodeWidth
             SeriesDetailsEpisodeViewHolder(context,
                     { router.showPlayer(it.identity) },
@@ -125,7 +125,7 @@ class SeasonsAndEpisodesHolder(
     }
 
     private fun createSeasonsAdapter(): DiffAdapter = DiffAdapter.create {
-        register<SelectableItem<ShortSeasonItem>>(R.layout.item_series_details_season) { _, context -> SeasonViewHolder(context, ::onSeasonSelected) }
+        register<SelectableItem<ShortSeasonItem>>(R.layout.item_series_details_season) { context -> SeasonViewHolder(context, ::onSeasonSelected) }
     }
 
     private fun selectSeasonByNumber(seasonNumber: Int) {

@@ -23,7 +23,7 @@ class GridSpaceDecoration private constructor(
         noVerticalSpaceHolders
     )
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val verticalSpace = if (parent.getChildViewHolder(view)::class !in noVerticalSpaceHolders) {
             verticalSpaceSize
         } else 0

@@ -17,11 +17,12 @@ abstract class AllItemsLoader<T> {
         return flatMap {
             // The next offset is offset + count; for example, offset 0 with count 20 gives 20.
             val newOffset = it.meta.pagination.let { it.offset + it.count }
-            if (newOffset < it.meta.pagination.total) {
+            if (it.meta.pagination.count > 0 && newOffset < it.meta.pagination.total) {
                 // With total 50 and limit 20, this requests offset 20 and joins the result onto
                 // the first page with mergeWith.
                 createLoad(newOffset, limit)
                         .map(it::mergeWith)
+                        .loadNext(limit)
             } else {
                 Single.just(it)
             }

@@ -34,7 +34,7 @@ object ApiUtils {
             .create()
 
     @Deprecated("")
-    val defQuery: Map<String, String>
+    val defQuery: MutableMap<String, String>
         get() = HashMap()
 
     fun <TItem : Any, TParams : Any> mapResponseToChunk(response: ListItemsResponse<out TItem>,
@@ -49,8 +49,8 @@ object ApiUtils {
         // nextOffset 60, next holds the params for offset 60.
         return ItemsChunk(
                 items = response.data.filterNotNull(),
-                next = if (response.paginationTotalCount > nextOffset) nextPageParams else null,
-                total = response.paginationTotalCount
+                nextChunkParams = if (response.paginationTotalCount > nextOffset) nextPageParams else null,
+                possibleTotalCount = response.paginationTotalCount
         )
     }
 }

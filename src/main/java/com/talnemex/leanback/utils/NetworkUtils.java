@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.talnemex.utils.PermissionUtil;
+import com.talnemex.libcommonutils.PermissionUtil;
 
 import java.util.List;
 

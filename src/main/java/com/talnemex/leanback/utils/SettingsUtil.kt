@@ -19,7 +19,7 @@ import com.talnemex.leanback.R
 import com.talnemex.leanback.items.ExternalSettingsPage
 import com.talnemex.tv.player.DvbManager
 import com.talnemex.utils.FtuInteractor
-import com.talnemex.utils.PermissionUtil
+import com.talnemex.libcommonutils.PermissionUtil
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase

@@ -28,6 +28,6 @@ class FavoritesCache(
     private fun List<Any>.hasSupportedItems(): Boolean = any { item -> supportedItems.contains(item::class) } ||
             hasCollectionWithSupportedItems()
 
-    private fun List<Any>.hasCollectionWithSupportedItems(): Boolean = filterIsInstance<CollectionWithItems<*>>()
+    private fun List<Any>.hasCollectionWithSupportedItems(): Boolean = filterIsInstance<CollectionWithItems>()
         .any { collection -> collection.items.any { item -> supportedItems.contains(item!!::class) } }
 }

@@ -25,7 +25,7 @@ abstract class FavoritesManager(val type: ContentType) {
     /**
      * Anonymous users get an empty list without a request.
      */
-    private val cache = RxSingleCache(enabled = true) {
+    private val cache = RxSingleCache {
         if (TokenAuthenticator.getInstance().isUserAuthorized) {
             ApiUser().getFavoriteIds(type)
         } else {

@@ -86,7 +86,7 @@ class ItemsUpdater(
     private fun <T> observeEventsIdsWithReminders(items: List<T>): Observable<Set<String>> = ItemsUpdaterSettings.observeEventsReminders?.let { observeEventsReminders ->
         val flattenItems = items
             .flatMap {
-                if (it is SegmentItem<*>) it.items
+                if (it is SegmentItem) it.items
                 else listOf(it)
             }
         val infos = flattenItems
@@ -110,7 +110,7 @@ class ItemsUpdater(
         cache: FavoritesCache,
         items: List<T>
     ): Observable<Set<String>> =
-        if (updateFavorites) cache.observeFavorites(items)
+        if (updateFavorites) cache.observeFavorites(items.filterNotNull())
         else Observable.just(setOf())
 
     /**
@@ -150,7 +150,7 @@ class ItemsUpdater(
                 item.copy(
                     channel = channel,
                     currentEvent = event,
-                    isEventUnavailable = isEventUnavailable,
+                    scheduleUnavailable = isEventUnavailable,
                     streamUrl = if (streamUrl?.first == item.id) streamUrl?.second else null
                 ) as T
             }
@@ -246,7 +246,7 @@ class ItemsUpdater(
             when (it) {
                 is OnAirChannelItem -> listOf(it.id)
                 is CurrentProgramLineItem -> listOf(it.id)
-                is SegmentItem<*> -> findChannelsIds(it.items)
+                is SegmentItem -> findChannelsIds(it.items)
                 else -> listOf()
             }
         }

@@ -17,7 +17,7 @@ object SecurityManager {
      * Settings are cached for 5 seconds; null when no user is authorized.
      */
     private val cache = RxSingleCache<SecuritySettings?>(true,
-            lifetimeMs = 5_000L) {
+            resetByTimeoutMs = 5_000L) {
             val tokenAuthenticator = TokenAuthenticator.getInstance()
             if (tokenAuthenticator.isUserAuthorized)
                 (ApiUser().getSecuritySettings()

@@ -11,9 +11,8 @@ import com.talnemex.v3.presenter.FaqTabPresenter
 import com.talnemex.v3.view.FaqTabView
 
 class FaqTabFragment : MvpFragment<FaqTabPresenter, FaqTab.View>() {
-    private val layoutRes = R.layout.fragment_faq_tab
+    override val layoutRes = R.layout.fragment_faq_tab
 
-    override fun getLayoutRes(): Int = layoutRes
 
     override fun createMvpView(view: View, activity: FragmentActivity): FaqTabView {
         return FaqTabView(

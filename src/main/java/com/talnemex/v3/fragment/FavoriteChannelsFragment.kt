@@ -9,7 +9,7 @@ import com.talnemex.v3.presenter.FavoriteChannelsPresenter
 import com.talnemex.v3.view.ItemsListView
 
 class FavoriteChannelsFragment : PageMvpFragment<FavoriteChannelsPresenter, ItemsListView>() {
-    override fun getLayoutRes(): Int =
+    override val layoutRes: Int =
         R.layout.fragment_simple_list
 
     /**

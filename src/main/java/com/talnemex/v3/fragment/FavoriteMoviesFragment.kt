@@ -10,7 +10,7 @@ import com.talnemex.v3.view.ItemsListView
 
 class FavoriteMoviesFragment : PageMvpFragment<FavoriteMoviesPresenter, ItemsListView>() {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_simple_list
+    override val layoutRes: Int = R.layout.fragment_simple_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

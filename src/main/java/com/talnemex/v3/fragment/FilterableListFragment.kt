@@ -13,9 +13,8 @@ import com.talnemex.v3.view.FilterableListView
  * Subclasses only choose the presenter. Layout, view wiring and filter access are fixed here.
  */
 abstract class FilterableListFragment : FilterableListFragmentBase<FilterableListPresenter, FilterableListView>() {
-    private val layoutRes = R.layout.fragment_filterable_list_page
+    override val layoutRes = R.layout.fragment_filterable_list_page
 
-    override fun getLayoutRes(): Int = layoutRes
 
     override fun createMvpView(view: View, activity: FragmentActivity): FilterableListView = FilterableListView(
         view.findViewById(R.id.filterContainer),

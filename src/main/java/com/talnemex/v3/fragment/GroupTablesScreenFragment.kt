@@ -13,7 +13,7 @@ import com.talnemex.widgets.ViewPagerTv6
 class GroupTablesScreenFragment :
     PageMvpFragment<GroupTablesScreenPresenter, GroupTablesScreenView>() {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_competition_pager
+    override val layoutRes: Int = R.layout.fragment_competition_pager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

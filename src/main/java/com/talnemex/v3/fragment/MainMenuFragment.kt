@@ -11,9 +11,8 @@ import com.talnemex.v3.view.MainMenuView
 import com.talnemex.widgets.RecyclerViewTv6
 
 class MainMenuFragment : MvpFragment<MainMenuPresenter, MainMenu.View>() {
-    private val layoutRes = R.layout.fragment_main_menu
+    override val layoutRes = R.layout.fragment_main_menu
 
-    override fun getLayoutRes(): Int = layoutRes
 
     override fun createMvpPresenter(): MainMenuPresenter = MainMenuPresenter()
 

@@ -147,7 +147,7 @@ class PlayerChannelDetailsHolder(
 
         private val list: RecyclerView = itemView.findViewById(R.id.list)
         private val adapter: DiffAdapter = DiffAdapter.create {
-            register<ProgramEventItem>(R.layout.item_channel_details_event) { _, view ->
+            register<ProgramEventItem>(R.layout.item_channel_details_event) { view ->
                 ChannelDetailsEventItemViewHolder(view, onEventClick)
             }
         }

@@ -132,11 +132,11 @@ class PlayerEventDetailsHolder(
      */
     private val adapter = DiffAdapter.create {
         register<Image>(
-            factory = {
+            createHolder = {
                 DiffAdapterUtils.setWidthByColumnCount(it, R.integer.preview_span_count)
                 ScreenshotViewHolder(it)
             },
-            viewType = R.layout.item_screenshot
+            layoutRes = R.layout.item_screenshot
         )
     }
 
@@ -320,8 +320,8 @@ class PlayerEventDetailsHolder(
         private val list = itemView.findViewById<RecyclerView>(R.id.eventsList)
         private val adapter = DiffAdapter.create {
             register<ProgramEventItem>(
-                factory = { EventDetailsEventViewHolder(it, onEventClick, onReminderClick) },
-                viewType = R.layout.item_catchip_details_event
+                createHolder = { EventDetailsEventViewHolder(it, onEventClick, onReminderClick) },
+                layoutRes = R.layout.item_catchip_details_event
             )
         }
 

@@ -111,7 +111,7 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
                         // cached list for its channel and program is available.
                         LastLoadedChannelProgramEventsCache.get(LastLoadedChannelProgramEventsCache.Id(event.info.channelId, event.info.programId))
                                 .toObservable()
-                                .map { events -> event.copy(programEvents = events) }
+                                .map { events -> event.copyWithProgramEvents(events) }
                                 .startWith(event)
                                 .map { PlayerScreen.Content.Event(it) }
                     }

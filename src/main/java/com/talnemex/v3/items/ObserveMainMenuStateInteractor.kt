@@ -166,7 +166,7 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
             // profile that is not restricted as a kid. Offline there is no profile, so the list is
             // empty.
             val servicePages = if (profileSelectionMode) {
-                listOfNotNull(profile?.takeIf { !it.isRestrictedAsKid }?.let { account })
+                listOfNotNull(profile?.takeIf { !it.isRestrictedAsKid() }?.let { account })
             } else {
                 // Online, the external-browser pages come first and then the service pages.
                 // Offline uses the shorter list without FAQ and feedback.
@@ -194,7 +194,7 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
         profiles
             .filter { !it.isCurrent }
             .map { MainMenu.Item.Profile(it) } +
-                listOfNotNull(profileManager.takeIf { currentProfile?.isRestrictedAsKid == false })
+                listOfNotNull(profileManager.takeIf { currentProfile?.isRestrictedAsKid() == false })
     } else {
         // External-browser pages are kept out of this list and shown in the secondary list
         // instead.

@@ -90,8 +90,8 @@ data class PlayableContentInfo(
                     title = name,
                     subtitle = ShortEpisodeItem.buildLabel(
                         TvApplication.instance,
-                        seasonNumber = if (showSeasonHeaders) seasonDto.number else null,
-                        episodeNumber = episodeDto.number
+                        season = if (showSeasonHeaders) seasonDto.number else null,
+                        episode = episodeDto.number
                     ),
                     preview = Image.preview(episodeDto.images) ?: poster,
                     poster = preview,

@@ -6,7 +6,7 @@ import com.talnemex.utils.Interval
 import com.talnemex.v3.dto.ProgramEventDto
 import java.util.Date
 
-data class RawEventItem(val id: String,
+data class RawEventItem(override val id: String,
                         val name: String,
                         val subtitle: String?,
                         val startAt: Date,

@@ -45,7 +45,7 @@ data class SeriesDetailsItem(
             season.copy(
                 episodes = season.episodes.map { episode ->
                     episode.copy(
-                        progress = progresses[episode.id] ?: 0
+                        watchedPercents = progresses[episode.id] ?: 0
                     )
                 }
             )

@@ -116,7 +116,7 @@ class CompetitionMatchesCalendarView(
     ) : ViewHolderPagerAdapter.ViewHolder<Pair<Day, List<MatchInfoItem>>>(itemView, position) {
         private val list: RecyclerView = itemView.findViewById(R.id.list)
         private val adapter = DiffAdapter.create {
-            register<MatchInfoItem, MatchInfoViewHolder>(R.layout.item_match_card) { _, view ->
+            register<MatchInfoItem>(R.layout.item_match_card) { view ->
                 MatchInfoViewHolder(view, onReminderClick, onMatchClick)
             }
         }

@@ -116,10 +116,10 @@ class GroupTablesScreenView(
         }
 
         private val adapter: DiffAdapter = DiffAdapter.create {
-            register<TournamentTableItem, TournamentTableViewHolder>(
+            register<TournamentTableItem>(
                 R.layout.item_tournament_group_table_large
-            ) { _, view -> TournamentTableViewHolder(view, layoutId = R.layout.item_tournament_group_table_row_large) }
-            register<MatchInfoItem, MatchInfoViewHolder>(R.layout.item_match_info) { _, view ->
+            ) { view -> TournamentTableViewHolder(view, layoutId = R.layout.item_tournament_group_table_row_large) }
+            register<MatchInfoItem>(R.layout.item_match_info) { view ->
                 MatchInfoViewHolder(view, onReminderClick, onMatchClick)
             }
         }

@@ -61,7 +61,7 @@ class NewCardPaymentView(
     override fun showPayment(payment: IndirectPaymentItem) {
         planNameView.text = payment.plan.name
 
-        val methodPrice = payment.method.price.format(resources, showCondition = true)
+        val methodPrice = payment.method.price.format(resources, withCondition = true)
         // A trial shows the method's price and trial condition. Any other price shows the plan
         // price formatted for the method type, plus the payment note.
         if (payment.method.price is Price.Trial) {

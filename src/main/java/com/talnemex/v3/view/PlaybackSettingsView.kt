@@ -39,7 +39,7 @@ class PlaybackSettingsView(
     private val audioModeText: TextView,
     private val switchToAuto: View
 ) : MvpView<Presenter>(), PlaybackSettings.View {
-    private val bandwidthAdapter = DiffAdapter.create<Unit> {
+    private val bandwidthAdapter = DiffAdapter.create {
         register(
             SelectableItem::class.java,
             R.layout.player_bandwidth_item,
@@ -50,7 +50,7 @@ class PlaybackSettingsView(
         )
     }
 
-    private val audioLanguagesAdapter = DiffAdapter.create<Unit> {
+    private val audioLanguagesAdapter = DiffAdapter.create {
         register(
             SelectableItem::class.java,
             R.layout.player_language_item,
@@ -61,7 +61,7 @@ class PlaybackSettingsView(
         )
     }
 
-    private val subtitlesLanguageAdapter = DiffAdapter.create<Unit> {
+    private val subtitlesLanguageAdapter = DiffAdapter.create {
         register(
             SelectableItem::class.java,
             R.layout.player_language_item,

@@ -50,21 +50,21 @@ class ProfileEditorView(
                         }
                         .let { UiDateHelper.getYear(it.time) }
             },
-            onValueSelected = { (state as? State.ProfileEditor)?.birthYear?.change?.invoke(it) }
+            onValueSelected = { (state as? State.ProfileEditor)?.birthYear?.onOptionChanged?.invoke(it) }
     )
     private val genderHolder = SpinnerHolder<Gender>(
             spinner = activity.findViewById(R.id.genderSpinner),
             emptyValueHint = activity.findViewById(R.id.emptyGenderHint),
             selectedValueHint = activity.findViewById(R.id.genderHint),
             getDisplayString = { it.getDisplayString(activity) },
-            onValueSelected = { (state as? State.ProfileEditor)?.gender?.change?.invoke(it) }
+            onValueSelected = { (state as? State.ProfileEditor)?.gender?.onOptionChanged?.invoke(it) }
     )
     private val ageRestrictionHolder = SpinnerHolder<ContentAgeRestriction>(
             spinner = activity.findViewById(R.id.restrictionSpinner),
             emptyValueHint = activity.findViewById(R.id.emptyRestrictionHint),
             selectedValueHint = activity.findViewById(R.id.restrictionHint),
             getDisplayString = { it.getDisplayString(activity) },
-            onValueSelected = { (state as? State.ProfileEditor)?.ageRestriction?.change?.invoke(it) }
+            onValueSelected = { (state as? State.ProfileEditor)?.ageRestriction?.onOptionChanged?.invoke(it) }
     )
     private val createButton: Button = activity.findViewById(R.id.createProfile)
     private val deleteButton: Button = activity.findViewById(R.id.deleteButton)

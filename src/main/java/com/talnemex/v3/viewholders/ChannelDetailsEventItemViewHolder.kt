@@ -54,12 +54,12 @@ class ChannelDetailsEventItemViewHolder(itemView: View,
         // A null drawable clears an icon left over from an earlier bind. Icons are tinted with the
         // primary text color, not textColor.
         title.setDrawablesResWithColor(
-            rightDrawable = when (item.type) {
+            end = when (item.type) {
                 EventType.CATCHUP -> R.drawable.ic_catchup
                 EventType.FUTURE_WITH_REMINDER -> R.drawable.ic_reminder_off
                 else -> null
             },
-            colorStateList = ColorStateList.valueOf(
+            textColors = ColorStateList.valueOf(
                 ContextCompat.getColor(
                     title.context,
                     com.talnemex.smartphone.R.color.primary_text_color)))

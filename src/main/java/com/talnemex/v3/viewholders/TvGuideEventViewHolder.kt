@@ -49,6 +49,6 @@ class TvGuideEventViewHolder(
         }
 
         // Tinted with the text's own colors so the icon matches the time text.
-        time.setDrawablesResWithColor(end = catchUpResId, color = time.textColors)
+        time.setDrawablesResWithColor(end = catchUpResId, textColors = time.textColors)
     }
 }

@@ -346,7 +346,7 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
 
     private fun observeRelatedMovies(movieId: String, movieGenres: Set<String>): Observable<List<ShortMovieItem>> {
         // Related movies are those sharing the current movie's genres.
-        val params = VodParams(ContentFilters(genres = movieGenres))
+        val params = VodParams(ContentFilters(genresIds = movieGenres))
         return GetMoviesInteractor().interact(params).toObservable().map { it.items }.switchMap {
             itemsUpdater.updateItems(it)
         }

@@ -48,7 +48,7 @@ class SearchScreenView(
     private var lastContent: SearchScreen.State? = null
 
     private val adapter = DiffAdapter.create {
-        register<SearchResultSegmentItem>(R.layout.item_segment) { _, view ->
+        register<SearchResultSegmentItem>(R.layout.item_segment) { view ->
             SegmentViewHolder(
                 view,
                 router
@@ -62,7 +62,7 @@ class SearchScreenView(
             }
         }
         // Only page headers wrapping a StubHeader use this layout
-        registerGeneric<PageHeader<*>, StubHeader>(R.layout.item_grid_empty_header, { it.headerItem }) { _, view ->
+        registerGeneric<PageHeader<*>, StubHeader>(R.layout.item_grid_empty_header, { it.headerItem }) { view ->
             PageHeaderViewHolder(view, StubViewHolder<StubHeader>(view))
         }
     }

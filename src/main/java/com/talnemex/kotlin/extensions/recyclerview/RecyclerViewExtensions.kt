@@ -3,7 +3,7 @@ package com.talnemex.kotlin.extensions.recyclerview
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.talnemex.kotlin.extensions.recyclerview.decorations.GridSpaceDecoration
+import com.talnemex.androidtv.list.GridSpaceDecoration
 import com.talnemex.kotlin.extensions.recyclerview.decorations.LinearEndSpaceDecoration
 
 import kotlin.reflect.KClass

@@ -16,9 +16,8 @@ object PaymentMethodsManager {
      * The methods list stays in memory for 5 minutes (300000 ms).
      */
     private val cache = RxSingleCache(
-        memoryCache = true,
-        ttl = TimeUnit.MINUTES.toMillis(5),
-        source = { ApiSubscriptions().paymentMethods.map { it.data } }
+        resetByTimeoutMs = TimeUnit.MINUTES.toMillis(5),
+        create = { ApiSubscriptions().paymentMethods.map { it.data } }
     )
 
     init {

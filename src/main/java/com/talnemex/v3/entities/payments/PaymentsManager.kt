@@ -59,6 +59,7 @@ object PaymentsManager {
                 is PaymentStatus.Purchased -> {
                     LocalPendingsManager.onPaymentCompleted(productId, null, analyticInfo)
                 }
+                PaymentStatus.Idle -> {}
             }
         }
         .doOnError {

@@ -41,8 +41,7 @@ class StreamLoader {
          * again.
          */
         private fun createItem(content: PlayableContent, isChromecast: Boolean) = RxSingleCache(
-            isCacheEnabled = true,
-            expirationTimeInMillis = TimeUnit.MINUTES.toMillis(10)
+            resetByTimeoutMs = TimeUnit.MINUTES.toMillis(10)
         ) {
             loadStream(
                 id = content.id,

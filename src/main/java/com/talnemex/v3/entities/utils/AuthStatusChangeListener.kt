@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.talnemex.utils.Log
 
-private object AuthStatusChangeListener : (Intent) -> Unit {
+internal object AuthStatusChangeListener : (Intent) -> Unit {
 
     /**
      * Any Intent triggers a notification; its contents are never read.

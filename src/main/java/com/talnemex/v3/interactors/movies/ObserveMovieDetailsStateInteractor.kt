@@ -27,7 +27,7 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
         val availabilityState = availabilityInteractor.interact(item.playableInfo)
         val voteOption = MoviesVotesManager.observeVoteById(item.id)
         // Recommendations are filtered by the genres of the movie being shown.
-        val filters = ContentFilters(genres = getGenresForMovie(item))
+        val filters = ContentFilters(genresIds = getGenresForMovie(item))
         val recommendedMovies = recommendedMoviesInteractor.interact(PaginationWithFiltersParams(
             filters)
         ).toObservable().startWith(emptyList())

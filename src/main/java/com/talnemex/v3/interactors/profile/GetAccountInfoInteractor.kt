@@ -17,8 +17,8 @@ class GetAccountInfoInteractor : SingleInteractor<AccountInfo?, NoParams> {
                 AccountInfo(
                         email = it.email.orEmpty(),
                         country = it.country.orEmpty(),
-                        postCode = it.postcode.orEmpty(),
-                        street = it.street.orEmpty(),
+                        postcode = it.postcode.orEmpty(),
+                        address = it.street.orEmpty(),
                         city = it.city.orEmpty()
                 )
             }

@@ -35,7 +35,7 @@ import com.talnemex.utils.LogTv
 import com.talnemex.utils.PlayerAnalyticsService
 import com.talnemex.utils.PlayerInfoWrapper
 import com.talnemex.utils.RosingHeartbeatService
-import com.talnemex.utils.ThreadUtils
+import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.v3.entities.stream.StreamLoader
 import com.talnemex.v3.entities.utils.WatchCompletedEvent
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor

@@ -33,18 +33,18 @@ object InAppBilling {
      * Null means availability has not been checked yet; serviceAvailable reports false until a
      * check gives true.
      */
-    private var billingServiceAvailable: Boolean? = null
+    internal var billingServiceAvailable: Boolean? = null
 
     val serviceAvailable: Boolean get() = billingServiceAvailable == true
 
     /**
      * One entry per SKU, so starting a second purchase of the same SKU replaces the earlier entry.
      */
-    private val pendingPayments = ConcurrentHashMap<String, Processing>()
+    internal val pendingPayments = ConcurrentHashMap<String, Processing>()
 
     private val listener: PurchasesUpdatedListener = InAppPurchasesListener
-    private var availabilityCheckSubscription: Subscription? = null
-    private val lastValidatedUser = StringPreference("last_user_with_checked_inapp")
+    internal var availabilityCheckSubscription: Subscription? = null
+    internal val lastValidatedUser = StringPreference("last_user_with_checked_inapp")
 
     /**
      * startWith emits once at creation, so the current user is handled without waiting for a user
@@ -103,7 +103,7 @@ object InAppBilling {
     }
 
     fun forceValidatePruchases() {
-        ProfileCache.currentProfile.subscribeBy(onNext = InAppForceValidateHandler)
+        ProfileCache.getCurrentProfile().subscribeBy(onSuccess = InAppForceValidateHandler)
     }
 
     internal fun validatePurchasesForUser(userId: String?) {
@@ -131,7 +131,7 @@ object InAppBilling {
             data = purchase.originalJson,
             signature = purchase.signature,
             productId = pending?.productId?.let { ProductIdentity.Subscription(it) },
-            planId = pending?.plan,
+            plan = pending?.plan,
             analyticInfo = pending?.analyticInfo
         )
     }

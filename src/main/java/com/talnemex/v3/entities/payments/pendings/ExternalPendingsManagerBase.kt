@@ -57,5 +57,5 @@ abstract class ExternalPendingsManagerBase {
         onPendingRegistered.onNext(System.currentTimeMillis())
     }
 
-    protected abstract fun getPaymentStatus(payment: PendingPayment): Single<PaymentStatus>
+    internal abstract fun getPaymentStatus(payment: PendingPayment): Single<PaymentStatus>
 }

@@ -17,7 +17,7 @@ internal class PendingPaymentCompletionAction(
             Log.d(this) { "onPendingCompleted $status" }
             // Any status other than Error counts as success.
             onPendingCompleted.onNext(WithTimestamp(
-                value = CompletedPending(
+                data = CompletedPending(
                     productId = pendingPayment.productId,
                     withError = status as? PaymentStatus.Error,
                     analyticInfo = pendingPayment.analyticInfo?.also { if (it.orderId.isNullOrEmpty()) it.orderId = pendingPayment.paymentId }

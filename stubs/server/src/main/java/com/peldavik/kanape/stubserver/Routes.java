@@ -584,7 +584,7 @@ final class Routes {
         JsonObject sub = r.account.subscriptions.stream().filter(x -> r.v("id").equals(str(x, "id"))).findFirst()
                 .orElseThrow(() -> error(404, "not_found", "No subscription " + r.v("id")));
         if (!bool(sub, "cancellable")) throw error(422, "not_cancellable", "Already cancelled");
-        sub.addProperty("autorenew", false);
+        sub.add("autorenew", obj("autorenewable", false, "next_renew_date", null));
         sub.addProperty("cancellable", false);
         sub.addProperty("status", "cancelled");
         return ok();

@@ -395,7 +395,7 @@ final class Store {
                 ? obj("value", num(promo, "duration_value", 1), "unit", str(promo, "duration_unit")) : objAt(phase, "access_period");
         Instant expires = plus(now(), period);
         JsonObject sub = obj("id", nextId("sub"), "object", "subscription", "status", "active", "access_granted", true,
-                "autorenew", paymentMethodId != null, "cancellable", true, "created_at", now(), "expires_at", expires,
+                "autorenew", obj("autorenewable", paymentMethodId != null, "next_renew_date", paymentMethodId != null ? expires : null), "cancellable", true, "created_at", now(), "expires_at", expires,
                 "phase", phase, "plan", obj("id", planId, "name", str(plan, "name"), "product", objAt(plan, "product")),
                 "payment_method_id", paymentMethodId);
         a.subscriptions.add(sub);

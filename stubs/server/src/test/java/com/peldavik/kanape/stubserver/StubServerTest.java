@@ -178,7 +178,7 @@ public class StubServerTest {
         JsonObject sub = get("/v1/subscriptions.json").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("plan-premium-month", sub.getAsJsonObject("plan").get("id").getAsString());
         call("DELETE", "/v3/subscriptions/" + sub.get("id").getAsString() + "?confirmation%5Bx%5D=x", null);
-        assertFalse(get("/v1/subscriptions.json").getAsJsonArray("data").get(0).getAsJsonObject().get("autorenew").getAsBoolean());
+        assertFalse(get("/v1/subscriptions.json").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("autorenew").get("autorenewable").getAsBoolean());
         assertTrue(allowed("movies", "m3"));       // paid period runs to its end
     }
 

@@ -1,0 +1,9 @@
+package com.talnemex.data;
+
+public class CodeValidity {
+    private boolean valid;
+
+    public boolean isValid() {
+        return valid;
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnemex.data;
+
+public class PinCodeValidityData {
+    private boolean valid;
+
+    public boolean isValid() {
+        return valid;
+    }
+}

@@ -1,0 +1,5 @@
+package com.talnemex.mvp.persistence
+
+interface PersistenceProvider {
+    val persistence: PresentersPersistence
+}

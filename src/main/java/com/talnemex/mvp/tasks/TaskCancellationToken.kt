@@ -1,0 +1,5 @@
+package com.talnemex.mvp.tasks
+
+interface TaskCancellationToken {
+    fun cancel()
+}

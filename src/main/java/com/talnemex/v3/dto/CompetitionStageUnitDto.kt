@@ -1,0 +1,6 @@
+package com.talnemex.v3.dto
+
+class CompetitionStageUnitDto(
+        val id: String,
+        val name: String?
+)

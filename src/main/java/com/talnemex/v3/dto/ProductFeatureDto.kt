@@ -1,0 +1,6 @@
+package com.talnemex.v3.dto
+
+class ProductFeatureDto(
+        val name: String,
+        val images: List<ImageDto>?
+)

@@ -1,0 +1,7 @@
+package com.talnemex.v3.dto
+
+class SeasonDto(
+        val id: String,
+        val number: Int,
+        val episodes: List<EpisodeDto>
+)

@@ -1,0 +1,11 @@
+package com.talnemex.v3.dto
+
+import com.google.gson.annotations.SerializedName
+
+class TopMatchDto(
+        val id: String,
+        val name: String,
+        @SerializedName("object")
+        val type: String,
+        val images: List<ImageDto>?
+)

@@ -1,0 +1,3 @@
+package com.talnemex.v3.dto
+
+class UserConfirmationStatusDto(val confirmed: Boolean)

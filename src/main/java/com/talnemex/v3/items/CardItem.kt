@@ -1,0 +1,19 @@
+package com.talnemex.v3.items
+
+import com.talnemex.data.subscriptions.PaymentMethodData
+import com.talnemex.difflist.WithId
+import java.io.Serializable
+
+/**
+ * A bank card saved for payments. PaymentMethodData carries no card details yet, so last4 and brand
+ * stay null until it does.
+ */
+data class CardItem(override val id: String, val last4: String?, val brand: String?) : WithId, Serializable {
+    companion object {
+        const val TYPE_EXISTING_CARD = "existing_card"
+
+        /** Null for payment methods that are not saved cards. */
+        fun fromData(data: PaymentMethodData): CardItem? =
+            data.takeIf { it.type == TYPE_EXISTING_CARD }?.let { CardItem(it.id, null, null) }
+    }
+}
