@@ -78,8 +78,8 @@ while True:
     open(W+'.javac.log','a').write(out)
     note(out,'^('+re.escape(W)+r'/src/\S+\.java):\d+: error: ((?:cannot find symbol\n.*\n.*\n\s*symbol:.*)|.*)$')
     excl|=ef
-if not trymode: import json; json.dump({k:v[:40] for k,v in reasons.items() if k in excl},open(APP+'/target/excluded-reasons.json','w'))
-print('logs of the failing rounds:', W+'.kotlin.log', W+'.javac.log')
+import json; json.dump({k:v[:40] for k,v in reasons.items() if k in excl},open(W+'.reasons.json' if trymode else APP+'/target/excluded-reasons.json','w'))
+print('logs of the failing rounds:', W+'.kotlin.log', W+'.javac.log', W+'.reasons.json')
 if trymode:
     still=sorted(f for f in excl if any(f.startswith(t) for t in tries))
     print('STILL FAILING in', tries, len(still)); [print('  ',f) for f in still]

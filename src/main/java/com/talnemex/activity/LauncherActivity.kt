@@ -135,11 +135,11 @@ open class LauncherActivity: AppCompatActivity() {
         }
 
         /**
-         * Any API error maps to false, so a failed check shows the geo restriction page.
+         * A restricted country, or any API error, maps to false, so the geo restriction page shows.
          */
         private val isAvailable = RxSingleCache<Boolean>(
-                valueResolver = {
-                    Api().checkForAvailability().map { true }.onErrorReturn { false }
+                create = {
+                    Api().checkForAvailability().map { !it.data.restricted() }.onErrorReturn { false }
                 }
         )
 

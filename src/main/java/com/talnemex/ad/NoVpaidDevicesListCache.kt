@@ -14,8 +14,8 @@ object NoVpaidDevicesListCache {
      * 60 minutes.
      */
     private val cache = RxSingleCache(
-            cacheLifetime = TimeUnit.MINUTES.toMillis(60),
-            get = { ApiRemoteControl.getNoVpaidDevices().onErrorReturn { emptyDevicesList() } }
+            resetByTimeoutMs = TimeUnit.MINUTES.toMillis(60),
+            create = { ApiRemoteControl.getNoVpaidDevices().onErrorReturn { emptyDevicesList() } }
     )
 
     fun get(): Single<NoVpaidDevicesList> = cache.get()

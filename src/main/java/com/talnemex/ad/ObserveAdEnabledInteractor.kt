@@ -14,7 +14,7 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
     private val adEnabled = !forceDisable && TvApplication.getInstance().resources.getBoolean(R.bool.ads_enabled)
     private val productIdsWithAddOnCache = RxSingleCache(
             true,
-            get = { ApiSubscriptions().getProductIdsWithAddOn() }
+            create = { ApiSubscriptions().getProductIdsWithAddOn() }
     )
 
     fun interact(): Observable<Boolean> {

@@ -2,6 +2,6 @@ package com.talnemex.v3.dto
 
 class CompetitorDto(
         val id: String,
-        val name: String?,
+        val title: String,
         val images: List<ImageDto>?
 )

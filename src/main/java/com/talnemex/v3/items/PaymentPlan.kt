@@ -10,12 +10,17 @@ sealed class PaymentPlan : WithId, Serializable {
     abstract val name: String
     abstract val price: Price
 
-    data class SubscriptionPlan(override val id: String, override val name: String, override val price: Price) : PaymentPlan() {
+    data class SubscriptionPlan(
+        override val id: String,
+        override val name: String,
+        override val price: Price,
+        val inAppSku: String? = null
+    ) : PaymentPlan() {
         companion object {
             /** Null for a plan without phases, which has no price. */
             fun fromDto(dto: PlanDto, promo: PromoCodeItem? = null): SubscriptionPlan? =
                 Price.fromPhases(dto.phases.orEmpty(), dto.eligiblePhase, promo)
-                    ?.let { SubscriptionPlan(dto.id, dto.name.orEmpty(), it) }
+                    ?.let { SubscriptionPlan(dto.id, dto.name.orEmpty(), it, dto.inAppSku) }
         }
     }
 

@@ -24,7 +24,8 @@ sealed class Price : Serializable {
     data class Subscription(
         override val prices: Prices?,
         override val billingPeriod: PeriodItem?,
-        override val accessDuration: PeriodItem
+        override val accessDuration: PeriodItem,
+        val paymentMethods: List<String> = emptyList()
     ) : Price()
 
     data class Trial(val duration: PeriodItem, val regular: Subscription?) : Price() {
@@ -45,6 +46,13 @@ sealed class Price : Serializable {
         is Subscription -> prices?.minPrice?.value ?: 0L
         is Trial -> 0L
         is Promo -> (regular.priceValue() * (100 - percents.coerceIn(0, 100))) / 100
+    }
+
+    /** The payment method types that may pay this price: those of the regular phase. */
+    fun supportedPaymentMethods(): List<String> = when (this) {
+        is Subscription -> paymentMethods
+        is Trial -> regular?.paymentMethods.orEmpty()
+        is Promo -> regular.paymentMethods
     }
 
     /**
@@ -89,7 +97,8 @@ sealed class Price : Serializable {
             Subscription(
                 prices = it.billing.price?.let(::Prices),
                 billingPeriod = billingPeriod,
-                accessDuration = it.accessPeriod?.let(PeriodItem::fromDto) ?: billingPeriod ?: PeriodItem.unlimited()
+                accessDuration = it.accessPeriod?.let(PeriodItem::fromDto) ?: billingPeriod ?: PeriodItem.unlimited(),
+                paymentMethods = it.billing.paymentMethods.orEmpty()
             )
         }
 

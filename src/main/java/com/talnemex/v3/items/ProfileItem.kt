@@ -1,6 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.app.TvApplication
+import com.talnemex.cache.ProfileCache
 import com.talnemex.data.ProfileData
 import com.talnemex.difflist.WithId
 import com.talnemex.libcommonutils.time.DateFormatHelper
@@ -29,6 +30,8 @@ data class ProfileItem(
      * The default id is empty, so profiles from createNew count as new.
      */
     val isNew = id.isBlank()
+    /** Born at least adult_min_age years ago, counted by year; false when the birth date is unknown. */
+    val isAdult: Boolean get() = birthYear?.let { Calendar.getInstance().get(Calendar.YEAR) - it >= ProfileCache.adultMinAge } ?: false
     val phoneFormatted: String? by lazy { phone?.let { PhoneFormatHelper(TvApplication.getInstance()).format(it) } }
 
     fun withIsCurrent(isCurrent: Boolean) = copy(isCurrent = isCurrent)

@@ -45,7 +45,7 @@ data class SearchResultSegmentItem(
             endDate: Long? = null
         ): SearchResultSegmentItem = SearchResultSegmentItem(
             type = type,
-            items = chunk.items,
+            items = chunk.items.filterNotNull(),
             hasMoreItems = chunk.nextChunkParams != null,
             query = query,
             totalCount = chunk.possibleTotalCount ?: chunk.items.size,

@@ -9,5 +9,8 @@ import com.talnemex.v3.dto.PeriodDto
 class BillingDto(
     val price: MoneyDto?,
     @SerializedName("billing_period")
-    val billingPeriod: PeriodDto?
+    val billingPeriod: PeriodDto?,
+    /** The payment method types that may pay this phase (PaymentMethodItem.TYPE_*). */
+    @SerializedName("payment_methods")
+    val paymentMethods: List<String>?
 )

@@ -11,5 +11,8 @@ class PlanDto(
     val type: String?,
     val phases: List<PhaseDto>?,
     @SerializedName("eligible_phase")
-    val eligiblePhase: PhaseDto?
+    val eligiblePhase: PhaseDto?,
+    /** The app store product that pays this plan in the app, when it may be paid there. */
+    @SerializedName("in_app_sku")
+    val inAppSku: String?
 )

@@ -1,0 +1,8 @@
+package com.norvolin.tv.vote;
+
+/**
+ * Shows the offer to rate the app once the analyzer finds the user ready.
+ */
+public interface VoteNotificationPresenter {
+    void showVoteNotification();
+}

@@ -1,0 +1,76 @@
+package com.talnemex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.peldavik.kanape.stubserver.StubServer;
+import com.talnemex.api.Api;
+import com.talnemex.api.ApiAuth;
+import com.talnemex.api.ApiSubscriptions;
+import com.talnemex.api.ApiUser;
+import com.talnemex.app.Page;
+import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.pagemanager.PageManager;
+import com.talnemex.v3.items.PageItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher against the stub server: the availability check, then the main page from the server's pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0, null);
+        server.start();
+        ServerUrl.getInstance().setValue(server.baseUrl());
+        Api.recreate();
+        ApiUser.recreate();
+        ApiSubscriptions.recreateApi();
+        ApiAuth.recreate();
+        for (String page : new String[]{Page.BLOCKS_PAGE, Page.GEO_RESTRICT, Page.NO_INTERNET_STUB}) {
+            PageManager.getInstance().registerActivity(page, Activity.class);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrl.getInstance().resetDefault();
+    }
+
+    private static Intent launch() throws InterruptedException {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the launcher started nothing");
+    }
+
+    @Test
+    public void firstLaunchOpensTheServersMainPage() throws Exception {
+        Intent started = launch();
+        assertEquals(Page.BLOCKS_PAGE, started.getAction());
+        assertEquals("p-main", ((PageItem) started.getSerializableExtra("item")).getId());
+    }
+
+    @Test
+    public void refusedAvailabilityOpensTheGeoPage() throws Exception {
+        server.setCountryAvailable(false);
+        assertEquals(Page.GEO_RESTRICT, launch().getAction());
+    }
+}
