@@ -26,7 +26,7 @@ object LastLoadedChannelProgramEventsCache :
                         val now = Date(ntp.currentTimeMillis)
                         it.map { eventDto ->
                             ProgramEventItem.fromDto(eventDto, blackouts, channel.info.catchupPeriod, channel.info.name, channel.info.logo, now)
-                        }.sortedBy { item -> item.publishTime }
+                        }.sortedBy { item -> item.startAt }
                     }
         }.flatMap { it }
     }

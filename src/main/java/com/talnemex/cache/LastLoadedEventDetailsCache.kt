@@ -25,7 +25,7 @@ object LastLoadedEventDetailsCache : LastLoadedItemCache<EventDetailsItem, Strin
     private fun eventDetailsLoader() = Func1<ProgramEventDto, Single<EventDetailsItem>> { eventDto ->
         Single.zip(
             ChannelsDetailsCache.get(eventDto.channelId),
-            EpgCache.getEventDetails(eventDto.epgType, eventDto.id),
+            EpgCache.getEventDetails(eventDto.programId),
             BlackoutsCache.getCatchupBlackoutIntervals(eventDto.channelId),
             EventDetailsCombiner(eventDto)
         )

@@ -37,6 +37,17 @@ abstract class MvpPresenter<ViewContract : Any> : MvpPresenterBase<ViewContract>
     }
 
     /**
+     * Two-argument form of [bindChildTo]: `bindChildTo(ChildPresenter()) { viewArea }`.
+     */
+    @Deprecated("Don't use nested presenters")
+    @JvmName("bindChildPresenterTo")
+    @Suppress("DEPRECATION")
+    protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract : Any> bindChildTo(
+        childPresenter: Presenter,
+        findView: ViewContract.() -> ChildViewContract?
+    ): Presenter = childPresenter.bindChildTo(findView)
+
+    /**
      * Binds the nested presenter without view, which is gracefully attached/detached together with
      * its parent.
      *

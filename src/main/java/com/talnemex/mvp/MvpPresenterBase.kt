@@ -93,6 +93,9 @@ abstract class MvpPresenterBase<ViewContract : Any> : IMvpPresenter<ViewContract
         taskExecutor.executeWhileViewAttached(task)
     }
 
+    @JvmName("runTaskWhileViewAttached")
+    fun Task.runWhileViewAttached() = runWhileViewAttached(this)
+
     fun runWhilePresenterAlive(task: Task) {
         taskExecutor.executeWhileAlive(task)
     }

@@ -166,7 +166,7 @@ object MediaInfoUtils {
      */
     private fun fillImages(
         metadata: MediaMetadata,
-        poster: IImageBase,
+        poster: IImageBase?,
         logo: IImageBase?
     ) {
         val displaySize = DisplayUtils.getDisplaySize(TvApplication.instance)

@@ -17,7 +17,7 @@ internal object RadioStationClick : ((RadioStation) -> Unit) {
                 emptyList(),
                 radioStation.logo,
                 title = radioStation.name,
-                subTitle = radioStation.genres.firstOrNull()
+                subtitle = radioStation.genres.firstOrNull()
             ),
             LastStartedActivityLink.getActivity().intent
         )

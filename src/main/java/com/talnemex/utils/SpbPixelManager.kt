@@ -84,7 +84,7 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
                         if (pixelServers.isNotEmpty()) {
                             // The timestamp is set before any pixel goes out, so failed sends
                             // still use up the 3-minute window.
-                            nextPixelSendTimestamp.value = System.currentTimeMillis() + pixelIntervalMs
+                            nextPixelSendTimestamp.setValue(System.currentTimeMillis() + pixelIntervalMs)
                             pixelTaskSubscription = runPixelTask(pixelServers)
                         }
                     })

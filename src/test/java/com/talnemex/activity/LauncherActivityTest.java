@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.peldavik.kanape.stubserver.StubServer;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher against the stub server: the availability check, then the main page from the server's pages. */
+/** The start against the stub server: the launcher's availability check and main page, and a deeplink. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private StubServer server;
@@ -39,7 +41,7 @@ public class LauncherActivityTest {
         ApiUser.recreate();
         ApiSubscriptions.recreateApi();
         ApiAuth.recreate();
-        for (String page : new String[]{Page.BLOCKS_PAGE, Page.GEO_RESTRICT, Page.NO_INTERNET_STUB}) {
+        for (String page : new String[]{Page.BLOCKS_PAGE, Page.GEO_RESTRICT, Page.NO_INTERNET_STUB, Page.CHANNEL_DETAILS}) {
             PageManager.getInstance().registerActivity(page, Activity.class);
         }
     }
@@ -51,7 +53,11 @@ public class LauncherActivityTest {
     }
 
     private static Intent launch() throws InterruptedException {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        return start(LauncherActivity.class, null);
+    }
+
+    private static Intent start(Class<? extends Activity> activity, Intent intent) throws InterruptedException {
+        Robolectric.buildActivity(activity, intent).setup();
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,6 +72,18 @@ public class LauncherActivityTest {
         Intent started = launch();
         assertEquals(Page.BLOCKS_PAGE, started.getAction());
         assertEquals("p-main", ((PageItem) started.getSerializableExtra("item")).getId());
+    }
+
+    @Test
+    public void deeplinkIsDeliveredToItsStartActivityAndOpensTheChannel() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("kanape://channels/c1"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(DeeplinkStartActivity.class.getName(), handler.activityInfo.name);
+
+        Intent started = start(DeeplinkStartActivity.class, view);
+        assertEquals(Page.CHANNEL_DETAILS, started.getAction());
+        assertEquals("c1", started.getStringExtra("id"));
     }
 
     @Test

@@ -12,6 +12,9 @@ data class ItemsChunk<TParams, TItem>(
     val nextChunkParams: TParams? = null,
     val possibleTotalCount: Int? = null
 ) {
+    /** The same page with each item mapped, items mapped to null dropped; the next params and total are kept. */
+    fun <R : Any> mapItems(mapper: (TItem) -> R?): ItemsChunk<TParams, R> = ItemsChunk(items.mapNotNull(mapper), nextChunkParams, possibleTotalCount)
+
     companion object {
         /**
          * The next page starts after the returned items (pagination offset + count) and exists

@@ -19,6 +19,9 @@ object PromoCodePage {
      */
     data class PromoState(
         val promoCode: String = "",
-        val error: Boolean = false,
-        val activationAvailable: Boolean = false)
+        val invalid: Boolean = false,
+        val active: Boolean = false) {
+        val error: Boolean get() = invalid
+        val activationAvailable: Boolean get() = active
+    }
 }

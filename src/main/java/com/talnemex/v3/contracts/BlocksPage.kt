@@ -11,7 +11,7 @@ object BlocksPage {
          * Rows are typed Any, so the view must handle each item by its runtime type. The list
          * itself may be null.
          */
-        fun renderState(state: MayOfflineOrLoading<List<Any>?>)
+        fun renderState(state: MayOfflineOrLoading<List<Any>>)
         val router: Router
     }
 

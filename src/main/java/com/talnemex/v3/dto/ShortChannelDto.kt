@@ -15,5 +15,6 @@ data class ShortChannelDto(
     @SerializedName("catchup_availability")
     val catchupAvailability: CatchupAvailabilityDto?,
     @SerializedName("position")
-    val dvbPosition: Int?
+    val dvbPosition: Int?,
+    val slug: String? = null
 )

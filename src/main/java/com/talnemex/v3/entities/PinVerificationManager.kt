@@ -17,7 +17,7 @@ object PinVerificationManager {
 
     fun verifyPin(pin: String): Single<Boolean> =
             ApiUser().validatePin(pin)
-                    .map { it.data.valid }
+                    .map { it.data.isValid }
                     .doOnSuccess { valid ->
                         if (valid) {
                             lastPinVerification = System.currentTimeMillis()

@@ -122,7 +122,7 @@ object RemindersManager {
                 Single.just(null as Long?) // single in this case works as maybe
             } else {
                 Single.fromCallable<Long?> {
-                    CalendarEventsHelper.findReminderId(appContext, createEventInfoItem(event))
+                    CalendarEventsHelper.hasEvent(appContext, createEventInfoItem(event))
                 }
                         .subscribeOn(Schedulers.computation())
             }
@@ -135,7 +135,7 @@ object RemindersManager {
         return if(isPermissionsGranted() && events.isNotEmpty()) {
             Single.fromCallable<Map<String?, Long?>> {
                 val remindersByEventId: Map<String?, Long?> =
-                        CalendarEventsHelper.getRemindersByEventId(appContext, events.map { it.id })
+                        CalendarEventsHelper.hasEvents(appContext, events.map { createEventInfoItem(it) }).associate { it.eventId to it.reminderId }
                 val eventsWithoutReminder = events
                         .filterNot { remindersByEventId.containsKey(it.id) }
                         .associate { it.id to noReminderId }

@@ -91,7 +91,7 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
                         val channel = result.data
                         // Emit the channel right away, then again once its events are loaded
                         observeChannelEventsByDay.interact(channel.id)
-                                .map { events -> channel.copy(events = events) }
+                                .map { events -> channel.copy(eventsByDay = events) }
                                 .toObservable()
                                 .startWith(channel)
                                 .map { PlayerScreen.Content.Channel(it) }
@@ -155,8 +155,8 @@ class LoadPlayerScreenContentInteractor : ObservableInteractor<PlayerScreen.Cont
     private fun loadSeriesDetailsByEpisodeInternal(content: ContentIdentity): Observable<PlayerScreen.Content<*>> =
             api.getSeriesDetailsByEpisode(content.id)
                     .map { SeriesDetailsItem.fromDto(it) }
-                    .doOnSuccess { LastLoadedSeriesDetailsCache.put(it) }
-                    .map { PlayerScreen.Content.Series(SeriesDetailsWithDownloads.from(it.copyWithSelectedEpisode(content.id))) }
+                    .doOnSuccess { LastLoadedSeriesDetailsCache.putCache(it.id, it) }
+                    .map<PlayerScreen.Content<*>> { PlayerScreen.Content.Series(SeriesDetailsWithDownloads.from(it.copyWithSelectedEpisode(content.id))) }
                     .toObservable()
                     .startWith(PlayerScreen.Content.Loading(content))
 }

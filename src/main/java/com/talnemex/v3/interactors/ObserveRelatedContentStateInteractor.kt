@@ -23,7 +23,7 @@ class ObserveRelatedContentStateInteractor : ObservableInteractor<RelatedContent
     /**
      * Starts at null so a subscriber gets an empty state at once.
      */
-    private val currentContent = BehaviorSubject.create<PlayableContent?>(null)
+    private val currentContent = BehaviorSubject.create<PlayableContent?>(null as PlayableContent?)
     private var currentChannelsInteractor: ObserveItemsListStateInteractor<ChannelsParams, OnAirChannelItem>? = null
     private val itemsUpdater = ItemsUpdater(true)
     private var currentFavoritesIds: List<String>? = null

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 internal class PasswordResetEnterNewPageArgs(
     private val phone: String,
-    private val code: String
+    private val code: String?
 ) : (Bundle) -> Unit {
     /**
      * Phone and code are both written as given; neither is validated here.

@@ -90,7 +90,7 @@ class RouterImpl @JvmOverloads constructor(
      */
     override fun showEventPlayerOrDetails(item: ProgramEventInfoItem, backToParent: Boolean) {
         when (item
-            .copyWithValidType(currentDate = Date(Ntp.getInstance(activity.applicationContext).currentTimeMillis))
+            .copyWithValidType(now = Date(Ntp.getInstance(activity.applicationContext).currentTimeMillis))
             .type) {
             EventType.CATCHUP, EventType.CURRENT -> showPlayer(item.identity)
             else -> showPageInternal(Page.EVENT_DETAILS, applyArgs = showEventPlayerOrDetailsArgs(item, backToParent))

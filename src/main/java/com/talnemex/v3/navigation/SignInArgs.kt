@@ -3,7 +3,7 @@ package com.talnemex.v3.navigation
 import android.os.Bundle
 
 internal class SignInArgs(
-    private val phone: String,
+    private val phone: String?,
     private val returnToMainWhenCompleted: Boolean
 ) : (Bundle) -> Unit {
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 internal class TournamentGroupTableArgs(
     private val competitionId: String,
     private val stageId: String,
-    private val tableId: String
+    private val tableId: String?
 ) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
         bundle.putString("competition_id", competitionId)

@@ -21,9 +21,9 @@ open class AccountPresenter : MvpPresenter<Account.View>(), Account.Presenter {
         runWhileViewAttached(
             accountOptions.toTask { (status, options) ->
                 if (status == ScreenStatus.LOADING) {
-                    getView()?.showLoading()
+                    view?.showLoading()
                 } else {
-                    options?.let { getView()?.showOptions(it) }
+                    options?.let { view?.showOptions(it) }
                 }
             }
         )
@@ -55,6 +55,6 @@ open class AccountPresenter : MvpPresenter<Account.View>(), Account.Presenter {
     }
 
     protected fun onSignOut() {
-        getView()?.close()
+        view?.close()
     }
 }

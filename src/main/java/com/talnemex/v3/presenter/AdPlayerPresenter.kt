@@ -29,7 +29,7 @@ class AdPlayerPresenter(
         super.onViewAttached()
         runWhileViewAttached(
             observeState.interact().toTask(onNext = {
-                getView()?.renderState(it)
+                view?.renderState(it)
                 onStateChanged.invoke(it)
             })
         )

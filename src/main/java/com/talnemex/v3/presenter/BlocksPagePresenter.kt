@@ -46,7 +46,7 @@ class BlocksPagePresenter(
 
         runWhileViewAttached(
             observeState.toTask(page) {
-                getView()?.renderState(it)
+                view?.renderState(it)
             }
         )
     }
@@ -55,8 +55,8 @@ class BlocksPagePresenter(
         // The vote action is recorded before routing, even for states that open no screen.
         VoteStateManager.onVoteActionChanged(true)
         when (state) {
-            VoteOfferState.STATE_VOTE -> getView()?.router?.showRating()
-            VoteOfferState.STATE_FEEDBACK -> getView()?.router?.showFeedback()
+            VoteOfferState.STATE_VOTE -> view?.router?.showRating()
+            VoteOfferState.STATE_FEEDBACK -> view?.router?.showFeedback()
             else -> {}
         }
     }

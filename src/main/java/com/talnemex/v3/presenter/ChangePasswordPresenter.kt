@@ -97,7 +97,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
                     oldPasswordError = it.getServerError()
                     renderState()
                 },
-                onSuccess = {
+                onComplete = {
                     onPasswordChanged()
                 }
         ))

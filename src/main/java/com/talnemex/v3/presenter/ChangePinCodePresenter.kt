@@ -60,7 +60,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
                             }
                         }
                     },
-                    onSuccess = {
+                    onComplete = {
                         view?.close()
                     }))
         } else {
@@ -121,7 +121,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
                     onError = {
                         view?.hideFingerprintLogo()
                     },
-                    onSuccess = {
+                    onNext = {
                         view?.showFingerprintLogo()
                         if (it is FingerprintManager.Result.Pin) {
                             // A PIN read by fingerprint is treated like one typed by the user.

@@ -30,8 +30,8 @@ class ChannelsPagePresenter(predefinedFilter: ContentFilters) : MvpPresenter<Cha
     init {
         bindChildTo(FilterPresenter(
             contentType = ContentType.CHANNELS,
-            predefinedFilter = predefinedFilter,
-            listenerLambda = { applyFilter(it) }
+            predefinedFilters = predefinedFilter,
+            onFiltersChanged = { applyFilter(it) }
         )) { filter }
         // The view is not attached yet and lastFavoriteIds is null, so this only records the
         // filter. The lists start loading once favorites arrive.
@@ -63,15 +63,15 @@ class ChannelsPagePresenter(predefinedFilter: ContentFilters) : MvpPresenter<Cha
         lastFavoriteIds?.let { favorites ->
             val params = ChannelsParams(
                 filter = lastFilterInternal,
-                stubChannelIds = favorites
+                startWithIds = favorites
             )
             channelsPresenter.setItemsChunkInteractor(
                 interactor = GetChannelsInteractor(),
-                params = params
+                firstChunkParams = params
             )
             currentEpgPresenter.setItemsChunkInteractor(
                 interactor = GetOnAirChannelsInteractor(),
-                params = params
+                firstChunkParams = params
             )
         }
     }

@@ -23,6 +23,6 @@ class CompetitionEventsCalendarPresenter(val competitionId: String, val info: Co
         super.onViewAttached()
         // The task is tied to the view, so each attach starts observing again and renders every
         // arrived state.
-        runWhileViewAttached(observeState.toTask(onItemArrived = { view?.renderState(it) }))
+        runWhileViewAttached(observeState.toTask(onNext = { view?.renderState(it) }))
     }
 }

@@ -20,7 +20,7 @@ class CompetitionMatchesCalendarPresenter(competitionId: String)
 
     override fun onViewAttached() {
         super.onViewAttached()
-        runWhileViewAttached(observeState.toTask(onItemArrived = { view?.renderState(it) }))
+        runWhileViewAttached(observeState.toTask(onNext = { view?.renderState(it) }))
     }
 
     /**

@@ -86,7 +86,7 @@ class ConfirmUserBySmsScreenPresenter(
             return
         }
         confirmUser.toTask(
-                param = ConfirmUserInteractor.Params(phone, codePresenter.text),
+                params = ConfirmUserInteractor.Params(phone, codePresenter.text),
                 onError = { err ->
                     if (err is ApiError && err.hasError("invalid_confirmation_code")) {
                         codePresenter.setError(R.string.invalid_confirmation_code)

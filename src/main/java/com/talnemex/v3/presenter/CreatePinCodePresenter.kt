@@ -36,7 +36,7 @@ class CreatePinCodePresenter(
         // next onPinCodeEntered.
         if (this.pin == pin) {
             view?.showLoading()
-            create.toTask(param = pin,
+            create.toTask(params = pin,
                 onError = {
                     view?.showPinCreationError()
                 },

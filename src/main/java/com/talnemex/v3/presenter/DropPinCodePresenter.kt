@@ -35,8 +35,8 @@ class DropPinCodePresenter : MvpPresenter<DropPinCode.View>(), DropPinCode.Prese
         if (!passwordMode) {
             runWhileViewAttached(
                 getPinByFingerprint.toTask(
-                    error = { view?.hideFingerprintLogo() },
-                    action = {
+                    onError = { view?.hideFingerprintLogo() },
+                    onNext = {
                         view?.showFingerprintLogo()
                         when (it) {
                             is FingerprintManager.Result.Pin -> dropPin(it.code)
@@ -79,7 +79,7 @@ class DropPinCodePresenter : MvpPresenter<DropPinCode.View>(), DropPinCode.Prese
         view?.showLoading()
         runWhileViewAttached(
             dropPin.toTask(params,
-                error = { error ->
+                onError = { error ->
                     view?.hideLoading()
                     if (error is ApiError) {
                         // The checks run in this order, so a response carrying both codes shows
@@ -94,7 +94,7 @@ class DropPinCodePresenter : MvpPresenter<DropPinCode.View>(), DropPinCode.Prese
                         }
                     }
                 },
-                action = {
+                onComplete = {
                     view?.close()
                 }
             )

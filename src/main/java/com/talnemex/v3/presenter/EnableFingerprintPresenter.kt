@@ -15,10 +15,10 @@ class EnableFingerprintPresenter : MvpPresenter<EnableFingerprint.View>(), Enabl
         view?.showLoading()
         runWhileViewAttached(
             validatePin.toTask(pin,
-                error = {
+                onError = {
                     showServerError()
                 },
-                action = {
+                onSuccess = {
                     if (isActive) {
                         // The PIN is saved for fingerprint use only after the server accepts it.
                         // The isActive check skips the save once the presenter is no longer
@@ -26,8 +26,8 @@ class EnableFingerprintPresenter : MvpPresenter<EnableFingerprint.View>(), Enabl
                         if (it) {
                             runWhileViewAttached(
                                 savePin.toTask(pin,
-                                    error = { showServerError() },
-                                    action = { view?.hideLoading() }
+                                    onError = { showServerError() },
+                                    onComplete = { view?.hideLoading() }
                                 )
                             )
                         } else {

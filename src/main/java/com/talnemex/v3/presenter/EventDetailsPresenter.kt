@@ -13,7 +13,7 @@ class EventDetailsPresenter(private val eventId: String) : MvpPresenter<EventDet
         super.onViewAttached()
         // The event is fetched again on every attach. Nothing is kept between attaches.
         runWhileViewAttached(
-            getEvent.toTask(eventId, action = {
+            getEvent.toTask(eventId, onNext = {
                 view?.renderState(it)
             })
         )

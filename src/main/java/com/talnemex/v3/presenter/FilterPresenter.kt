@@ -26,7 +26,7 @@ class FilterPresenter(
         super.onViewAttached()
         // Options are requested again on every attach. Each result replaces lastOptions.
         runWhileViewAttached(
-            optionsCache.toTask(action = {
+            optionsCache.toTask(onNext = {
                 lastOptions = it
                 showOptions()
             })

@@ -17,6 +17,9 @@ import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.items.OnAirChannelItem
 import kotlin.random.Random
+import rx.Observable
+import rx.Single
+import java.util.concurrent.TimeUnit
 
 open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presenter {
     private var observeItems: ObservableInteractor<out MayOfflineState<ItemsListState<*>>, in NoParams>? = null
@@ -44,21 +47,21 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
                 ObserveItemsListStateInteractor(
                     interactor, firstChunkParams
                 ),
-                ItemsUpdater(updates = previewLoader.observe())
+                ItemsUpdater(observeStreamUrl = previewLoader.observe())
             )
         )
     }
 
     fun <TItem> setListItemsStateInteractor(
-        listItemsStateInteractor: ObservableInteractor<ItemsListState<TItem>, in NoParams>
+        listItemsStateInteractor: ObservableInteractor<out ItemsListState<out TItem>, in NoParams>
     ) {
         // Cancels the previous observation so two lists never feed the view.
         observeItems?.let { cancelTask(it) }
 
         @Suppress("UNCHECKED_CAST")
         observeItems = InterruptObservingWhenOfflineInteractor(
-            listItemsStateInteractor = listItemsStateInteractor,
-            defaultValue = ItemsListState.empty()
+            stateInteractor = listItemsStateInteractor as ObservableInteractor<ItemsListState<TItem>, NoParams>,
+            emptyState = ItemsListState.empty()
         ) as ObservableInteractor<
             out MayOfflineState<ItemsListState<*>>,
             in NoParams
@@ -89,7 +92,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
     override fun onItemReadyForPreview(content: ContentIdentity) {
         previewLoader
             .loadByChannelId(content.id)
-            .toTask(previewLoader = previewLoader)
+            .toTask(key = previewLoader)
             .also { runWhileViewAttached(it) }
     }
 
@@ -126,7 +129,7 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
                             channel.id,
                             streamRequestDelayForScroll
                         )
-                        .toTask(previewLoader = previewLoader)
+                        .toTask(key = previewLoader)
                         .also { task ->
                             runWhileViewAttached(task)
                         }
@@ -138,9 +141,9 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
     private fun startObservingItemsIfReady() {
         // Called from both the setter and onViewAttached, so either order starts observation once
         // both are ready.
-        if (isActive()) {
+        if (isActive) {
             observeItems?.let {
-                it.toTask { items ->
+                it.toTask(NoParams()) { items ->
                     lastState = items
                     view?.showState(items)
                 }.also { task -> runWhileViewAttached(task) }
@@ -154,3 +157,10 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
         private const val streamRequestDelayForScroll: Long = 1000
     }
 }
+
+/**
+ * The preview stream is requested only after [delayMs], so scrolling on does not start a request
+ * for every stop (a newer request under the same task key cancels the waiting one).
+ */
+private fun PreviewStreamLoader.loadByChannelId(id: String, delayMs: Long): Single<Pair<String, String>> =
+    Observable.timer(delayMs, TimeUnit.MILLISECONDS).toSingle().flatMap { loadByChannelId(id) }

@@ -84,7 +84,7 @@ class MainMenuPresenter : MvpPresenter<MainMenu.View>(), MainMenu.Presenter {
         // The new profile's main page replaces the current one; the task is dropped if the view
         // detaches first.
         getMainPage.toTask {
-            view?.router?.showPage(page = it, isMainPage = true)
+            view?.router?.showPage(page = it, clean = true)
         }.also {
             runWhileViewAttached(it)
         }

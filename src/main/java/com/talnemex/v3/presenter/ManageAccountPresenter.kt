@@ -29,7 +29,7 @@ class ManageAccountPresenter : MvpPresenter<ManageAccount.View>(), ManageAccount
                 savedInfo = it
                 // Loaded data goes through the same validation as user input. State info then
                 // equals savedInfo, so back navigation sees no changes.
-                onInfoChangedByUser(it)
+                it?.let(::onInfoChangedByUser)
             })
         }
         renderState()

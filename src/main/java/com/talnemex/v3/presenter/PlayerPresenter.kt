@@ -34,7 +34,7 @@ class PlayerPresenter(
         // on attach.
         state?.let { view?.setState(it) }
         runWhileViewAttached(observeCurrentEvent.toTask { event: RawEventItem? ->
-            state = state?.copy(event = event)
+            state = state?.copy(currentEvent = event)
         })
     }
 
@@ -75,6 +75,6 @@ class PlayerPresenter(
         }
         // play() clears canAutoPlay, so autoplay fires at most once per content. Live content
         // autoplays; other content only when autoplayRequired.
-        if (canAutoPlay && readyToPlay && ((content?.isLive() ?: false) || autoplayRequired)) play()
+        if (canAutoPlay && readyToPlay && ((content?.isLive ?: false) || autoplayRequired)) play()
     }
 }

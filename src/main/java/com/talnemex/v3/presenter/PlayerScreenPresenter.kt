@@ -66,8 +66,8 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
     override fun onViewAttached() {
         super.onViewAttached()
         // State updates and download errors reach the view only while it is attached.
-        runWhileViewAttached(observeState.toTask(onData = ::updateView))
-        runWhileViewAttached(OnDownloadError.observeErrors().toTask(onData = {
+        runWhileViewAttached(observeState.toTask(onNext = ::updateView))
+        runWhileViewAttached(OnDownloadError.observeErrors().toTask(onNext = {
             view?.showDownloadError(it)
         }))
     }
@@ -421,7 +421,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
         // Page lookup waits until the view is ready, then is cancelled if the view detaches.
         doWhenViewReady {
             runWhileViewAttached(findPage.getPage(pageIdOrSlug).toTask(
-                onData = LaunchPageByIdOrSlugCallback()
+                onSuccess = LaunchPageByIdOrSlugCallback(this@PlayerScreenPresenter)
             ))
         }
     }
@@ -429,7 +429,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
     fun launchMainPage() {
         doWhenViewReady {
             runWhileViewAttached(getMainPage.toTask(
-                onData = LaunchMainPageCallback()
+                onSuccess = LaunchMainPageCallback(this@PlayerScreenPresenter)
             ))
         }
     }
@@ -437,7 +437,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
     fun tryLaunchBlockPageById(blockId: String) {
         doWhenViewReady {
             runWhileViewAttached(findBlockById.getPageBlock(blockId).toTask(
-                onData = LaunchBlockPageCallback()
+                onSuccess = LaunchBlockPageCallback(this@PlayerScreenPresenter)
             ))
         }
     }

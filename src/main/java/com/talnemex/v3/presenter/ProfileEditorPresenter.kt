@@ -164,7 +164,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
     }
 
     private fun onYearChanged(birthYear: Int) {
-        onProfileChanged { copy(birthYear = ProfileItem.dateByYear(birthYear)) }
+        onProfileChanged { copy(birthDate = ProfileItem.dateByYear(birthYear)) }
     }
 
     private fun onAvatarChanged(avatar: AvatarItem) {

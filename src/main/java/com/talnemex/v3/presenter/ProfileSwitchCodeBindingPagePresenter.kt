@@ -25,7 +25,7 @@ class ProfileSwitchCodeBindingPagePresenter(private val code: String) :
      */
     override fun bindProfile(profile: ProfileItem) {
         runWhileViewAttached(
-            bindProfile.toTask(ProfileUpdateParams(profile, profile.copy(code = code)),
+            bindProfile.toTask(ProfileUpdateParams(profile, profile.copy(switchCode = code)),
                 { view?.showBindingError() }
             ) { view?.close() }
         )

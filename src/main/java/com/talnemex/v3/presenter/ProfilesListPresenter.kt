@@ -15,8 +15,8 @@ class ProfilesListPresenter : MvpPresenter<ProfilesList.View>(), ProfilesList.Pr
     init {
         // While offline the loading indicator is forced hidden; reconnecting lets it show again.
         bindChildTo(
-            ConnectionPresenter(onConnected = { loadingIndicator.forceHideLoading = false },
-                onNoConnection = { loadingIndicator.forceHideLoading = true }
+            ConnectionPresenter(onRestored = { loadingIndicator.forceHideLoading = false },
+                onDropped = { loadingIndicator.forceHideLoading = true }
             )
         ) { connectionView }
     }

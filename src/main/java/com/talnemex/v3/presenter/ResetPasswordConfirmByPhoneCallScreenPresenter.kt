@@ -18,10 +18,10 @@ class ResetPasswordConfirmByPhoneCallScreenPresenter(private val phone: String) 
         view?.showState(lastState, phoneToCall)
         // An error is stored so it persists across reattach; success goes straight to password
         // input.
-        runWhileViewAttached(resetPhoneCall.toTask({
+        runWhileViewAttached(resetPhoneCall.toTask(onError = {
             lastState = ResetPasswordConfirmByPhoneCallScreen.State.Error
             view?.showState(lastState, phoneToCall)
-        }, {
+        }, onSuccess = {
             view?.goToPasswordInput(phone)
         }))
 

@@ -25,7 +25,7 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
         ApiAuth().validatePasswordResetCode(phone, it).toSingle().map { it.data }
     }
 
-    private val sendPasswordResetCode = SimpleInteractor<String> { ApiAuth().resetPassword(it).toCompletable() }
+    private val sendPasswordResetCode = SimpleInteractor<String> { ApiAuth().sendPasswordResetCode(it).toCompletable() }
 
     private val readSmsCode = SmsCodeReadInteractor()
     private var readSmsAllowed: Boolean? = null
@@ -80,6 +80,7 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
                     readSmsAllowed = allowed
                 }
             }
+            false -> Unit
         }
         runWhileViewAttached(timer.toTask {
             val now = System.currentTimeMillis()

@@ -51,7 +51,7 @@ class ResetPasswordEnterNewScreenPresenter(
                     view?.showErrorRes(R.string.no_internet_connection)
                 }
             },
-            onSuccess = {
+            onComplete = {
                 view?.goToSignIn(phone)
             }))
         } else {

@@ -14,7 +14,7 @@ import com.talnemex.v3.interactors.core.SimpleSingleInteractor
 class ResetPasswordLoginScreenPresenter(private var phoneNumber: String) : MvpPresenter<ResetPasswordLoginScreen.View>(), ResetPasswordLoginScreen.Presenter {
     private val phoneHelper = PhoneFormatHelper(applicationContext)
     private val checkUserAvailabilityInteractor = SimpleSingleInteractor<Boolean, String> { phone ->
-        ApiAuth().checkUserAvailability(phone)
+        ApiAuth().checkUserAvailability(phone).toSingle().map { it.data.isAvailable() }
     }
 
     /**

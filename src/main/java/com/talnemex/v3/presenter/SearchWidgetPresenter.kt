@@ -39,7 +39,7 @@ class SearchWidgetPresenter : MvpPresenter<SearchWidget.View>(), SearchWidget.Pr
         view?.initQuery(lastQuery)
 
         // Visibility is cached so handleBack can answer without waiting on the stream.
-        runWhileViewAttached(observeState.toTask(onSuccess = {
+        runWhileViewAttached(observeState.toTask(onNext = {
             visible = it != SearchWidget.State.Hidden
             view?.renderState(it)
         }))

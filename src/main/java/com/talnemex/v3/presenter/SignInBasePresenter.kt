@@ -39,9 +39,9 @@ open class SignInBasePresenter<TView : SignInBase.View>(
     private var needLoadMsisdn = true
 
     private val getMainPage = GetMainPageInteractor()
-    private val phoneHelper = PhoneFormatHelper(getApplicationContext())
+    private val phoneHelper = PhoneFormatHelper(applicationContext)
 
-    internal val smartLock = SmartLock(getApplicationContext())
+    internal val smartLock = SmartLock(applicationContext)
 
     protected open fun onPhoneTextChanged() {
         // The quick msisdn sign-in is offered only when both the token and the number are
@@ -78,7 +78,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
             runWhileViewAttached(
                 NetworkInfoCache.reload()
                     .toTask(
-                        onNext = {
+                        onSuccess = {
                             if (!ApiClient.getTokenAuthenticator().isUserAuthorized() && it.isIptvSupported() == true) {
                                 showAuthorizeWithProviderDialog()
                             }
@@ -240,8 +240,8 @@ open class SignInBasePresenter<TView : SignInBase.View>(
             if (showMainPageWhenComplete) {
                 runWhileViewAttached(
                     getMainPage.toTask(
-                        { view?.close() },
-                        { view?.showMainPage(it) }
+                        onError = { view?.close() },
+                        onSuccess = { view?.showMainPage(it) }
                     )
                 )
             } else {
@@ -290,7 +290,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
                     needLoadMsisdn = false
                     view?.hideLoading()
                 },
-                onNext = {
+                onSuccess = {
                     val data = it.data
                     if (data?.msisdn != null && phonePresenter.isEmptyPhone()) {
                         setMsisdn(data)
@@ -306,7 +306,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
         msisdnData = msisdn
         if (msisdn == null) return
         val phone = msisdn.msisdn
-        if (!TextUtils.isEmpty(phone) && phonePresenter.isEmptyPhone()) {
+        if (!phone.isNullOrEmpty() && phonePresenter.isEmptyPhone()) {
             phonePresenter.setPhoneFromExternalSource(phone)
         }
         if (view != null) {

@@ -100,7 +100,7 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(false),
 
     private fun updateSendPasswordButton() {
         // Enabled only when no resend countdown is running and the phone looks possible.
-        if (sendPasswordTimer.isStopped && phonePresenter.isPossiblePhone) {
+        if (sendPasswordTimer.isStopped && phonePresenter.isPossiblePhone()) {
             view?.enableSendPassword()
         } else {
             view?.disableSendPassword()

@@ -26,7 +26,7 @@ class TvGuidePagePresenter(predefinedFilters: ContentFilters) : MvpPresenter<TvG
     val filterPresenter: FilterPresenter = bindChildTo(
         FilterPresenter(
             contentType = ContentType.CHANNELS,
-            initFilters = predefinedFilters,
+            predefinedFilters = predefinedFilters,
             onFiltersChanged = { recreateChannelsInteractor() }
         )
     , { filterView })
@@ -53,8 +53,8 @@ class TvGuidePagePresenter(predefinedFilters: ContentFilters) : MvpPresenter<TvG
                 ObserveItemsListStateInteractor(
                     GetChannelsInteractor(),
                     ChannelsParams(
-                        filters = filterPresenter.lastFilters,
-                        favoriteIds = it
+                        filter = filterPresenter.lastFilters,
+                        startWithIds = it
                     )
                 )
             ))

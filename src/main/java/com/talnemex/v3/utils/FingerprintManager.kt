@@ -189,7 +189,7 @@ object FingerprintManager {
         // If encoding yields null, the stored value stays as it was, yet the Completable still
         // completes.
         if (encoded != null) {
-            encodedPinPreference.value = encoded
+            encodedPinPreference.setValue(encoded)
         }
     }
 

@@ -45,6 +45,10 @@ class EventsCache<TEvent : WithId>(val eventStartTime: (TEvent) -> Date, val eve
     fun getLoadedIntervals(channelId: String): List<Interval> = cache[channelId]?.map { it.interval }.orEmpty()
     fun getAllLoadedEvents(channelId: String): List<TEvent> = cache[channelId]?.flatMap { it.events }.orEmpty()
 
+    /** The span still to load for [from, to], or null when one loaded interval already covers it. */
+    fun getIntervalToLoad(channelId: String, from: Long, to: Long): Interval? =
+            Interval(from, to).takeIf { cache[channelId].orEmpty().none { it.interval.containsTime(from) && it.interval.containsTime(to) } }
+
     fun saveEvents(channelId: String, loadedInInterval: Interval, events: List<TEvent>) {
         val allExistingIntervals = cache[channelId].orEmpty()
         // Widened to cover every event. Loaded 100..200 with events spanning 90..210 gives

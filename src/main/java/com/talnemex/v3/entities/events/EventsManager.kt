@@ -4,6 +4,7 @@ import com.talnemex.api.Ntp
 import com.talnemex.app.TvApplication
 import com.talnemex.tv.guide.core.EventsCache
 import com.talnemex.tv.guide.core.EventsCacheFetcher
+import com.talnemex.tv.guide.core.data.EventsParams
 import com.talnemex.tv.guide.core.data.IntervalWithEvents
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.interactors.events.LoadEventsInteractor
@@ -22,7 +23,7 @@ object EventsManager {
     /**
      * Events are indexed by their start and end times in epoch milliseconds.
      */
-    val cache: EventsCache<RawEventItem> = EventsCache<RawEventItem>({ it.startAt.time }, { it.endAt.time })
+    val cache: EventsCache<RawEventItem> = EventsCache<RawEventItem>({ it.startAt }, { it.endAt })
 
     /**
      * The fetch window is computed once, when this object is first used, from the device clock.
@@ -58,7 +59,7 @@ object EventsManager {
                 val toLoad = channelsIds.filter { epg[it] is EpgInfo.Loading }
                 // Any cache emission that still shows Loading will ask again for these channels.
                 if (toLoad.isNotEmpty()) {
-                    eventsFetcher.fetchAroundTime(toLoad, time)
+                    eventsFetcher.fetchEventsAroundTime(toLoad, time)
                 }
             }
     }
@@ -70,8 +71,8 @@ object EventsManager {
         }
         // The cache lookup is deferred until subscription.
         return Single.fromCallable { cache.getIntervalToLoad(channelId, from.time, to.time) }
-            .flatMap { interval -> loadEvents.interact(LoadEventsInteractor.Params(channelId, interval)) }
-            .map { loaded -> cache.putAndGetEvents(channelId, loaded, from.time) }
+            .flatMap { interval -> interval?.let { loadEvents.interact(EventsParams(channelId, Date(it.start), Date(it.end))).doOnSuccess { loaded -> cache.saveEvents(channelId, it, loaded) } } ?: Single.just(emptyList<RawEventItem>()) }
+            .map { cache.getChannelEventsAroundTime(channelId, from)?.events.orEmpty() }
             .map { events -> events.filter { it.startAt.before(to) && it.endAt.after(from) } }
     }
 

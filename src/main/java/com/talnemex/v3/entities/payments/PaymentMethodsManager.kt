@@ -17,7 +17,7 @@ object PaymentMethodsManager {
      */
     private val cache = RxSingleCache(
         resetByTimeoutMs = TimeUnit.MINUTES.toMillis(5),
-        create = { ApiSubscriptions().paymentMethods.map { it.data } }
+        create = { ApiSubscriptions().getPaymentMethods().map { it.data } }
     )
 
     init {

@@ -3,6 +3,7 @@ package com.talnemex.v3.entities.payments
 import com.talnemex.analytics.PaymentInfo
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.kotlin.extensions.rx.keepAliveWhenUnsubscribed
+import com.talnemex.v3.dto.subscriptions.PaymentDto
 import com.talnemex.v3.entities.payments.pendings.ExternalPendingsManager
 import com.talnemex.v3.entities.payments.pendings.InAppPendingsManager
 import com.talnemex.v3.entities.payments.pendings.LocalPendingsManager
@@ -28,7 +29,7 @@ object PaymentsManager {
     ): Completable = when (method) {
         is OperatorPaymentMethodItem -> ApiSubscriptions().payOperator(invoiceId)
         is ExistingCardPaymentMethodItem -> ApiSubscriptions().payExistingCard(invoiceId, method.id)
-        is PromoPaymentMethodItem -> ApiSubscriptions().payByPromo(invoiceId).map { it.data }
+        is PromoPaymentMethodItem -> ApiSubscriptions().payByPromo(invoiceId).map { PaymentDto.generateSuccess() }
         else -> throw IllegalArgumentException("Immediate payment is not supported")
     }.doOnSubscribe {
             PaymentStatusManager.cleanErrors(productId)

@@ -6,9 +6,11 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.Analytics
 import com.talnemex.utils.Log
 import com.talnemex.v3.entities.utils.AuthStatus
+import com.talnemex.v3.items.SubscriptionItem
 import com.talnemex.v3.items.WithTimestamp
 import rx.Completable
 import rx.Observable
+import rx.Single
 import rx.subjects.PublishSubject
 import java.util.Collections
 import java.util.HashSet
@@ -47,6 +49,9 @@ object SubscriptionsManager {
         .mergeWith(onUnsubscribeCompleted)
         .startWith(System.currentTimeMillis())
         .map { WithTimestamp(it, HashSet(unsubscribingIds)) }
+
+    /** The user's subscriptions, the preferred one of each product. */
+    fun getSubscriptions(): Single<List<SubscriptionItem>> = ApiSubscriptions().getSubscriptions().map { SubscriptionItem.fromDtos(it) }
 
     fun observeSubscriptionsChanged(): Observable<Long> = AuthStatus.observeUserChanges()
         .mergeWith(onUnsubscribeCompleted)

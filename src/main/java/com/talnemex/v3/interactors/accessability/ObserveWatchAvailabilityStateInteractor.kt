@@ -13,6 +13,7 @@ import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.EulaAcceptedPreference
 import com.talnemex.utils.Log
+import com.talnemex.utils.SentenceWithLinksFactory
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.entities.SecurityManager
 import com.talnemex.v3.entities.WatchProgressCache
@@ -70,7 +71,7 @@ class ObserveWatchAvailabilityStateInteractor :
                     observePlatformRestrictions(content)
                 } else {
                     ConfigManager.getInstance().configAsync.map<WatchAvailabilityState> { config ->
-                        WatchAvailabilityState.EulaAcceptanceRequired(config)
+                        WatchAvailabilityState.EulaAcceptanceRequired(SentenceWithLinksFactory.getInstance().createEulaToWatchSentence(config))
                     }
                 }
             }
@@ -165,7 +166,7 @@ class ObserveWatchAvailabilityStateInteractor :
                         observePinVerificationRequired(info),
                         observeWatchPercents(info)
                     ) { pinVerificationRequired, watchPercents ->
-                        WatchAvailabilityState.CanWatch(watchPercents, pinVerificationRequired)
+                        WatchAvailabilityState.ReadyToWatch(pinVerificationRequired, watchPercents)
                     }
                 } else {
                     observeSubscriptionsAndAuthRequirements(info)
@@ -301,11 +302,11 @@ class ObserveWatchAvailabilityStateInteractor :
                 statusesToShow.putAll(statusesResponse.data)
                 // Products with no known status are shown as Idle.
                 val contentProducts = products.map { product ->
-                    product.copy(status = statusesToShow[ProductIdentity.Subscription(product.id)] ?: PaymentStatus.Idle)
+                    product.copy(paymentStatus = statusesToShow[ProductIdentity.Subscription(product.id)] ?: PaymentStatus.Idle)
                 }
 
                 val seasonsProducts = seasonProducts.map { product ->
-                    product.copy(status = statusesToShow[ProductIdentity.Subscription(product.id)] ?: PaymentStatus.Idle)
+                    product.copy(paymentStatus = statusesToShow[ProductIdentity.Subscription(product.id)] ?: PaymentStatus.Idle)
                 }
 
                 val productIds = contentProducts.map { it.id }.toSet()
@@ -318,7 +319,7 @@ class ObserveWatchAvailabilityStateInteractor :
                 val activeUnpaidSubscription = containingSubscriptions.firstOrNull { sub ->
                     val status = statusesToShow[ProductIdentity.Subscription(sub.product.id)]
                     val hasErrorOrPending = status is PaymentStatus.Pending || status is PaymentStatus.Error
-                    sub.isActiveOrAccessible() && !sub.isAccessGranted() && !hasErrorOrPending
+                    sub.isActiveOrAccessible && !sub.isAccessGranted && !hasErrorOrPending
                 }
 
                 if (activeUnpaidSubscription != null) {

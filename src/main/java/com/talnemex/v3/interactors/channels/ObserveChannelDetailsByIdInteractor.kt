@@ -6,6 +6,7 @@ import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityStateInteractor
 import com.talnemex.v3.interactors.events.ObserveChannelEventsByDaysInteractor
+import com.talnemex.v3.items.EventsByDay
 import rx.Observable
 
 class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.State, String> {
@@ -22,10 +23,10 @@ class ObserveChannelDetailsByIdInteractor : ObservableInteractor<ChannelDetails.
         .flatMapObservable { channel ->
             Observable.combineLatest(
                 availabilityInteractor.interact(channel.playableInfo),
-                observeEventsByDay.interact(channel.id).toObservable().startWith(emptyList()),
+                observeEventsByDay.interact(channel.id).toObservable().startWith(emptyList<EventsByDay>()),
                 ChannelsFavoritesManager.observeFavoriteStatusById(channel.id)
             ) { channelAvailability, events, isFavorite ->
-                ChannelDetails.State(channel, channelAvailability, events, isFavorite)
+                ChannelDetails.State(channel.copy(eventsByDay = events, favorite = isFavorite), channelAvailability)
             }
         }
 }

@@ -25,6 +25,6 @@ class ObserveChannelDetailsStubInteractor(private val channelId: String) :
             cache.get().toObservable(),
             ChannelsFavoritesManager.observeFavoriteStatusById(channelId)
         ) { item, favorite ->
-            item.copy(isFavorite = favorite)
+            item.copy(favorite = favorite)
         }
 }

@@ -32,7 +32,7 @@ class GetEventDetailsInteractor : ObservableInteractor<EventDetailsItem, String>
                     )
                 )
                     .toObservable()
-                    .map { programEvents -> event.copy(programEvents = programEvents) }
+                    .map { programEvents -> event.copyWithProgramEvents(programEvents) }
                     .startWith(event)
             }
 }

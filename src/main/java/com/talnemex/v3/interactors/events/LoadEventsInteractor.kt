@@ -4,7 +4,7 @@ import com.talnemex.api.Api
 import com.talnemex.cache.BlackoutsCache
 import com.talnemex.mvp.interactors.SingleInteractor
 import com.talnemex.tv.guide.core.data.EventsParams
-import com.talnemex.v3.dto.ShortEventDto
+import com.talnemex.v3.dto.ProgramEventDto
 import com.talnemex.v3.entities.NetworkInfoCache
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.RawEventItem
@@ -32,7 +32,7 @@ class LoadEventsInteractor : SingleInteractor<List<RawEventItem>, EventsParams> 
             // Merges the per-day results into one list
             Single.zip(observables) { results ->
                 @Suppress("UNCHECKED_CAST")
-                results.flatMap { it as List<ShortEventDto> }
+                results.flatMap { it as List<ProgramEventDto> }
             }
         }
 

@@ -40,8 +40,8 @@ class ObserveChannelEventsByDaysInteractor(
                 // The whole range is loaded once and then split into days.
                 EventsManager.getOrLoadEventsByInterval(
                     channelId = channel.id,
-                    startAt = daysRange.start.startAt,
-                    endAt = daysRange.endInclusive.endAt
+                    from = daysRange.start.startAt,
+                    to = daysRange.endInclusive.endAt
                 ).map { allRawEvents ->
                     daysRange.map { day ->
                         val now = Date(ntp.currentTimeMillis)
@@ -57,11 +57,11 @@ class ObserveChannelEventsByDaysInteractor(
                                 }
                                 .map {
                                     ProgramEventItem.fromRaw(
-                                        item = it,
-                                        interval = channel.info.catchupPeriod,
+                                        raw = it,
+                                        catchupPeriod = channel.info.catchupPeriod,
                                         channelName = channel.info.name,
                                         channelLogo = channel.info.logo,
-                                        date = now
+                                        now = now
                                     )
                                 }
                         )

@@ -66,7 +66,7 @@ class ObserveCurrentEventInteractor : ObservableInteractor<RawEventItem?, NoPara
     /**
      * Null unless the channel's EPG info is Loaded.
      */
-    private fun loadEvent(channelId: String, time: Date?): Observable<RawEventItem?> =
+    private fun loadEvent(channelId: String, time: Date): Observable<RawEventItem?> =
         EventsManager.observeAndFetchEventsByTime(listOf(channelId), time)
             .map { (it[channelId] as? EpgInfo.Loaded)?.event }
 

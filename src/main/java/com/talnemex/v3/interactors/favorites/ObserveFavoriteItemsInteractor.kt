@@ -23,7 +23,7 @@ class ObserveFavoriteItemsInteractor<T : WithId>(
 
     override fun interact(params: NoParams): Observable<List<T>> =
         ProfileCache.observeCurrentProfile()
-            .map { it.originalId }
+            .map { it?.id }
             .distinctUntilChanged()
             .switchMap { profileId ->
                 //On profile change, force items update
@@ -34,8 +34,7 @@ class ObserveFavoriteItemsInteractor<T : WithId>(
                     lastProfileId = profileId
                 }
                 //Load favorite items for profile
-                favoritesManager.favorites
-                    .map { favorites -> favorites[profileId] ?: emptyList() }
+                favoritesManager.observeFavoriteIds()
                     .distinctUntilChanged()
                     .switchMap { ids -> getCachedOrLoadItemsByIds(ids) }
             }
@@ -56,7 +55,7 @@ class ObserveFavoriteItemsInteractor<T : WithId>(
             getItemsByIds
                 .interact(PaginatedByIdsParams(ids = ids))
                 .toObservable()
-                .map { items -> items.sortedBy { ids.indexOf(it.id) } }
+                .map { chunk -> chunk.items.sortedBy { ids.indexOf(it.id) } }
                 .doOnNext {
                     // Both fields are set together, so a later identical id list reuses this
                     // result.

@@ -13,7 +13,7 @@ class ReloadWhenProfileChangedInteractor<TResult, TParams, TInteractor : Observa
 
     override fun interact(params: TParams): Observable<TResult> =
             ProfileCache.observeCurrentProfile()
-                    .map { it.originalId }
+                    .map { it?.id }
                     .distinctUntilChanged()
                     .switchMap { profileId ->
                         if (lastProfileId != profileId) {

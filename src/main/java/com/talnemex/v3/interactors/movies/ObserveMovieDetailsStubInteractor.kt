@@ -10,7 +10,7 @@ import rx.Observable
 
 class ObserveMovieDetailsStubInteractor(private val movieId: String)  : ObservableInteractor<MovieDetailsStubItem, NoParams> {
 
-    private val cache = RxSingleCache(autoUpdate = true) { Api().getMovieDetails(movieId).map(MovieDetailsStubMapper) }
+    private val cache = RxSingleCache { Api().getMovieDetails(movieId).map(MovieDetailsStubMapper) }
 
     /**
      * Once details have loaded, a new stub is emitted each time the favourite status changes.

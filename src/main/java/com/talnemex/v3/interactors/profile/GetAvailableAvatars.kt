@@ -11,8 +11,8 @@ class GetAvailableAvatars : SingleInteractor<List<AvatarItem>, NoParams> {
      * Entries that fromDto maps to null are dropped, so one unusable entry does not fail the whole
      * list.
      */
-    override fun interact(params: NoParams): Single<List<AvatarItem>> = Api().avatars.map {
-        it.map { AvatarItem.fromDto(it) }
+    override fun interact(params: NoParams): Single<List<AvatarItem>> = Api().getAvatars().map {
+        it.data.map { AvatarItem.fromDto(it) }
     }.map {
         it.filterNotNull()
     }

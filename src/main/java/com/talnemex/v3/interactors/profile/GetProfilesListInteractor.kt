@@ -33,8 +33,7 @@ class GetProfilesListInteractor : SingleInteractor<List<ProfileItem>, NoParams> 
                     index = (3.coerceAtMost(profiles.size)) - index - 1
                 }
                 ProfileItem.fromData(it)
-                        .copy(accentColor = "f${index + 1}")
-                        .copy(isActive = isActive)
+                        .copy(isCurrent = isActive)
             }
         }
     }

@@ -25,8 +25,8 @@ class SwitchProfileInteractor : SingleInteractor<MayRequirePinValidation<Profile
             if (pinValidated || PinVerificationManager.isPinVerifiedRecently())
                 Single.just(false)
             else
-                ProfileCache.getCurrentProfile().zipWith(SecurityManager.securitySettings) { item, settings ->
-                    item != null && item.isRestrictedAsKid && settings != null && settings.pinEnabled && settings.parentalControlEnabled
+                ProfileCache.getCurrentProfile().zipWith(SecurityManager.getSecuritySettings()) { item, settings ->
+                    item != null && item.isRestrictedAsKid() && settings != null && settings.pinEnabled && settings.parentalControlEnabled
                 }
 
     private fun switchProfile(profile: ProfileItem): Single<ProfileItem> =

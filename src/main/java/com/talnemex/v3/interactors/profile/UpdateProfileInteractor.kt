@@ -36,19 +36,19 @@ class UpdateProfileInteractor : SingleInteractor<ProfileItem, ProfileUpdateParam
             ApiUser().createProfile(
                     name = name,
                     gender = gender,
-                    birthDate = birthDate,
+                    birthdate = birthDate,
                     ageRestriction = ageRestriction,
-                    isKid = isSetAsKid,
+                    kidsProfile = isSetAsKid,
                     switchCode = switchCode,
                     avatar = avatar
             )
         } else ApiUser().updateProfile(
-                profileId = original.id,
+                id = original.id,
                 name = name,
                 gender = gender,
-                birthDate = birthDate,
+                birthdate = birthDate,
                 ageRestriction = ageRestriction,
-                isKid = isSetAsKid,
+                kidsProfile = isSetAsKid,
                 switchCode = switchCode,
                 avatar = avatar
         )

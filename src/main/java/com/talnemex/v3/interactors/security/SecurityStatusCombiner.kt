@@ -15,7 +15,7 @@ internal object SecurityStatusCombiner : Func2<SecuritySettings?, Boolean, Secur
             pinEnabled = settings?.pinEnabled ?: false,
             parentalControlEnabled = settings?.parentalControlEnabled ?: false,
             parentalControlChangeSupported = settings?.parentalControlChangeSupported ?: false,
-            hasFingerprint = FingerprintManager.isFingerprintAvailable(),
+            fingerprintAvailable = FingerprintManager.isFingerprintAvailable(),
             fingerprintEnabled = fingerprintEnabled
     )
 }

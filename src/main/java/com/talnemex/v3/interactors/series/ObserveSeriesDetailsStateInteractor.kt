@@ -27,7 +27,7 @@ class ObserveSeriesDetailsStateInteractor(
             is SeriesDetails.Args.EpisodeId -> getInfoInteractor.getInfoByEpisodeId(args.id)
         }
         // For an episode id, that episode is taken as the next one without a request.
-        val nextEpisodeFetch: Single<String> = when (args) {
+        val nextEpisodeFetch: Single<String?> = when (args) {
             is SeriesDetails.Args.SeriesId -> getNextEpisodeId.interact(args.id)
             is SeriesDetails.Args.EpisodeId -> Single.just(args.id)
         }
@@ -51,9 +51,9 @@ class ObserveSeriesDetailsStateInteractor(
                             SeriesVotesManager.observeVoteById(item.id)
                     ) { watchAvailabilityState, progresses, vote ->
                         SeriesDetails.State(
-                                series = item.copyWithEpisodesProgresses(progresses),
-                                nextEpisode = selectedEpisode?.copy(progress = progresses[selectedEpisode.id] ?: 0),
-                                watchAvailabilityState = watchAvailabilityState,
+                                item = item.copyWithEpisodesProgresses(progresses),
+                                nextEpisode = selectedEpisode?.copy(watchedPercents = progresses[selectedEpisode.id] ?: 0),
+                                nextEpisodeAvailability = watchAvailabilityState,
                                 vote = vote
                         )
                     }

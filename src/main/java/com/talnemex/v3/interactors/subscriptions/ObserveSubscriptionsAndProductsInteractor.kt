@@ -28,7 +28,7 @@ class ObserveSubscriptionsAndProductsInteractor(private val loadProducts: () -> 
     private val latestUnsubscribeInProgress = hashSetOf<String>()
     private val actualProductsStatuses = hashMapOf<ProductIdentity, PaymentStatus>()
 
-    private val productsCache = RxSingleCache(getSource = { loadProducts() })
+    private val productsCache = RxSingleCache(create = { loadProducts() })
 
     override fun interact(params: NoParams): Observable<SubscriptionsAndProducts> {
         // Authorization is read once, when interact is called. Unauthorized users get the products
@@ -78,7 +78,7 @@ class ObserveSubscriptionsAndProductsInteractor(private val loadProducts: () -> 
                                 actualProductsStatuses[ProductIdentity.Subscription(it.product.id)] is PaymentStatus.Pending
                             it.isAccessGranted || !isPending
                         }.map {
-                            it.copy(isUnsubscribeInProgress = latestUnsubscribeInProgress.contains(it.id))
+                            it.copy(cancelingInProgress = latestUnsubscribeInProgress.contains(it.id))
                         }
 
                     val subscribedProductsIds = mergedSubscriptions.map { it.product.id }.toSet()
@@ -92,7 +92,7 @@ class ObserveSubscriptionsAndProductsInteractor(private val loadProducts: () -> 
                                 actualProductsStatuses[ProductIdentity.Subscription(it.id)]
                                     ?: PaymentStatus.Idle
                             }
-                            it.copy(status = status)
+                            it.copy(paymentStatus = status)
                         }
 
                     SubscriptionsAndProducts(

@@ -51,14 +51,14 @@ class GetContinueWatchingMoviesAndEpisodesInteractor : GetChunkInteractor<Pagina
                                 val percent = progressMap[it.id]
                                 when (item) {
                                     is ShortVodDto -> WatchedItem.Movie(
-                                            id = percent?.id ?: "",
+                                            id = percent?.progressId ?: "",
                                             item = ShortMoviePreviewItem.fromDto(item),
-                                            percent = percent?.percents ?: 0
+                                            progressPercents = percent?.percents ?: 0
                                     )
                                     is EpisodeWithShortSeriesAndSeasonDto -> WatchedItem.Episode(
-                                            id = percent?.id ?: "",
+                                            id = percent?.progressId ?: "",
                                             item = ShortEpisodeItem.fromDto(item),
-                                            percent = percent?.percents ?: 0
+                                            progressPercents = percent?.percents ?: 0
                                     )
                                     else -> null
                                 }

@@ -22,12 +22,12 @@ internal class WatchHistoryItemMapper(private val itemsMap: Map<String, Any>) : 
             is ShortVodDto -> WatchHistoryItem.Movie(
                     item = ShortMoviePreviewItem.fromDto(item),
                     id = dto.id,
-                    percent = dto.percents,
+                    progressPercents = dto.percents,
                     updatedAt = DateFormatHelper.parseDateString(dto.updatedAt))
             is EpisodeWithShortSeriesAndSeasonDto -> WatchHistoryItem.Episode(
                     item = ShortEpisodeItem.fromDto(item),
                     id = dto.id,
-                    percent = dto.percents,
+                    progressPercents = dto.percents,
                     updatedAt = DateFormatHelper.parseDateString(dto.updatedAt))
             else -> null
         }

@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers
 
 class ObserveBlocksPageStateInteractor(
     private val observeVoteOffer: ObservableInteractor<VoteOfferItem, in NoParams>? = null,
-    observeStreamUrl: Observable<Pair<String, String?>?>? = null,
+    observeStreamUrl: Observable<Pair<String, String>?>? = null,
     private val firstItemAsBannerSupported: Boolean = true
 ) : ObservableInteractor<List<Any>, PageItem.Blocks> {
 
@@ -191,13 +191,13 @@ class ObserveBlocksPageStateInteractor(
         observeCurrentProgramLine.interact(GetChannelWithCurrentProgramInteractor.Params(block.channelSlug, block.title))
 
     private fun loadBanners(block: PageBlockType.Banners) =
-        getCachedSegmentOrLoad(block) { getBanners.interact(it.order) }
+        getCachedSegmentOrLoad(block) { getBanners.interact(it.pageId) }
 
-    private fun loadFavoriteMovies() = observeFavoriteMovies.interact(NoParams()).map { ShortSegmentItem(it) }
+    private fun loadFavoriteMovies() = observeFavoriteMovies.interact(NoParams()).map { ShortSegmentItem.favoriteMovies(it, minSizeToExpandCollection) }
 
-    private fun loadFavoriteChannels() = observeFavoriteChannels.interact(NoParams()).map { ShortSegmentItem(it) }
+    private fun loadFavoriteChannels() = observeFavoriteChannels.interact(NoParams()).map { ShortSegmentItem.favoriteChannels(it, minSizeToExpandCollection) }
 
-    private fun loadContinueWatching() = observeContinueWatching.interact(NoParams()).map { ShortSegmentItem(it) }
+    private fun loadContinueWatching() = observeContinueWatching.interact(NoParams()).map { ShortSegmentItem.continueWatching(it, minSizeToExpandCollection) }
 
     private fun loadTournamentTablesSegment(block: PageBlockType.TournamentTables) =
         getCachedSegmentOrLoad(block) { block ->
@@ -239,12 +239,7 @@ class ObserveBlocksPageStateInteractor(
     private fun loadMatchesList(block: PageBlockType.MatchesList): Single<out MatchesSegmentItem?> =
         getCachedSegmentOrLoad(block) { block ->
             loadAvailableMatches.interact(
-                MatchesParams(
-                    type = block.type,
-                    pagination = PaginationParams(chunkSize = block.type.chunkSize),
-                    teamSlug = block.teamSlug,
-                    competitionSlug = block.competitionSlug
-                )
+                MatchesParams(competitionId = block.competitionId)
             ).map { matches -> MatchesSegmentItem(block, matches) }
         }
 

@@ -1,0 +1,10 @@
+package com.talnemex.v3.contract
+
+object LoadingIndicator {
+    interface View {
+        fun show()
+        fun hide()
+    }
+
+    interface Presenter
+}

@@ -1,0 +1,3 @@
+package com.talnemex.v3.interactors.collections
+
+data class SectionParams(val platform: String, val section: String)
