@@ -1,8 +1,8 @@
 package com.talnemex.v3.activity
 
 import com.talnemex.smartphone.R
-import com.talnemex.v3.contract.FaqPlatforms
-import com.talnemex.v3.presenter.FaqPlatformsPresenter
+import com.talnemex.leanback.contracts.FaqPlatforms
+import com.talnemex.leanback.presneters.FaqPlatformsPresenter
 import com.talnemex.v3.view.FaqPlatformsView
 
 class FaqActivity: MvpActivity<FaqPlatformsPresenter, FaqPlatforms.View>() {
