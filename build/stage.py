@@ -7,7 +7,8 @@ Modes:
   stage.py --try P1 P2 ..  start from the current list, retry excluded files whose path starts with a prefix Pi
                            (e.g. com/talnemex/mvp/); prints the files that still fail; with --write updates the list.
 Find the fixpoint exclude list: compile staged sources with kotlinc then javac, exclude files with errors, repeat.
-usage: python3 build/stage.py [--try PREFIX... [--write]]"""
+usage: python3 build/stage.py [--try PREFIX... [--write] [--out FILE]]
+--out FILE also writes the resulting exclude list there (for mvn -Dexcluded.sources=FILE)."""
 import subprocess, os, re, sys, glob, shutil, time, tempfile, fcntl
 ROOT=os.path.dirname(os.path.dirname(os.path.abspath(__file__))); SRC=ROOT+'/src/main/java'; APP=ROOT+'/app'
 M2=os.path.expanduser('~/.m2/repository')
@@ -24,7 +25,7 @@ allfiles=sorted(os.path.relpath(p,SRC) for p in glob.glob(SRC+'/**/*.*',recursiv
 excl=set()
 exfile=ROOT+'/build/excluded-sources.txt'
 args=sys.argv[1:]
-tries=[a for a in args if not a.startswith('--')]
+tries=[a for a in args if not a.startswith('--') and not (args.index(a)>0 and args[args.index(a)-1]=='--out')]
 trymode='--try' in args
 if trymode:
     excl=set(l.strip() for l in open(exfile) if l.strip() and not l.startswith('#'))
@@ -85,6 +86,9 @@ if trymode:
     print('STILL FAILING in', tries, len(still)); [print('  ',f) for f in still]
     other=sorted(f for f in excl if not any(f.startswith(t) for t in tries) and f not in cur0)
     if other: print('NEWLY FAILING elsewhere:'); [print('  ',f) for f in other]
+if '--out' in args:
+    with open(args[args.index('--out')+1],'w') as f:
+        for x in sorted(excl): f.write(x+'\n')
 if trymode and '--write' not in args: sys.exit(0)
 with open('/tmp/excluded-sources.lock','w') as lk:
     fcntl.flock(lk, fcntl.LOCK_EX)
