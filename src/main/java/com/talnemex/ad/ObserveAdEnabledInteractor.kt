@@ -43,7 +43,7 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
                     if (TokenAuthenticator.getInstance().isUserAuthorized) {
                         Log.d(this, "checking if ad enabled")
                         ApiSubscriptions()
-                                .subscriptions
+                                .getSubscriptions()
                                 .map { it.subscriptionsToIds() }
                                 .toObservable()
                     } else {

@@ -32,7 +32,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
 
     private data class ContentInfo(val contentId: String, val adsParams: AdsParamsItem?)
 
-    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null)
+    private val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null as ContentInfo?)
     private val controlsVisible = BehaviorSubject.create<Boolean>(true)
     private val adPlayerStatusSubject = BehaviorSubject.create(AdPlayerStatus.PREPARING)
     // A null position is ignored by mid-roll detection.
@@ -138,7 +138,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                         observeAdPlayerStatus(config)
                                 .flatMap { status ->
                                     controlsVisible.map { showControls ->
-                                        status to buildState(content, if (midRollIndex < 0) adParams else adParams?.copy(adShowLimit = 1), status, showControls)
+                                        status to buildState(content, if (midRollIndex < 0) adParams else adParams?.copy(count = 1), status, showControls)
                                     }
                                 }
                                 .takeUntil { it.first == AdPlayerStatus.COMPLETED }
@@ -153,7 +153,7 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
                     else
                         Observable.just(
                                 Idle(
-                                        hasContent = true
+                                        contentPlaybackAllowed = true
                                 )
                         )
                 }
@@ -196,18 +196,18 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
         val preference = AdPlayerUrlPreference.value.takeIf { it.isNotBlank() }
         return when {
             content == null -> Idle()
-            params == null -> Idle(hasContent = true)
-            preference == null -> Idle(hasContent = true)
-            status == AdPlayerStatus.COMPLETED -> Idle(hasContent = true)
+            params == null -> Idle(contentPlaybackAllowed = true)
+            preference == null -> Idle(contentPlaybackAllowed = true)
+            status == AdPlayerStatus.COMPLETED -> Idle(contentPlaybackAllowed = true)
             else -> Active(
-                    webUrl = preference,
-                    playerParams = params,
-                    areControlsVisible = controlsVisible,
-                    visible = status == AdPlayerStatus.LOADING || status == AdPlayerStatus.PREPARING,
-                    onSequenceStarted = this::onAdSequenceStarted,
-                    onSequenceFinished = this::onAdSequenceCompleted,
-                    onAdStarted = this::onAdChunkStarted,
-                    onAdFinished = this::onAdChunkCompleted
+                    webPlayerUrl = preference,
+                    webPlayerParams = params,
+                    controlsVisible = controlsVisible,
+                    loadingIndicatorVisible = status == AdPlayerStatus.LOADING || status == AdPlayerStatus.PREPARING,
+                    onAdSequenceStarted = this::onAdSequenceStarted,
+                    onAdSequenceCompleted = this::onAdSequenceCompleted,
+                    onAdChunkStarted = this::onAdChunkStarted,
+                    onAdChunkCompleted = this::onAdChunkCompleted
             )
         }
     }
@@ -217,12 +217,12 @@ class ObserveAdPlayerStateInteractor(private val observeAdEnabled: ObserveAdEnab
         return buildAdUrl(content, noVpaidDevice)
                 ?.let { vastUrlTemplate ->
                     AdWebPlayerParams(
-                            vastUrlWithMacros = vastUrlTemplate, adShowLimit = content?.adsParams?.preRollCount
+                            url = vastUrlTemplate, count = content?.adsParams?.preRollCount
                             ?: 1,
-                            vastTimeoutInSeconds = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
-                            preLoadSequence = AdSettings.getInstance().localCdn,
-                            subscribableDevice = config.adsDisableProductId.isNotEmpty(),
-                            noVpaidDevice = noVpaidDevice
+                            maxPrepareTime = TimeUnit.MILLISECONDS.toSeconds(AdSettings.getInstance().vastResolvingTimeoutMs),
+                            proxyUrl = AdSettings.getInstance().localCdn,
+                            showDisableAds = config.adsDisableProductId.isNotEmpty(),
+                            disableVPAID = noVpaidDevice
                     )
                 }
     }

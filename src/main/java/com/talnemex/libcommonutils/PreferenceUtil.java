@@ -4,11 +4,17 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.talnemex.libapplication.ApplicationBase;
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper;
 
 /**
  * Plain key-value settings in the application's default SharedPreferences.
  */
 public class PreferenceUtil {
+
+    /** The playback bandwidth the user chose: the player library's setting. */
+    public static int getBandwidthValue() {
+        return PlayerPreferencesHelper.getBandwidthValue();
+    }
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getInstance());
@@ -51,5 +57,9 @@ public class PreferenceUtil {
      */
     public static String getString(String key) {
         return prefs().getString(key, null);
+    }
+
+    public static void setString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
     }
 }

@@ -3,6 +3,8 @@ package com.talnemex.libcommonutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
+
 public final class ThreadUtils {
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
@@ -25,5 +27,12 @@ public final class ThreadUtils {
      */
     public static void postOnUiThread(Runnable runnable) {
         UI_HANDLER.post(runnable);
+    }
+
+    /**
+     * Posts to the main thread, to run after the given delay.
+     */
+    public static void postOnUiThread(Runnable runnable, TimeUnit unit, long delay) {
+        UI_HANDLER.postDelayed(runnable, unit.toMillis(delay));
     }
 }

@@ -100,6 +100,9 @@ abstract class MvpPresenterBase<ViewContract : Any> : IMvpPresenter<ViewContract
         taskExecutor.executeWhileAlive(task)
     }
 
+    @JvmName("runTaskWhilePresenterAlive")
+    fun Task.runWhilePresenterAlive() = runWhilePresenterAlive(this)
+
     /**
      * Executes given Kotlin coroutine during view attached state
      *

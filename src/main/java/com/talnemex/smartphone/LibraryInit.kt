@@ -163,7 +163,7 @@ class LibraryInit : BroadcastReceiver() {
         PushTokenManager.getInstance().setPushTokenRegistrationCallback(PushTokenRegistrationCallbackImpl())
         // Push data is delivered through PlayerScreenActivity.
         PushManager.getInstance().registerPushDataHandlingActivity(PlayerScreenActivity::class.java)
-        PushManager.getInstance().pushDataHandler = PushDataHandlerImpl()
+        PushManager.getInstance().setPushDataHandler(PushDataHandlerImpl())
     }
 
     private fun initMediaControllerManager() {

@@ -24,7 +24,7 @@ object AvatarImageBuilder {
      * Building blocks on a Glide get() for web images, so it runs on the io scheduler and delivers
      * on the main thread.
      */
-    fun build(context: Context, info: AvatarInfo, size: Int): Single<Drawable> =
+    fun build(context: Context, info: AvatarInfo, size: Int): Single<Drawable?> =
             Rx.single { buildImageInternal(context, info, size) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

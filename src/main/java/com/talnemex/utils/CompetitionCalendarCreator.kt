@@ -4,7 +4,7 @@ import android.view.View
 import com.talnemex.v3.viewholders.CompetitionCalendarViewHolder
 
 internal class CompetitionCalendarCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> CompetitionCalendarViewHolder {
     /**
      * Inside the last lambda, it is the lambda's own argument, shadowing the view parameter.

@@ -2,7 +2,7 @@ package com.talnemex.utils
 
 import android.view.View
 
-import com.talnemex.v3.viewholders.ContinueWatchingHeaderViewHolder
+import com.talnemex.androidtv.holders.ContinueWatchingHeaderViewHolder
 
 /**
  * Stateless object. These header holders are built from the view alone, with no router.

@@ -12,13 +12,13 @@ object DiffAdapterUtilsHorizontalRadioClick : (RadioStation) -> Unit {
         // and contentId, and only the first genre is kept, null when there are none.
         AudioPlayerStartingHelper.startPlayback(
             PlayableContent(
-                mediaItemId = radioStation.id,
-                contentId = radioStation.id,
+                id = radioStation.id,
+                slug = radioStation.id,
                 type = PlayableContent.Type.RADIO_STATION,
-                mediaFiles = emptyList(),
-                posterSquare = radioStation.logo,
+                allowedDrms = emptyList(),
+                logo = radioStation.logo,
                 title = radioStation.name,
-                genre = radioStation.genres.firstOrNull()
+                subtitle = radioStation.genres.firstOrNull()
             ),
             LastStartedActivityLink.getActivity().intent
         )

@@ -5,7 +5,7 @@ import com.talnemex.v3.items.GroupsTablesSegmentItem
 import com.talnemex.v3.viewholders.SegmentViewHolder
 
 internal class GroupsTablesSegmentCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> SegmentViewHolder<GroupsTablesSegmentItem> {
     override fun invoke(receiver: Unit, it: View): SegmentViewHolder<GroupsTablesSegmentItem> {
         // The callback is built once per holder from this creator. It is then wrapped in a lambda

@@ -4,7 +4,7 @@ import android.view.View
 import com.talnemex.v3.viewholders.NewsHeaderViewHolder
 
 internal class NewsHeaderCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> NewsHeaderViewHolder {
     /**
      * Receives no router, only the view and a callback built from this creator.

@@ -5,7 +5,7 @@ import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.viewholders.SegmentViewHolder
 
 internal class SegmentCollectionCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> SegmentViewHolder<CollectionWithItems> {
     override fun invoke(receiver: Unit, it: View): SegmentViewHolder<CollectionWithItems> {
         // The callback is built once per holder from this creator. It is then wrapped in a lambda

@@ -4,7 +4,7 @@ import android.view.View
 import com.talnemex.v3.viewholders.SegmentWithBannerViewHolder
 
 internal class SegmentWithBannerCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> SegmentWithBannerViewHolder {
     /**
      * Unlike the other segment holders, this callback is passed directly without wrapping.

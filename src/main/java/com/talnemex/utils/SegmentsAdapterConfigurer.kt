@@ -21,7 +21,7 @@ import com.talnemex.v3.viewholders.BannersListViewHolder
  * DiffAdapterFactory.Builder<Unit> setup lambda is expected.
  */
 internal class SegmentsAdapterConfigurer(
-        private val router: Router,
+        val router: Router,
         private val alsoRegister: DiffAdapterFactory.Builder<Unit>.() -> Unit
 ) : (DiffAdapterFactory.Builder<Unit>) -> Unit {
     /**
@@ -33,7 +33,7 @@ internal class SegmentsAdapterConfigurer(
         register(
                 BannersList::class.java,
                 R.layout.item_banners_list,
-                viewHolderProducer = { data, view ->
+                createHolder = { view ->
                     BannersListViewHolder(view, router)
                 }
         )
@@ -43,49 +43,49 @@ internal class SegmentsAdapterConfigurer(
         register(
                 CollectionWithItems::class.java,
                 R.layout.item_collection,
-                viewHolderProducer = CollectionWithItemsRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = CollectionWithItemsRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 CollectionWithItemsAndBanner::class.java,
                 R.layout.item_collection_with_banner,
-                viewHolderProducer = CollectionWithItemsAndBannerRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = CollectionWithItemsAndBannerRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 ShortSegmentItem::class.java,
                 R.layout.item_collection,
-                viewHolderProducer = ShortSegmentRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = ShortSegmentRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 GroupsTablesSegmentItem::class.java,
                 R.layout.item_collection,
-                viewHolderProducer = GroupsTablesRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = GroupsTablesRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 CompetitionEventsCalendarItem::class.java,
                 R.layout.item_matches_calendar,
-                viewHolderProducer = MatchesCalendarRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = MatchesCalendarRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 NewsHeader::class.java,
                 R.layout.item_news_header,
-                viewHolderProducer = NewsHeaderSegmentRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = NewsHeaderSegmentRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 NewsItem::class.java,
                 R.layout.item_news,
-                viewHolderProducer = NewsSegmentRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = NewsSegmentRegistration(this@SegmentsAdapterConfigurer)
         )
 
         register(
                 TournamentTableBlockHeader::class.java,
                 R.layout.item_tournament_block_table_header,
-                viewHolderProducer = TournamentBlockHeaderRegistration(this@SegmentsAdapterConfigurer)
+                createHolder = TournamentBlockHeaderRegistration(this@SegmentsAdapterConfigurer)
         )
 
         // Table header and row producers are shared objects that take no configurer, so no
@@ -93,13 +93,13 @@ internal class SegmentsAdapterConfigurer(
         register(
                 TournamentTableHeader::class.java,
                 R.layout.item_tournament_table_header,
-                viewHolderProducer = TournamentTableHeaderRegistration
+                createHolder = TournamentTableHeaderRegistration
         )
 
         register(
                 TournamentTableRowItem::class.java,
                 R.layout.item_tournament_table_row,
-                viewHolderProducer = TournamentTableRowRegistration
+                createHolder = TournamentTableRowRegistration
         )
 
         // Caller-supplied registrations run after all the built-in ones above.

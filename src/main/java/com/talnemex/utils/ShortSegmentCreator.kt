@@ -5,7 +5,7 @@ import com.talnemex.v3.items.ShortSegmentItem
 import com.talnemex.v3.viewholders.SegmentViewHolder
 
 internal class ShortSegmentCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> SegmentViewHolder<ShortSegmentItem> {
     override fun invoke(
         receiver: Unit,

@@ -4,7 +4,7 @@ import android.view.View
 import com.talnemex.v3.viewholders.TournamentTableBlockHeaderViewHolder
 
 internal class TournamentTableBlockHeaderCreator(
-    private val parent: SegmentsAdapterBlock
+    val parent: SegmentsAdapterBlock
 ) : (Unit, View) -> TournamentTableBlockHeaderViewHolder {
     /**
      * Receives no router, only the view and a callback built from this creator, unlike segment

@@ -28,7 +28,7 @@ import com.talnemex.v3.viewholders.SegmentViewHolder
  * Applied to an adapter builder, this binds each item class to a layout and a holder. Holders that
  * need it get this registration, and collection segments get the router for navigation.
  */
-class VerticalGridRegistration(private val router: Router) : (DiffAdapterFactory.Builder<Unit>) -> Unit {
+class VerticalGridRegistration(val router: Router) : (DiffAdapterFactory.Builder<Unit>) -> Unit {
     override fun invoke(builder: DiffAdapterFactory.Builder<Unit>) {
         builder.run {
             // Besides class, layout and holder, each call passes the builder's default
@@ -122,7 +122,7 @@ class VerticalGridRegistration(private val router: Router) : (DiffAdapterFactory
                 true,
                 { itemView ->
                     SegmentViewHolder<ContentByProductSegment>(itemView, router) { segment ->
-                        router.showContentByProduct(segment)
+                        router.showProductContent(segment)
                     }
                 },
                 null

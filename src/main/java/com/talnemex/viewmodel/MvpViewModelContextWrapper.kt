@@ -2,10 +2,10 @@ package com.talnemex.viewmodel
 
 import androidx.fragment.app.FragmentActivity
 
-class MvpViewModelContextWrapper(override val activity: FragmentActivity) : ViewModelContextDeprecated {
+class MvpViewModelContextWrapper(private val activity: FragmentActivity) : ViewModelContextDeprecated {
+    override fun getActivity() = activity
     private val lifecycleDependent = ArrayList<ContextDependentViewModel.LifecycleDependent>()
-    override val viewContext: FragmentActivity
-        get() = activity
+    override fun getViewContext() = activity
 
     /**
      * Only LifecycleDependent callbacks are kept and anything else is ignored. A callback

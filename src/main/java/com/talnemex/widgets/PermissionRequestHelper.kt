@@ -89,7 +89,7 @@ class PermissionRequestHelper(permissionNames: List<String>,
         return RxPhoneUtils.showAlertDialog(
                 activity,
                 message = activity.getString(message),
-                positiveText = activity.getString(android.R.string.ok)
+                yes = activity.getString(android.R.string.ok)
             )
             .doOnSuccess { permissions.forEach { it.preference.setValue(true) } }
     }

@@ -135,7 +135,7 @@ class PlayerToolbarHolder(
             // The media route button is set up only when the inflated menu contains the cast item.
             CastContextFactory.setUpMediaRouteButton(
                 menu = toolbar.menu,
-                menuItemId = R.id.media_route_menu_item_chromecast
+                menuId = R.id.media_route_menu_item_chromecast
             )
         }
     }

@@ -87,7 +87,7 @@ class PlayerScreenActivity :
         }
     }
 
-    override fun onPageResumed(page: IPageFragment?) {
+    override fun onPageResumed(page: IPageFragment) {
         super.onPageResumed(page)
         // Non-search pages reset the search query to an empty string.
         val title = if (MainSearchPages.isSearchPage(page?.tag)) page?.title else null
@@ -121,7 +121,7 @@ class PlayerScreenActivity :
             // still ensured.
             identity?.let { data ->
                 doWhenPresenterReady {
-                    it.autoplay = args.getBoolean("force_start")
+                    it.setAutoplay(args.getBoolean("force_start"))
                     it.showContent(
                         data,
                         args.getBoolean("minimized"),

@@ -30,7 +30,7 @@ class MenuHeaderHolder(
         profileLayout.setOnClickListener { toggleProfilesMode() }
         avatar.setOnClickListener { onAvatarClick() }
         signInView.setOnClickListener { signIn() }
-        avatar.setIgnoreCurrent(true)
+        avatar.ignoreCurrent = true
     }
 
     override fun bind(item: MenuHeader) {

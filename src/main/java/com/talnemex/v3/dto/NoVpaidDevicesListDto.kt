@@ -1,10 +1,12 @@
 package com.talnemex.v3.dto
 
+import com.talnemex.v3.items.NoVpaidDevicesList
+
 /**
  * Devices whose ad player must not run VPAID ads.
  */
 class NoVpaidDevicesListDto(
-        val models: List<String>?,
-        val manufacturers: List<String>?,
-        val products: List<String>?
-)
+        override val models: List<String>?,
+        override val manufacturers: List<String>?,
+        override val products: List<String>?
+) : NoVpaidDevicesList

@@ -52,11 +52,11 @@ class BlocksPageFragment : PageMvpFragment<BlocksPagePresenter, BlocksPageView>(
      */
     override fun createMvpView(view: View, activity: FragmentActivity): BlocksPageView =
         BlocksPageView(
-            grid = view.findViewById(R.id.grid),
-            loadingView = view.findViewById<AppCompatProgressBar>(R.id.loadingIndicator),
-            offlineView = view.findViewById<TextView>(R.id.offlineLabel),
-            borderView = view.findViewById(R.id.border),
-            isNavigationSubPage = isNavigationSubpage,
+            list = view.findViewById(R.id.grid),
+            loadingIndicator = view.findViewById<AppCompatProgressBar>(R.id.loadingIndicator),
+            offlineLabel = view.findViewById<TextView>(R.id.offlineLabel),
+            border = view.findViewById(R.id.border),
+            isNavigationSubpage = isNavigationSubpage,
             router = RouterImpl(activity)
         )
 }

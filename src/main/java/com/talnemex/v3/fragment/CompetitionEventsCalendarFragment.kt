@@ -25,7 +25,7 @@ class CompetitionEventsCalendarFragment : PageMvpFragment<CompetitionEventsCalen
         return CompetitionEventsCalendarPresenter(
             competitionId = calendarInfo?.competitionId ?: arguments?.getString("id")
             ?: throw NullPointerException(),
-            defaultInfo = calendarInfo
+            info = calendarInfo
         )
     }
 
@@ -36,10 +36,10 @@ class CompetitionEventsCalendarFragment : PageMvpFragment<CompetitionEventsCalen
     override fun createMvpView(view: View, activity: FragmentActivity): CompetitionEventsCalendarView {
         return CompetitionEventsCalendarView(
             toolbar = view.findViewById(R.id.toolbar),
-            pager = view.findViewById(R.id.pager),
+            viewPager = view.findViewById(R.id.pager),
             tabLayout = view.findViewById(R.id.tabLayout),
-            loadingView = view.findViewById(R.id.loadingIndicator),
-            offlineView = view.findViewById(R.id.offlineLabel),
+            loadingIndicator = view.findViewById(R.id.loadingIndicator),
+            offlineLabel = view.findViewById(R.id.offlineLabel),
             fragmentManager = childFragmentManager
         )
     }

@@ -25,15 +25,15 @@ class CompetitionMatchesCalendarFragment : PageMvpFragment<CompetitionMatchesCal
 
     override fun createMvpPresenter(): CompetitionMatchesCalendarPresenter {
         // Only the "id" string argument is read; without it creation throws.
-        return CompetitionMatchesCalendarPresenter(competitonId = arguments?.getString("id") ?: throw NullPointerException())
+        return CompetitionMatchesCalendarPresenter(competitionId = arguments?.getString("id") ?: throw NullPointerException())
     }
 
     override fun createMvpView(view: View, activity: FragmentActivity): CompetitionMatchesCalendarView {
         return CompetitionMatchesCalendarView(
-            pager = view.findViewById(R.id.pager),
+            viewPager = view.findViewById(R.id.pager),
             tabLayout = view.findViewById(R.id.tabLayout),
-            loadingView = view.findViewById(R.id.loadingIndicator),
-            offlineView = view.findViewById(R.id.offlineLabel),
+            loadingIndicator = view.findViewById(R.id.loadingIndicator),
+            offlineLabel = view.findViewById(R.id.offlineLabel),
             router = RouterImpl(activity)
         )
     }

@@ -16,7 +16,7 @@ class SeriesPageFragment : FilterableListFragment() {
      */
     override fun createMvpPresenter(predefinedFilters: ContentFilters) =
         FilterableListPresenter(
-            predefinedFilters = predefinedFilters,
+            predefinedFilter = predefinedFilters,
             interactor = GetSeriesInteractor(),
             contentType = ContentType.SERIES
         )

@@ -22,7 +22,7 @@ class PlayerToolbarShareHolder(
         // Visibility is only touched on a change. A null message hides the share item.
         if (message != value) {
             message = value
-            menuItem.setVisible(value != null)
+            menuItem.visible = value != null
         }
     }
 

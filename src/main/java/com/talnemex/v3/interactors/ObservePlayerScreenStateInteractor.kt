@@ -115,7 +115,7 @@ class ObservePlayerScreenStateInteractor(
                                             watchAvailability = WatchAvailabilityState.Unavailable(),
                                             content = PlayerScreen.Content.Offline,
                                             screenStatus = PlayerScreen.ScreenStatus.NORMAL,
-                                            playerNavigationButtonMode = PlayerScreen.NavigationButtonMode.MINIMIZE
+                                            navigationButtonMode = PlayerScreen.NavigationButtonMode.MINIMIZE
                                     ))
                         }
                     }
@@ -186,7 +186,7 @@ class ObservePlayerScreenStateInteractor(
                     isPlayerIdle,
                     PlayerScreen.ScreenStatus.NORMAL,
                     playableInfo,
-                    content is PlayerScreen.Content.Channel && Shortcut.isFeatureAvailable(),
+                    content is PlayerScreen.Content.Channel && Shortcut.isFeatureAvailable,
                     when {
                         // backToParent wins over the idle flag. An idle player gets CLOSE and an
                         // active one gets MINIMIZE.
@@ -232,8 +232,8 @@ class ObservePlayerScreenStateInteractor(
         ) { info: DownloadInfo?, isFavorite: Boolean?, vote: VoteItem? ->
             content.copy(
                     item = content.item.copy(
-                            isFavorite = isFavorite,
-                            userVote = vote
+                            favorite = isFavorite,
+                            vote = vote
                     ),
                     downloadState = DownloadState(
                             isDownloadable,
@@ -296,7 +296,7 @@ class ObservePlayerScreenStateInteractor(
                     } ?: Observable.just(content)
 
     private fun PlayerScreen.Content.Event.updateEventWithReminders(
-            eventsWithReminder: Set<String>
+            eventsWithReminder: Set<String?>
     ): PlayerScreen.Content.Event {
         // The event type is computed against the Ntp clock, not the device clock.
         val now = Date(ntp.currentTimeMillis)
@@ -334,7 +334,7 @@ class ObservePlayerScreenStateInteractor(
                         Observable.combineLatest(
                                 it,
                                 timerEmitter
-                        ) { eventsWithReminder: Set<String>, _: Unit ->
+                        ) { eventsWithReminder: Set<String?>, _: Unit ->
                             val now = Date(ntp.currentTimeMillis)
                             eventsByDay.map { day ->
                                 day.copy(
@@ -352,7 +352,7 @@ class ObservePlayerScreenStateInteractor(
 
         return Observable.combineLatest(addToFavoritesObservable, eventsObservable) { isFavorite: Boolean?, events: List<EventsByDay> ->
             content.copy(item = content.item.copy(
-                    isFavorite = isFavorite,
+                    favorite = isFavorite,
                     eventsByDay = events
             ))
         }

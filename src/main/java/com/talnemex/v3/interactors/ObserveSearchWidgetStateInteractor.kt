@@ -94,7 +94,7 @@ class ObserveSearchWidgetStateInteractor(
                                                 currentEvents: Map<String, EpgInfo>): SearchSuggestionItem {
         // The name becomes the event start time in the device time format, a space, then the event
         // name, for example "18:30 News". It is null unless the event is loaded.
-        return suggestion.copy(info = topMatch.copy(name = (currentEvents[topMatch.id] as? EpgInfo.Loaded)?.let { dateFormat.format(it.event.startAt) + " " + it.event.name }))
+        return suggestion.copy(info = topMatch.copy(summary = (currentEvents[topMatch.id] as? EpgInfo.Loaded)?.let { dateFormat.format(it.event.startAt) + " " + it.event.name }))
     }
 
     fun setVisibility(visible: Boolean) {

@@ -40,7 +40,8 @@ data class ConfigItem(
     val resetConfirmation: PhoneConfirmation,
     val analyticsClientConfig: AnalyticsClientConfig,
     val purchasesEnabled: Boolean,
-    val iptvAuthUrl: String?
+    val iptvAuthUrl: String?,
+    val configExtended: ConfigDto.ConfigExtended? = null
 ) : Serializable {
 
     /**
@@ -179,7 +180,8 @@ data class ConfigItem(
                 resetConfirmation,
                 analyticsClientConfig,
                 purchasesEnabled,
-                iptvAuthUrl
+                iptvAuthUrl,
+                dto?.config_extended
             )
         }
     }

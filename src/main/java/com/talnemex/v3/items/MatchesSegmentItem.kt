@@ -8,4 +8,5 @@ data class MatchesSegmentItem(
     override val id: String get() = "matches_${block.competitionId}"
     override val name: String? get() = null
     override val hasMoreItems: Boolean get() = false
+    val competitionId: String get() = block.competitionId
 }

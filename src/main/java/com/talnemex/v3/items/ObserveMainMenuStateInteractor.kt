@@ -201,7 +201,7 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
         pages
             .filterNotNull()
             .filterNot(::isBrowserPage)
-            .map { MainMenu.Item.Page(page = it, highlighted = it.id == currentPageId) } +
+            .map { MainMenu.Item.Page(page = it, selected = it.id == currentPageId) } +
                 listOfNotNull(devPage.takeIf { devEnabled })
     }
 
@@ -258,6 +258,6 @@ class ObserveMainMenuStateInteractor : ObservableInteractor<MainMenu.State, NoPa
             resources.getString(textRes),
             iconRes
         ),
-        allowToShowForKid = allowToShowForKid
+        secure = !allowToShowForKid
     )
 }

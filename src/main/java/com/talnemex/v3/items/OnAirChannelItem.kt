@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import com.talnemex.difflist.WithId
 import java.io.Serializable
 
 data class OnAirChannelItem(
@@ -7,7 +8,7 @@ data class OnAirChannelItem(
     val currentEvent: ShortEventInChannelItem? = null,
     val scheduleUnavailable: Boolean = false,
     val streamUrl: String? = null
-) : WithContentIdentity, Serializable {
+) : WithContentIdentity, WithId, Serializable {
     /**
      * Identity and id come from the channel, not from the current event.
      */

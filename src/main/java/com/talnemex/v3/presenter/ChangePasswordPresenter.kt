@@ -107,7 +107,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePassword.View>(), ChangePassw
     private fun onPasswordChanged() {
         // Saving to Smart Lock is best effort: on error the page still reaches PasswordChanged and
         // closes.
-        runWhilePresenterAlive(ProfileCache.currentProfile.flatMap { profile ->
+        runWhilePresenterAlive(ProfileCache.getCurrentProfile().flatMap { profile ->
             profile?.phoneFormatted?.let { phone ->
                 smartLock.saveCredentials(phone, newPassword, profile.name, profile.avatar?.image?.getImageUrl(512, 512))
             }

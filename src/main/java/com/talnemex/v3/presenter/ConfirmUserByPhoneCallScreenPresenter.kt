@@ -47,7 +47,7 @@ class ConfirmUserByPhoneCallScreenPresenter(
     private fun onUserConfirmed() {
         runWhileViewAttached(AuthManager.signInByPassword(phone, password).toTask(
                 onError = { onAuthComplete() },
-                onSuccess = { onAuthComplete() },
+                onComplete = { onAuthComplete() },
                 AuthManager
         ))
     }

@@ -120,7 +120,7 @@ class ConfirmUserBySmsScreenPresenter(
         AuthManager.signInByPassword(phone, password)
                 .toTask(onError = { onAuthComplete() },
                         onComplete = { onAuthComplete() },
-                        task = AuthManager)
+                        key = AuthManager)
                 .runWhilePresenterAlive()
     }
 

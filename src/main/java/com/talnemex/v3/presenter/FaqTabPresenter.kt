@@ -25,7 +25,7 @@ class FaqTabPresenter(platform: String?) : MvpPresenter<FaqTab.View>(), FaqTab.P
 
     private fun loadQuestions() {
         runWhileViewAttached(
-            questions.toTask(platform, action = {
+            questions.toTask(platform, onSuccess = {
                 lastState = it
                 view?.showSections(it)
             })

@@ -111,6 +111,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             is PlayerScreen.Content.Channel -> {
                 runWhileViewAttached(ChannelsFavoritesManager.addToFavorites(content.item.id).toTask())
             }
+            else -> Unit
         }
     }
 
@@ -122,6 +123,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             is PlayerScreen.Content.Channel -> {
                 runWhileViewAttached(ChannelsFavoritesManager.removeFromFavorites(content.item.id).toTask())
             }
+            else -> Unit
         }
     }
 
@@ -135,6 +137,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             is PlayerScreen.Content.Series -> {
                 runWhilePresenterAlive(SeriesVotesManager.toggleVoteUp(content.item.id).toTask())
             }
+            else -> Unit
         }
     }
 
@@ -146,6 +149,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             is PlayerScreen.Content.Series -> {
                 runWhilePresenterAlive(SeriesVotesManager.toggleVoteDown(content.item.id).toTask())
             }
+            else -> Unit
         }
     }
 
@@ -302,11 +306,11 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
     }
 
     override fun onAdultCheckAccepted() {
-        ProfileCache.isAdult = true
+        ProfileCache.setAdult(true)
     }
 
     override fun onAdultCheckDeclined() {
-        ProfileCache.isAdult = false
+        ProfileCache.setAdult(false)
     }
 
     fun playIfHasContent() {
@@ -454,6 +458,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             when (stage) {
                 is CompetitionStageItem.GroupStage -> view?.router?.showTournamentGroupTable(competition.id, stage.id)
                 is CompetitionStageItem.SingleTableStage -> view?.router?.showSignleTableStage(competition.id, stage.id)
+                else -> Unit
             }
         })
     }

@@ -189,7 +189,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
             // The suggestion is offered at most once per presenter, even if the kid flag or
             // restriction changes again.
             showSecuritySuggestionWhenIsKidChanged = false
-            runWhileViewAttached(SecurityManager.securitySettings.toTask(onSuccess = { settings ->
+            runWhileViewAttached(SecurityManager.getSecuritySettings().toTask(onSuccess = { settings ->
                 when {
                     // A missing PIN takes precedence; parental control is only suggested when a
                     // PIN already exists.

@@ -31,9 +31,9 @@ open class SignInBasePresenter<TView : SignInBase.View>(
         override fun onTextChanged() {
             onPhoneTextChanged()
         }
-    }), { it.phoneView })
+    }), { phoneView })
 
-    protected val passwordPresenter = bindChildTo(TextInputPresenter(null), { it.passwordView })
+    protected val passwordPresenter = bindChildTo(TextInputPresenter(null), { passwordView })
 
     private var msisdnData: MsisdnData? = null
     private var needLoadMsisdn = true
@@ -201,7 +201,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
                         }
                         .toTask(
                             onError = { onAuthComplete() },
-                            onNext = {
+                            onSuccess = {
                                 if (it is SmartLock.Result.ResolutionRequired<*>)
                                     view?.resolveSmartLockException(it.resolvable)
                                 else onAuthComplete()
@@ -265,7 +265,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
                         ConfigManager.getInstance().config.iptvAuthUrl?.run {
                             // This is bound to the presenter rather than the view, so provider
                             // sign-in still finishes if the view detaches while it runs.
-                            runWhilePresenterAlive(AuthManager.signInByProviderUrl(this).toTask(onCompleted = { onAuthComplete() }))
+                            runWhilePresenterAlive(AuthManager.signInByProviderUrl(this).toTask(onComplete = { onAuthComplete() }))
                         }
                     }
                 },

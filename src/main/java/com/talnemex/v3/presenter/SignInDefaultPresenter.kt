@@ -11,7 +11,7 @@ import com.talnemex.v3.contract.SignInDefault
 class SignInDefaultPresenter(showMainPageWhenComplete: Boolean = false)
     : SignInBasePresenter<SignInDefault.View>(showMainPageWhenComplete),
         SignInDefault.Presenter {
-    private val whyRegisterSentence: SentenceWithLinks
+    private val whyRegisterSentence: SentenceWithLinks?
 
     init {
         // Built once from the config available at construction and reused for every attached view.

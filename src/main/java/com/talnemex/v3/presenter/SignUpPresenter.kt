@@ -27,7 +27,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
     private var eulaAcceptanceMode: Boolean = false
     private var userConfirmationMode: Boolean = false
     private val configInteractor = SimpleSingleInteractor<ConfigItem, NoParams> {
-        ConfigManager.getInstance().getConfigItemAsync()
+        ConfigManager.getInstance().configAsync.toSingle()
     }
 
     private var lastCheckedPhone: String? = null
@@ -171,7 +171,7 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
     }
 
     private fun updateViewState() {
-        runWhileViewAttached(configInteractor.toTask(onError = null) { config ->
+        runWhileViewAttached(configInteractor.toTask(onError = {}) { config ->
             when {
                 // Checked before userConfirmationMode, so the EULA screen wins if both flags are
                 // set.
@@ -289,5 +289,5 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
      * Uses a loose phone test; the full check with the availability request runs only on edit
      * complete or continue.
      */
-    private fun isReadyToRegister() = !name.isEmpty && !password.isEmpty && phone.isPossiblePhone()
+    private fun isReadyToRegister(): Boolean = !name.isEmpty && !password.isEmpty && phone.isPossiblePhone()
 }

@@ -42,7 +42,7 @@ class TvGuidePresenter : MvpPresenter<TvGuide.View>(), TvGuide.Presenter {
     private val observeState: InterruptObservingWhenOfflineInteractor<TvGuideState<ShortChannelItem, ProgramEventItem>> =
         InterruptObservingWhenOfflineInteractor(tvGuideStateInteractor, TvGuideState.empty(false))
 
-    fun setChannelsInteractor(interactor: ObservableInteractor<ItemsListState<ShortChannelItem>, in NoParams>) {
+    fun setChannelsInteractor(interactor: ObservableInteractor<ItemsListState<ShortChannelItem>, NoParams>) {
         tvGuideStateInteractor.setChannelsListItemsStateInteractor(interactor)
     }
 

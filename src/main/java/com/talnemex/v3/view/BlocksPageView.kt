@@ -40,8 +40,8 @@ class BlocksPageView(
             register<VoteOfferItem>(R.layout.item_vote_offer) {
                 VoteViewHolder(
                     it,
-                    { state -> presenter?.onPositiveVoteClick(state) },
-                    { state -> presenter?.onNegativeVoteClick(state) }
+                    { state -> state?.let { presenter?.onPositiveVoteClick(it) } },
+                    { state -> state?.let { presenter?.onNegativeVoteClick(it) } }
                 )
             }
             register<CurrentProgramLineItem>(R.layout.item_current_program) {

@@ -43,7 +43,7 @@ class CompetitionMatchesCalendarView(
             MatchesDayViewHolder(
                 itemView,
                 position,
-                onMatchClick = { router.showMatchDetails(it) },
+                onMatchClick = { router.showMatch(it.id) },
                 onReminderClick = { presenter?.toggleReminder(it) })
         })
 

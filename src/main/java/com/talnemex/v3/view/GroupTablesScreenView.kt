@@ -36,8 +36,8 @@ class GroupTablesScreenView(
             Adapter(
                 view,
                 position,
-                { router.currentOpenMode.openMatch(it.match.id) },
-                { reminder -> presenter?.onReminderClick(reminder) }
+                { router.showMatch(it.id) },
+                { reminder -> presenter?.toggleReminder(reminder) }
             )
         }
     )
@@ -118,7 +118,7 @@ class GroupTablesScreenView(
         private val adapter: DiffAdapter = DiffAdapter.create {
             register<TournamentTableItem>(
                 R.layout.item_tournament_group_table_large
-            ) { view -> TournamentTableViewHolder(view, layoutId = R.layout.item_tournament_group_table_row_large) }
+            ) { view -> TournamentTableViewHolder(view, rowLayout = R.layout.item_tournament_group_table_row_large) }
             register<MatchInfoItem>(R.layout.item_match_info) { view ->
                 MatchInfoViewHolder(view, onReminderClick, onMatchClick)
             }

@@ -12,7 +12,7 @@ import com.talnemex.mvp.MvpView
  * The Observable callbacks are delegated to a BaseObservable so that data binding can register on
  * this view.
  */
-open class ObservableView<TPresenter>(private val viewContext: ViewContext) : MvpView<TPresenter>(),
+open class ObservableView<TPresenter : Any>(private val viewContext: ViewContext) : MvpView<TPresenter>(),
     Observable {
     private val observable = BaseObservable()
 

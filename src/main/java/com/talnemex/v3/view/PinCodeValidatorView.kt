@@ -71,12 +71,12 @@ class PinCodeValidatorView(private val fragmentManager: FragmentManager) : MvpVi
 
     override fun hideFingerprintLogo() {
         val pinLayout = PIN_LAYOUT
-        pinLayout?.isFingerprintLogoVisible = false
+        pinLayout?.setFingerprintLogoVisible(false)
     }
 
     override fun showFingerprintLogo() {
         val pinLayout = PIN_LAYOUT
-        pinLayout?.isFingerprintLogoVisible = true
+        pinLayout?.setFingerprintLogoVisible(true)
     }
 
     override fun showFingerprintError(error: String) {

@@ -48,9 +48,9 @@ class PlayerScreenView(
     override val pinInputView: PinCodeValidatorView = PinCodeValidatorView(supportFragmentManager)
     override val searchWidgetView = SearchWidgetView(
         activity = activity,
-        searchLayout = activity.findViewById(R.id.searchLayout),
+        root = activity.findViewById(R.id.searchLayout),
         searchView = activity.findViewById(R.id.searchView),
-        searchResult = activity.findViewById(R.id.searchResult),
+        resultList = activity.findViewById(R.id.searchResult),
         router = router
     )
     /**
@@ -67,17 +67,17 @@ class PlayerScreenView(
         )
 
     private val accessibilityOverlay = PlayerAccessibilityOverlayHolder(
-        container = playerContainer.findViewById(R.id.playerRoot),
+        playerRoot = playerContainer.findViewById(R.id.playerRoot),
         router = router,
-        onAdultAccept = { presenter?.onAdultCheckAccepted() },
-        onAdultDecline = { presenter?.onAdultCheckDeclined() },
-        onEulaAccept = { presenter?.onEulaAccepted() },
-        onPurchasePinProtectedAccept = { presenter?.playWithPinCheckIfNeeded() },
-        onProductChooseClick = { presenter?.goToContentProducts() },
-        onRentChooseClick = { presenter?.goToContentRents() },
-        onPurchaseChooseClick = { presenter?.goToContentPurchases() },
-        onSeasonsChooseClick = { presenter?.goToSeasonsPurchaseOptions() },
-        onToggleReminder = { presenter?.toggleReminder(it) }
+        onAdultCheckAccepted = { presenter?.onAdultCheckAccepted() },
+        onAdultCheckDeclined = { presenter?.onAdultCheckDeclined() },
+        ouEulaAccepted = { presenter?.onEulaAccepted() },
+        play = { presenter?.playWithPinCheckIfNeeded() },
+        goToProducts = { presenter?.goToContentProducts() },
+        goToRents = { presenter?.goToContentRents() },
+        goToPurchases = { presenter?.goToContentPurchases() },
+        goToSeasonsPurchaseOptions = { presenter?.goToSeasonsPurchaseOptions() },
+        onReminderClick = { presenter?.toggleReminder(it) }
     )
     private val contentDetailsHolder = PlayerContentDetailsHolder(
         container = detailsContainer,
@@ -201,7 +201,7 @@ class PlayerScreenView(
         if (activity.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
             || !isPlayerContainerFullyVisible()
         ) {
-            playerContainer.slideHorizontally(slideOffset, left, width)
+            playerContainer.slideHorizontally(slideOffset, left.toFloat(), width)
         }
     }
 

@@ -84,6 +84,7 @@ class ProfileEditorView(
                 when (val state = state) {
                     is State.NewProfileInput -> state.onNameChanged(it ?: "")
                     is State.ProfileEditor -> state.onNameChanged(it ?: "")
+                    else -> Unit
                 }
             }
         }
@@ -145,6 +146,7 @@ class ProfileEditorView(
                 isKidView.isChecked = state.isKid == true
                 deleteButton.setVisible(state.delete != null)
             }
+            else -> Unit
         }
         ignoreChanges = false
     }
@@ -185,7 +187,7 @@ class ProfileEditorView(
         }
         listView.adapter = RecycleAdapterImpl(
                 availableAvatars,
-                { inflate(R.layout.item_avatar) },
+                { it.inflate(R.layout.item_avatar) },
                 { view, item ->
                     view.findViewById<AvatarView>(R.id.avatar).avatar = item
                     view.setOnClickListener {

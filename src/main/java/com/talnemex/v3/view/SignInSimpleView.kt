@@ -42,18 +42,18 @@ class SignInSimpleView(viewContext: ViewContext, private val router: Router) : S
         if (resources.getBoolean(R.bool.sms_read_supported)) {
             PermissionRequestHelper(Manifest.permission.RECEIVE_SMS, R.bool.sms_permission_rationale_enable, R.string.read_sms_for_code_rationale_message)
                     .show(activity)
-                    .subscribeBy(onNext = { granted: Boolean ->
+                    .subscribeBy(onSuccess = { granted: Boolean ->
                         presenter?.onRequestSmsPermissionResult(granted)
                     })
         } else presenter?.onRequestSmsPermissionResult(false)
     }
 
     override fun enableSendPassword() {
-        sendPassword.isEnabled = true
+        sendPassword.enable()
     }
 
     override fun disableSendPassword() {
-        sendPassword.isEnabled = false
+        sendPassword.disable()
     }
 
     /**
@@ -61,6 +61,6 @@ class SignInSimpleView(viewContext: ViewContext, private val router: Router) : S
      * main.
      */
     override fun showMainPage(page: PageItem) {
-        router.showPage(page, clearBackStack = true)
+        router.showPage(page, clean = true)
     }
 }

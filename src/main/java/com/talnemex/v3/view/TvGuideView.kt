@@ -105,20 +105,20 @@ class TvGuideView(rootView: View, val router: Router) : MvpView<TvGuide.Presente
         // dayWidth adds the divider size to the day width, so each day's pixel span includes its
         // divider.
         holder = TvGuideHolder(
-                grid = grid,
+                list = grid,
                 timelineScroll = timelineScroll,
                 currentTimeLabel = currentTimeLabel,
-                liveView = liveView,
+                liveButton = liveView,
                 adapter = gridAdapter,
-                nowTime = { Ntp.getInstance(applicationContext).currentTimeMillis },
+                getCurrentTimeMs = { Ntp.getInstance(applicationContext).currentTimeMillis },
                 loadingItem = LoadingItem,
-                dayWidth = resources.getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) +
+                timelineDayWidth = resources.getDimensionPixelSize(R.dimen.tv_grid_timeline_day_width) +
                         resources.getDimensionPixelSize(R.dimen.list_divider_size),
-                onScrollChannelsIdleStateChanged = { presenter?.onScrollChannelsIdleStateChanged(it) },
+                onChannelsScrollIdleStateChanged = { presenter?.onScrollChannelsIdleStateChanged(it) },
                 onTimelineScrollIdleStateChanged = { presenter?.onTimelineScrollIdleStateChanged(it) },
                 onTimelineScrollTo = { presenter?.onTimelineScrollTo(it) },
-                startTime = startTime,
-                endTime = endTime
+                timelineStartTimestamp = startTime,
+                timelineEndTimestamp = endTime
         )
     }
 

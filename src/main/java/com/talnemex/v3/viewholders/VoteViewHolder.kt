@@ -54,6 +54,8 @@ class VoteViewHolder(
                 positive.setText(R.string.send_feedback)
                 negative.setText(R.string.later)
             }
+            null -> {
+            }
         }
     }
 }

@@ -30,7 +30,7 @@ class AdvertisementController(context: ViewModelContextDeprecated,
      * The delegate is built eagerly with its view attached, so the activity layout must already
      * contain adWebView and adLoadingIndicator when this controller is constructed.
      */
-    override val delegate: MvpLifecycle<AdPlayerPresenter, AdPlayerView> = MvpLifecycle(activity, "adPlayer", { createPresenter() }).apply { onViewCreated(createView()) }
+    override val delegate: MvpLifecycle<AdPlayerPresenter, AdPlayerView> = MvpLifecycle<AdPlayerPresenter, AdPlayerView>(activity, "adPlayer", { createPresenter() }).apply { onViewCreated(createView()) }
 
     private var currentState: AdPlayerState = Idle(false)
         set(value) {
@@ -75,14 +75,14 @@ class AdvertisementController(context: ViewModelContextDeprecated,
     val contentPlaybackAllowed: Boolean get() = state.contentPlaybackAllowed
 
     init {
-        playerController.controls.addOnPropertyChangedCallback(ObservableImpl<PlayerControls>({
+        playerController.controls.addOnPropertyChangedCallback(ObservableImpl({
             when(it) {
                 // Only MAXIMIZED changes are forwarded; other control properties are ignored.
                 BRJava.MAXIMIZED -> presenter?.setAdControlsVisibility(playerController.controls.isMaximized)
             }
         }))
 
-        playerController.videoTimeline.addOnPropertyChangedCallback(ObservableImpl<VideoTimeline>({
+        playerController.videoTimeline.addOnPropertyChangedCallback(ObservableImpl({
             // Any timeline change resends progress, and live content always reports 0.
             if (playerController.content.isLive) presenter?.updateVodProgress(0)
             else presenter?.updateVodProgress(playerController.videoTimeline.currentPosition)
@@ -100,9 +100,9 @@ class AdvertisementController(context: ViewModelContextDeprecated,
 
     private fun createView(): AdPlayerView =
             AdPlayerView(
-                    wvAd = activity.findViewById(R.id.adWebView),
+                    webView = activity.findViewById(R.id.adWebView),
                     router = router,
-                    pbLoading = activity.findViewById(R.id.adLoadingIndicator)
+                    loadingIndicator = activity.findViewById(R.id.adLoadingIndicator)
             )
 
     fun onStreamLoaded(contentId: String, adsData: AdsParamsItem?) {

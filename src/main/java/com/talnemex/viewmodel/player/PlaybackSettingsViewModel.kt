@@ -27,7 +27,7 @@ class PlaybackSettingsViewModel(
      * The presenter is built first, then the view is created and attached, so the view lookups run
      * while this property initialises and need the activity layout already inflated.
      */
-    override val delegate =
+    public override val delegate =
         MvpLifecycle<PlaybackSettingsPresenter, PlaybackSettingsView>(activity, createPresenter())
             .also { delegate -> delegate.onViewCreated(createView()) }
 
@@ -37,22 +37,22 @@ class PlaybackSettingsViewModel(
      */
     private fun createPresenter(): PlaybackSettingsPresenter {
         return PlaybackSettingsPresenter(
-            onLanguageSelected = {
+            selectAudio = {
                 playerController.localPlayer?.selectAudioStreamLanguage(it.language)
                 playerController.controls.postHide()
             },
-            onAudioPairSelected = { audio, subtitles ->
+            selectSubtitle = { audio, subtitles ->
                 playerController.localPlayer?.selectAudioStreamLanguage(
                     audio?.language,
                     subtitles?.language
                 )
                 playerController.controls.postHide()
             },
-            onScaleSelected = {
+            selectScaleType = {
                 playerController.localPlayer?.scaleController?.setScaleType(it.scale)
                 playerController.controls.postHide()
             },
-            onBandwidthSelected = {
+            selectBandwidth = {
                 playerController.localPlayer?.selectPlayerBandwith(it.bitrate)
                 playerController.controls.postHide()
             }
@@ -73,19 +73,19 @@ class PlaybackSettingsViewModel(
      */
     private fun createView(): PlaybackSettingsView {
         return PlaybackSettingsView(
-            holder = toolbarHolder,
-            bandwidthListContainer = activity.findViewById<FrameLayout>(R.id.bandwithListContainer),
-            bandwidthList = activity.findViewById<RecyclerView>(R.id.bandwithList),
-            languageListContainer = activity.findViewById<FrameLayout>(R.id.languagesContainer),
-            audioListContainer = activity.findViewById<LinearLayout>(R.id.audiosContainer),
-            audioList = activity.findViewById<RecyclerView>(R.id.audiosList),
-            subtitlesListContainer = activity.findViewById<LinearLayout>(R.id.subtitlesContainer),
+            toolbarHolder = toolbarHolder,
+            bandwithContainer = activity.findViewById<FrameLayout>(R.id.bandwithListContainer),
+            bandwithList = activity.findViewById<RecyclerView>(R.id.bandwithList),
+            languagesContainer = activity.findViewById<FrameLayout>(R.id.languagesContainer),
+            audiosContainer = activity.findViewById<LinearLayout>(R.id.audiosContainer),
+            audiosList = activity.findViewById<RecyclerView>(R.id.audiosList),
+            subtitlesContainer = activity.findViewById<LinearLayout>(R.id.subtitlesContainer),
             subtitlesList = activity.findViewById<RecyclerView>(R.id.subtitlesList),
-            subtitlesText = activity.findViewById<AppCompatTextView>(R.id.subtitlesText),
-            bandwidthProgress = activity.findViewById<BandwidthProgress>(R.id.bandwithTriangleProgress),
+            subtititles = activity.findViewById<AppCompatTextView>(R.id.subtitlesText),
+            bandwithProgress = activity.findViewById<BandwidthProgress>(R.id.bandwithTriangleProgress),
             audioModeContainer = activity.findViewById<RelativeLayout>(R.id.playerAudioModeContainer),
             audioModeText = activity.findViewById<AutoResizeTextView>(R.id.playerAudioModeText),
-            switchToAudioButton = activity.findViewById<Button>(R.id.switchToAuto)
+            switchToAuto = activity.findViewById<Button>(R.id.switchToAuto)
         )
     }
 }

@@ -11,7 +11,7 @@ import com.talnemex.libmediaplayercommon.base.player.StreamSource;
 import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
 import com.talnemex.smartphone.R;
 import com.talnemex.utils.SuppressErrorSubscriber;
-import com.talnemex.v3.interactors.GetStreamInteractor;
+import com.talnemex.v3.interactors.stream.GetStreamInteractor;
 import com.talnemex.v3.items.ContentIdentity;
 import com.talnemex.v3.items.PlayableContent;
 import com.talnemex.v3.items.RawEventItem;

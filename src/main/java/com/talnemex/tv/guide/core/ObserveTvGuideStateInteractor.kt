@@ -111,8 +111,8 @@ class ObserveTvGuideStateInteractor<TChannel : WithId, TEvent : WithId, TRawEven
     ): TvGuideChannel<TChannel, TEvent> =
         eventsList?.let { events ->
             channel.copy(
-                eventsList = convertRawEvents(channel.channel, events),
-                selectedEvent = eventsCache.findNearestEventPosition(events, selectedTime)
+                events = convertRawEvents(channel.channel, events),
+                selectedPosition = eventsCache.findNearestEventPosition(events, selectedTime)
             )
         } ?: channel
 

@@ -1,5 +1,8 @@
 package com.talnemex.v3.dto.configs
 
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
 /**
  * Property names match the JSON keys, so nothing is renamed. Every field is nullable because a key
  * may be absent. Timeouts and EPG day counts arrive as strings and must be parsed before use.
@@ -36,8 +39,16 @@ class ConfigDto(
     val registration: PhoneConfirmationConfig?,
     val reset: PhoneConfirmationConfig?,
     val purchases_enabled: Boolean?,
-    val iptv_auth_url: String?
+    val iptv_auth_url: String?,
+    val config_extended: ConfigExtended? = null
 ) {
+    /**
+     * Settings grouped apart from the flat keys: pixel_config lists the tracking pixel URLs.
+     */
+    class ConfigExtended(@SerializedName("pixel_config") val pixelConfig: PixelConfig?) : Serializable
+
+    class PixelConfig(val servers: List<String>?) : Serializable
+
     /**
      * Each tracking entry is an object holding a single "url" key.
      */

@@ -42,7 +42,7 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
             { state: WatchAvailabilityState, isFavorite: Boolean?,
               recommendedMovies: ItemsChunk<PaginationWithFiltersParams, ShortMoviePosterItem>, vote: VoteItem? ->
                 MovieDetails.State(
-                    item.copy(isFavourite = isFavorite),
+                    item.copy(favorite = isFavorite),
                     state,
                     recommendedMovies.items,
                     vote

@@ -23,19 +23,19 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
                 Observable.combineLatest(
                     subscriptionsCache.get().toObservable(),
                     hasMyCards(),
-                    ProfileCache.currentProfile.toObservable(),
+                    ProfileCache.getCurrentProfile().toObservable(),
                     ConfigManager.getInstance().getConfigAsync()
                 ) { isSubscriptionsAvailable, hasMyCards, profileItem, config ->
                     AccountOptions(
-                        isAuthorized = true,
-                        isSubscriptionsAvailable = isSubscriptionsAvailable && (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isPurchasesVisible = config.purchasesEnabled,
-                        isMyCardsAvailable = hasMyCards && (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isAccountVisible = TvApplication.getInstance().resources.getBoolean(R.bool.account_management_enabled) && (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isTvPinAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isMobilePinAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isPinReplaceAvailable = (profileItem != null && !profileItem.isRestrictedAsKid),
-                        isProfilesAvailable = (profileItem != null && !profileItem.isRestrictedAsKid)
+                        authorized = true,
+                        subscriptionsAvailable = isSubscriptionsAvailable && (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        purchasesAvailable = config.purchasesEnabled,
+                        myCardsAvailable = hasMyCards && (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        manageAccountAvailable = TvApplication.getInstance().resources.getBoolean(R.bool.account_management_enabled) && (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        securityAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        changePasswordAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        promocodeAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        signOutAvailable = (profileItem != null && !profileItem.isRestrictedAsKid())
                     )
                 }
             } else {
@@ -57,13 +57,13 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
          * Shared by every instance; holds true when at least one product is returned.
          */
         private val subscriptionsCache = RxSingleCache(
-            needUpdate = true,
-            getSource = { ApiSubscriptions().getProducts().map { it.isNotEmpty() } }
+            resetAfterError = true,
+            create = { ApiSubscriptions().checkIsAnyProductsAvailable() }
         )
 
         init {
             // a different user may have different subscriptions available
-            AuthStatus.observeUserChanges().subscribeBy { subscriptionsCache.clear() }
+            AuthStatus.observeUserChanges().subscribeBy { subscriptionsCache.reset() }
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.talnemex.adapters;
+
+/**
+ * The event handler of simple_item (its "handler" variable).
+ */
+public interface SimpleHandler {
+}

@@ -1,0 +1,7 @@
+package com.talnemex.v3.activity
+
+import com.talnemex.v3.interactors.products.GetSeriesByProductInteractor
+
+class SeriesByProductActivity : ProductItemsActivityBase() {
+    override fun getInteractor() = GetSeriesByProductInteractor()
+}

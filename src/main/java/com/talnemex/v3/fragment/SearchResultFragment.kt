@@ -1,0 +1,7 @@
+package com.talnemex.v3.fragment
+
+import com.talnemex.v3.interactors.search.GetSearchResultInteractor
+
+class SearchResultFragment : SearchResultFragmentBase() {
+    override fun getInteractor() = GetSearchResultInteractor()
+}

@@ -1,0 +1,4 @@
+package com.talnemex.v3.items
+
+/** A FAQ section with its questions, as the FAQ tab lists them. */
+data class QuestionSectionItem(val section: FaqSection, val questions: List<QuestionItem>)
