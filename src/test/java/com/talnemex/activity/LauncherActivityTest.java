@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.peldavik.kanape.stubserver.StubServer;
 import com.talnemex.api.Api;
@@ -17,6 +18,8 @@ import com.talnemex.api.ApiUser;
 import com.talnemex.app.Page;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.pagemanager.PageManager;
+import com.talnemex.smartphone.R;
+import com.talnemex.smartphone.screens.geoRestriction.GeoRestrictionActivity;
 import com.talnemex.v3.items.PageItem;
 
 import org.junit.After;
@@ -89,6 +92,11 @@ public class LauncherActivityTest {
     @Test
     public void refusedAvailabilityOpensTheGeoPage() throws Exception {
         server.setCountryAvailable(false);
-        assertEquals(Page.GEO_RESTRICT, launch().getAction());
+        PageManager.getInstance().registerActivity(Page.GEO_RESTRICT, GeoRestrictionActivity.class);
+        Intent started = launch();
+        assertEquals(GeoRestrictionActivity.class.getName(), started.getComponent().getClassName());
+        // The geo page itself starts, and offers sign-in to a signed-out user.
+        Activity geo = Robolectric.buildActivity(GeoRestrictionActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, geo.findViewById(R.id.signIn).getVisibility());
     }
 }
