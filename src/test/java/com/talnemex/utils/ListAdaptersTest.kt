@@ -4,7 +4,9 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talnemex.app.Page
 import com.talnemex.difflist.DiffAdapter
+import com.talnemex.pagemanager.PageManager
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.ShortMoviePreviewItem
 import com.talnemex.v3.items.ShortSeriesPosterItem
@@ -13,12 +15,13 @@ import com.talnemex.v3.viewholders.MovieViewHolder
 import com.talnemex.v3.viewholders.VodViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The lists pick each item's holder by the item's class and bind the item's name into it. */
+/** The lists pick each item's holder by the item's class and bind the item's name into it; a click opens the item's page. */
 @RunWith(RobolectricTestRunner::class)
 class ListAdaptersTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -45,4 +48,13 @@ class ListAdaptersTest {
 
     @Test
     fun horizontalRow_registersHolderPerItemClass() = assertMovieThenSeries(bindAll(DiffAdapterUtils.createHorizontalAdapter(RouterImpl(activity))))
+
+    @Test
+    fun clickOnAMovie_opensItsDetailsPageWithItsId() {
+        PageManager.getInstance().registerActivity(Page.MOVIE_DETAILS, Activity::class.java)
+        bindAll(DiffAdapterUtils.createHorizontalAdapter(RouterImpl(activity)))[0].itemView.performClick()
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Page.MOVIE_DETAILS, started.action)
+        assertEquals("m1", started.getStringExtra("id"))
+    }
 }
