@@ -44,7 +44,7 @@ class ExtraVideoActivity : ViewModelContextActivityDeprecated() {
                 setForceRotationEnabled(false)
                 setForceLockEnabled(true)
             }
-            screenLocker.setScreenLockerEnabled(false)
+            screenLocker.isScreenLockerEnabled = false
             setChromecastEnabled(false)
             localPlayer.setHudAvailable(false)
             this.content.setPlayableContent(content, null, null)

@@ -38,4 +38,10 @@ abstract class MvpPageContainerActivity<TPresenter : MvpPresenter<*>, TView> : P
      * Runs [task] now if the presenter exists, else once it is created on first resume.
      */
     protected fun doWhenPresenterReady(task: (TPresenter) -> Unit) = delegate.doWhenPresenterReady(task)
+
+    /** A new presenter for this page, made by [createMvpPresenter]. */
+    internal fun newPresenter(): TPresenter = createMvpPresenter()
 }
+
+/** The presenter MvpPageContainerActivityDelegate's lifecycle binds: a new one from [activity]. */
+internal fun getPresenterInstance(activity: MvpPageContainerActivity<*, *>) = activity.newPresenter()

@@ -16,6 +16,9 @@ abstract class MvpFragmentBase<TPresenter : IMvpPresenter<*>, TView> : Fragment(
 
     private val mvpLifecycle by lazy { MvpLifecycle.withFragmentLifecycle<TPresenter, TView>(this) { createMvpPresenter() } }
 
+    /** The lifecycle binding this fragment's view and presenter; subclasses read the bound view from it. */
+    protected val delegate: MvpLifecycle<TPresenter, TView> get() = mvpLifecycle
+
     protected abstract fun createMvpPresenter(): TPresenter
 
     /**

@@ -8,20 +8,39 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.talnemex.smartphone.databinding.ActivityPageSignInBindingLandImpl;
+import com.talnemex.smartphone.databinding.FullscreenPlaybackControlBindingImpl;
+import com.talnemex.smartphone.databinding.ItemEpisodeNextBindingImpl;
+import com.talnemex.smartphone.databinding.PlayerAudioModeBindingImpl;
+import com.talnemex.smartphone.databinding.PlayerBindingImpl;
+import com.talnemex.smartphone.databinding.PlayerSleepTimerBindingImpl;
+import com.talnemex.smartphone.databinding.SmallPlaybackControlBindingImpl;
 
 import java.util.HashMap;
 
 /**
- * Maps this package's layouts to their binding classes. Only activity_page_sign_in has a binding Impl
- * (ActivityPageSignInBindingLandImpl), so its portrait and landscape tags both bind it.
+ * Maps this package's layouts to their binding classes. activity_page_sign_in has one binding Impl
+ * (ActivityPageSignInBindingLandImpl), so its portrait and landscape tags both bind it; the player
+ * layout and the control layouts it includes each have one Impl.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYPAGESIGNIN = 1;
+  private static final int LAYOUT_PLAYER = 2;
+  private static final int LAYOUT_FULLSCREENPLAYBACKCONTROL = 3;
+  private static final int LAYOUT_SMALLPLAYBACKCONTROL = 4;
+  private static final int LAYOUT_PLAYERSLEEPTIMER = 5;
+  private static final int LAYOUT_ITEMEPISODENEXT = 6;
+  private static final int LAYOUT_PLAYERAUDIOMODE = 7;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_page_sign_in, LAYOUT_ACTIVITYPAGESIGNIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player, LAYOUT_PLAYER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fullscreen_playback_control, LAYOUT_FULLSCREENPLAYBACKCONTROL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.small_playback_control, LAYOUT_SMALLPLAYBACKCONTROL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player_sleep_timer, LAYOUT_PLAYERSLEEPTIMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_episode_next, LAYOUT_ITEMEPISODENEXT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player_audio_mode, LAYOUT_PLAYERAUDIOMODE);
   }
 
   @Override
@@ -38,6 +57,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityPageSignInBindingLandImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_page_sign_in is invalid. Received: " + tag);
+        }
+        case LAYOUT_PLAYER: {
+          if ("layout/player_0".equals(tag)) return new PlayerBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for player is invalid. Received: " + tag);
+        }
+        case LAYOUT_FULLSCREENPLAYBACKCONTROL: {
+          if ("layout/fullscreen_playback_control_0".equals(tag)) return new FullscreenPlaybackControlBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for fullscreen_playback_control is invalid. Received: " + tag);
+        }
+        case LAYOUT_SMALLPLAYBACKCONTROL: {
+          if ("layout/small_playback_control_0".equals(tag)) return new SmallPlaybackControlBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for small_playback_control is invalid. Received: " + tag);
+        }
+        case LAYOUT_PLAYERSLEEPTIMER: {
+          if ("layout/player_sleep_timer_0".equals(tag)) return new PlayerSleepTimerBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for player_sleep_timer is invalid. Received: " + tag);
+        }
+        case LAYOUT_ITEMEPISODENEXT: {
+          if ("layout/item_episode_next_0".equals(tag)) return new ItemEpisodeNextBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for item_episode_next is invalid. Received: " + tag);
+        }
+        case LAYOUT_PLAYERAUDIOMODE: {
+          if ("layout/player_audio_mode_0".equals(tag)) return new PlayerAudioModeBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for player_audio_mode is invalid. Received: " + tag);
         }
       }
     }
@@ -76,11 +119,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
 
     static {
       sKeys.put("layout/activity_page_sign_in_0", R.layout.activity_page_sign_in);
       sKeys.put("layout-land/activity_page_sign_in_0", R.layout.activity_page_sign_in);
+      sKeys.put("layout/player_0", R.layout.player);
+      sKeys.put("layout/fullscreen_playback_control_0", R.layout.fullscreen_playback_control);
+      sKeys.put("layout/small_playback_control_0", R.layout.small_playback_control);
+      sKeys.put("layout/player_sleep_timer_0", R.layout.player_sleep_timer);
+      sKeys.put("layout/item_episode_next_0", R.layout.item_episode_next);
+      sKeys.put("layout/player_audio_mode_0", R.layout.player_audio_mode);
     }
   }
 }

@@ -135,11 +135,12 @@ public class ApiLayerTest {
         failing.start();
         try {
             pointAt("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + failing.getAddress().getPort() + "/");
-            Throwable first = error(new Api().getConfig());
+            // a path no other start asks for: the breaker is one per process, keyed by path
+            Throwable first = error(new Api().getMovieDetails("m-circuit"));
             assertTrue(((ApiError) first).hasStatus(503));
             assertTrue(((ApiError) first).hasError("unavailable"));
 
-            Throwable second = error(new Api().getConfig());
+            Throwable second = error(new Api().getMovieDetails("m-circuit"));
             assertTrue(((ApiError) second).hasStatus(503));
             assertEquals("the breaker answers without asking the server", 1, hits.get());
         } finally {

@@ -24,7 +24,7 @@ import com.talnemex.v3.fragment.MainMenuFragment
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.PlayerScreenPresenter
-import com.talnemex.v3.utils.CanHandleBack
+import com.talnemex.androidtv.flow.CanHandleBack
 import com.talnemex.v3.view.PlayerScreenView
 import com.talnemex.widgets.MaterialSearchView
 import com.talnemex.widgets.StatusBarStub

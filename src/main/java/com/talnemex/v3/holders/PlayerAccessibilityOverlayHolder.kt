@@ -81,6 +81,7 @@ class PlayerAccessibilityOverlayHolder(
             // hidden and without an action.
             when (availabilityState) {
                 is WatchAvailabilityState.AdultCheckRequired -> onAdultCheckDeclined()
+                else -> {}
             }
         }
         // States without a branch here get no positive label either, so the button is hidden for
@@ -92,6 +93,7 @@ class PlayerAccessibilityOverlayHolder(
                 is WatchAvailabilityState.EulaAcceptanceRequired -> ouEulaAccepted()
                 is WatchAvailabilityState.UnpaidSubscription -> router.subscriptions()
                 is WatchAvailabilityState.WithPurchases.PurchaseRequired -> showPurchaseOptions(state)
+                else -> {}
             }
         }
     }
@@ -107,7 +109,7 @@ class PlayerAccessibilityOverlayHolder(
                 state.options.subscriptionOptions?.price != null -> goToProducts()
                 state.options.purchaseMinPrice != null -> goToPurchases()
                 state.options.rentMinPrice != null -> goToRents()
-                state?.options?.bySeasonsMinPrice != null -> goToSeasonsPurchaseOptions()
+                state?.options?.seasonsMinPrice != null -> goToSeasonsPurchaseOptions()
                 else -> Unit
             }
         }

@@ -171,7 +171,7 @@ class PlayerChannelDetailsHolder(
                 // Scroll to the last event that has already started
                 val currentEventPosition =
                     item.events.withIndex()
-                        .lastOrNull { !it.value.isFuture() }
+                        .lastOrNull { !it.value.isFuture }
                         ?.index
                 currentEventPosition?.let {
                     layoutManager.scrollToPositionWithOffset(it, initialScrollOffset)

@@ -130,17 +130,17 @@ class PlayerContentDetailsHolder(
                 R.layout.item_player_content_details_movie,
                 PlayerMovieDetailsHolder::renderContent
         ) { PlayerMovieDetailsHolder(
-                itemView = it,
+                rootView = it,
                 addToBookmarks = callbacks.addToBookmarks,
                 removeFromBookmarks = callbacks.removeFromBookmarks,
                 voteUp = callbacks.voteUp,
                 voteDown = callbacks.voteDown,
                 onTrailerClick = callbacks.onTrailerClick,
-                onMovieDownloadClick = callbacks.onMovieDownloadClick,
-                onPauseMovieDownloadClick = callbacks.onPauseMovieDownloadClick,
-                onResumeMovieDownloadClick = callbacks.onResumeMovieDownloadClick,
-                onDeleteMovieDownloadClick = callbacks.onDeleteMovieDownloadClick,
-                onRenewMovieDownloadClick = callbacks.onRenewMovieDownloadClick,
+                startMovieDownload = callbacks.onMovieDownloadClick,
+                pauseMovieDownloadClick = callbacks.onPauseMovieDownloadClick,
+                resumeMovieDownloadClick = callbacks.onResumeMovieDownloadClick,
+                deleteMovieDownloadClick = callbacks.onDeleteMovieDownloadClick,
+                renewMovieDownloadClick = callbacks.onRenewMovieDownloadClick,
                 goToProducts = callbacks.goToProducts,
                 goToRents = callbacks.goToRents,
                 goToPurchases = callbacks.goToPurchases,
@@ -155,10 +155,10 @@ class PlayerContentDetailsHolder(
                 R.layout.item_player_content_details_series,
                 PlayerSeriesDetailsHolder::renderContent
         ) { PlayerSeriesDetailsHolder(
-                itemView = it,
+                rootView = it,
                 onEpisodeClick = callbacks.onEpisodeClick,
                 onTrailerClick = callbacks.onTrailerClick,
-                onDownloadClick = callbacks.onDownloadSeriesClick,
+                onDownloadSeriesClick = callbacks.onDownloadSeriesClick,
                 voteUp = callbacks.voteUp,
                 voteDown = callbacks.voteDown,
                 goToProducts = callbacks.goToProducts,
@@ -173,9 +173,9 @@ class PlayerContentDetailsHolder(
                 R.layout.item_player_content_details_channel,
                 PlayerChannelDetailsHolder::renderContent
         ) { PlayerChannelDetailsHolder(
-                itemView = it,
-                addToBookmarks = callbacks.addToBookmarks,
-                removeFromBookmarks = callbacks.removeFromBookmarks,
+                rootView = it,
+                addToFavorites = callbacks.addToBookmarks,
+                removeFromFavorites = callbacks.removeFromBookmarks,
                 goToProducts = callbacks.goToProducts,
                 goToRents = callbacks.goToRents,
                 goToPurchases = callbacks.goToPurchases,
@@ -189,7 +189,7 @@ class PlayerContentDetailsHolder(
                 R.layout.item_player_content_details_event,
                 PlayerEventDetailsHolder::renderContent
         ) { PlayerEventDetailsHolder(
-                itemView = it,
+                rootView = it,
                 onEventClick = callbacks.onEventClick,
                 onReminderClick = callbacks.onReminderClick,
                 goToProducts = callbacks.goToProducts,
@@ -205,7 +205,7 @@ class PlayerContentDetailsHolder(
                 PlayerMatchDetailsHolder::renderContent
         ) { PlayerMatchDetailsHolder(
                 router = router,
-                itemView = it,
+                rootView = it,
                 onReminderClick = callbacks.onReminderClick,
                 goToProducts = callbacks.goToProducts,
                 goToRents = callbacks.goToRents,

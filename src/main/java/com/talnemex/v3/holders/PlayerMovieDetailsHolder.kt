@@ -176,9 +176,9 @@ class PlayerMovieDetailsHolder(
             // state.
             headerHolder.update(
                 content.item.info,
-                hasAppSubscription = true,
-                isInBookmarks = content.item.favorite == true,
-                isInHistory = true,
+                bookmarksEnabled = true,
+                isFavorite = content.item.favorite == true,
+                isVoteEnabled = true,
                 vote = content.item.vote,
                 downloadState = content.downloadState,
                 watchAvailabilityState = watchAvailabilityState

@@ -44,7 +44,7 @@ class PlayerSeriesDetailsHolder(
 
     private val titleHolder = VodTitleHolder(rootView.findViewById(R.id.titleContainer))
     private val header = VodDetailsHeaderHolder(
-        rootView = rootView.findViewById(R.id.header),
+        itemView = rootView.findViewById(R.id.header),
         voteUp = voteUp,
         voteDown = voteDown,
         onDownloadClick = { state ->
@@ -71,11 +71,11 @@ class PlayerSeriesDetailsHolder(
     private val footer = SeriesDetailsFooterHolder(rootView.findViewById(R.id.footer), onTrailerClick)
 
     private val pagerAdapter = ViewHolderPagerAdapter<SeasonWithSelection>(
-        layoutId = R.layout.item_series_details_season_episodes,
-        createTabView = { season ->
-            rootView.context.getString(R.string.season_number, season.number.toString())
+        pageLayoutRes = R.layout.item_series_details_season_episodes,
+        getTitle = { season ->
+            rootView.context.getString(R.string.season_number, season.number)
         },
-        createVH = { view, position -> SeasonViewHolder(view, position, onEpisodeClick) }
+        createViewHolder = { view, position -> SeasonViewHolder(view, position, onEpisodeClick) }
     )
 
     private var lastShownSeriesId: String? = null
@@ -97,8 +97,8 @@ class PlayerSeriesDetailsHolder(
         } else {
             titleHolder.update(content.item.info)
             header.update(
-                item = content.item.info,
-                isAddedVisible = true,
+                info = content.item.info,
+                isVoteEnabled = true,
                 vote = content.item.vote,
                 downloadState = DownloadState(content.item.isDownloadable),
                 watchAvailabilityState = watchAvailabilityState
@@ -114,7 +114,7 @@ class PlayerSeriesDetailsHolder(
                         // An episode is marked when its id equals selectedEpisodeId. If none
                         // match, nothing is highlighted.
                         SelectableItem(
-                            item = it,
+                            item = DownloadsEpisode(it.episode, it.playableInfo, it.watchedPercents, content.item.downloads[it.id]),
                             selected = it.id == content.item.selectedEpisodeId
                         )
                     }

@@ -47,17 +47,17 @@ data class SubscriptionItem(
         }
     }
 
-    fun getTrialExpirationLabel(): String? = if (isTrial) getExpirationLabel() else null
+    val trialExpirationLabel: String? get() = if (isTrial) expirationLabel else null
 
     /**
      * Free, trial and promo prices get no label.
      */
-    fun getCurrentPriceLabel(): String? = price
+    val currentPriceLabel: String? get() = price
         ?.takeIf { it.priceValue() > 0 && !isTrial && !isPromo }
         ?.format(TvApplication.instance.resources)
         ?.primaryText
 
-    fun getExpirationLabel(): String? {
+    val expirationLabel: String? get() {
         if (TvApplication.instance.resources.getBoolean(R.bool.hide_subscription_expire_text))
             return null
 

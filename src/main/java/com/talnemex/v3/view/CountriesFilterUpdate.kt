@@ -8,5 +8,5 @@ private class CountriesFilterUpdate(private val newIds: Set<String>) :
      * Replaces the country set as a whole and keeps every other filter.
      */
     override fun invoke(oldFilters: ContentFilters): ContentFilters =
-        oldFilters.copy(countries = newIds)
+        oldFilters.copy(countriesIds = newIds)
 }

@@ -6,5 +6,5 @@ private class GenresFilterUpdate(private val newIds: Set<String>) : (ContentFilt
     /**
      * Replaces the genre set as a whole and keeps every other filter.
      */
-    override fun invoke(oldFilters: ContentFilters): ContentFilters = oldFilters.copy(genres = newIds)
+    override fun invoke(oldFilters: ContentFilters): ContentFilters = oldFilters.copy(genresIds = newIds)
 }

@@ -8,5 +8,5 @@ private class LanguagesFilterUpdate(private val newIds: Set<String>) :
      * Replaces the language set as a whole and keeps every other filter.
      */
     override fun invoke(oldFilters: ContentFilters): ContentFilters =
-        oldFilters.copy(languages = newIds)
+        oldFilters.copy(languagesIds = newIds)
 }

@@ -26,7 +26,7 @@ class MyCardsView(
     private val adapter = DiffAdapter.create {
         // Each card row gets showDeleteDialog as its delete callback, so deletion always goes
         // through the confirmation dialog.
-        register<CardItem>(R.layout.item_credit_card, { view -> CardViewHolder(view, ::showDeleteDialog) })
+        register<CardItem>(R.layout.item_credit_card, createHolder = { view -> CardViewHolder(view, ::showDeleteDialog) })
     }
     private var deleteDialog: Subscription? = null
 

@@ -95,8 +95,8 @@ class PlaybackSettingsView(
         val showLanguagesSelection = selection is SelectionMode.LanguageSelection
         languagesContainer.setVisible(showLanguagesSelection)
         switchToAuto.setVisible(state.isBuffering && state.canSwitchToAuto && selection == null && state.isPlaying)
-        toolbarHolder.bandwidthSelect.setVisible(state.hasBandwidthOptions && state.isPlaying)
-        toolbarHolder.languagesSelect.setVisible(state.hasLanguageOptions && state.isPlaying)
+        toolbarHolder.bandwidthSelect.visible = state.hasBandwidthOptions && state.isPlaying
+        toolbarHolder.languagesSelect.visible = state.hasLanguageOptions && state.isPlaying
 
         if (showBandwidthSelection) {
             // An explicit cast is needed because the type check went into a Boolean, which gives
@@ -140,9 +140,9 @@ class PlaybackSettingsView(
     override fun showCurrentScaleType(scaleType: ScaleType) {
         // Each button shows the next scale type in the cycle CENTER_INSIDE → CENTER_CROP → FIT_XY
         // → CENTER_INSIDE, so exactly one scale button is visible at a time.
-        toolbarHolder.scaleOriginal.setVisible(scaleType == ScaleType.FIT_XY)
-        toolbarHolder.scaleCenterCrop.setVisible(scaleType == ScaleType.CENTER_INSIDE)
-        toolbarHolder.scaleFullWide.setVisible(scaleType == ScaleType.CENTER_CROP)
+        toolbarHolder.scaleOriginal.visible = scaleType == ScaleType.FIT_XY
+        toolbarHolder.scaleCenterCrop.visible = scaleType == ScaleType.CENTER_INSIDE
+        toolbarHolder.scaleFullWide.visible = scaleType == ScaleType.CENTER_CROP
     }
 
     override fun showSubtitles(text: String?) {

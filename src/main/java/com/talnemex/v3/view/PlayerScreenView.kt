@@ -80,29 +80,29 @@ class PlayerScreenView(
         onReminderClick = { presenter?.toggleReminder(it) }
     )
     private val contentDetailsHolder = PlayerContentDetailsHolder(
-        container = detailsContainer,
+        detailsContainer = detailsContainer,
         router = router,
-        onAddToFavoritesClick = { presenter?.addToFavorites() },
-        onRemoveFromFavoritesClick = { presenter?.removeFromFavorites() },
-        userVoteUp = { presenter?.voteUp() },
-        userVoteDown = { presenter?.voteDown() },
-        onEpisodeSelected = { router.showPlayer(it.identity) },
-        onShowPlayerOrDetails = { router.showEventPlayerOrDetails(it.info, true) },
-        onToggleEventReminder = { presenter?.toggleReminder(it) },
+        addToBookmarks = { presenter?.addToFavorites() },
+        removeFromBookmarks = { presenter?.removeFromFavorites() },
+        voteUp = { presenter?.voteUp() },
+        voteDown = { presenter?.voteDown() },
+        onEpisodeClick = { router.showPlayer(it.identity) },
+        onEventClick = { router.showEventPlayerOrDetails(it.info, true) },
+        onReminderClick = { presenter?.toggleReminder(it) },
         onTrailerClick = router::showTrailerPlayer,
-        onDownloadMovieClick = { presenter?.downloadMovie(it) },
-        onPauseMovieDownload = { presenter?.pauseMovieDownload(it) },
-        onResumeMovieDownload = { presenter?.resumeMovieDownload(it) },
-        onDeleteMovieDownload = { presenter?.deleteMovieDownload(it) },
-        onRenewMovieDownload = { presenter?.renewMovieDownload(it) },
-        onDownloadSeries = { presenter?.onDownloadSeriesClick(it) },
-        onProductChooseClick = { presenter?.goToContentProducts() },
-        onRentChooseClick = { presenter?.goToContentRents() },
-        onPurchaseChooseClick = { presenter?.goToContentPurchases() },
-        onSeasonsChooseClick = { presenter?.goToSeasonsPurchaseOptions() },
-        onSubscriptionProductClick = { presenter?.showProductDetails(it) },
-        onSubscriptionPlanClick = { presenter?.showProductDetails(it) },
-        onRentPlanClick = { presenter?.showRentDetails(it) },
+        onMovieDownloadClick = { presenter?.downloadMovie(it) },
+        onPauseMovieDownloadClick = { presenter?.pauseMovieDownload(it) },
+        onResumeMovieDownloadClick = { presenter?.resumeMovieDownload(it) },
+        onDeleteMovieDownloadClick = { presenter?.deleteMovieDownload(it) },
+        onRenewMovieDownloadClick = { presenter?.renewMovieDownload(it) },
+        onDownloadSeriesClick = { presenter?.onDownloadSeriesClick(it) },
+        goToProducts = { presenter?.goToContentProducts() },
+        goToRents = { presenter?.goToContentRents() },
+        goToPurchases = { presenter?.goToContentPurchases() },
+        goToSeasonsPurchaseOptions = { presenter?.goToSeasonsPurchaseOptions() },
+        onProductClick = { presenter?.showProductDetails(it) },
+        onProductPriceClick = { presenter?.showProductDetails(it) },
+        onRentClick = { presenter?.showRentDetails(it) },
         dialogsHolder = dialogsHolder
     )
     private val toolbarFavoritesHolder = PlayerToolbarFavoritesHolder(
@@ -166,7 +166,7 @@ class PlayerScreenView(
                     updateConfiguration(activity.resources.configuration)
                 }
 
-                accessibilityOverlay.setMaximized(playerContainer.isMaximized)
+                accessibilityOverlay.isMaximized = playerContainer.isMaximized
             }
         })
 
@@ -247,11 +247,11 @@ class PlayerScreenView(
         }
 
         contentDetailsHolder.renderContent(state)
-        accessibilityOverlay.setPlayerIsIdle(state.isPlayerIdle)
-        accessibilityOverlay.setAvailabilityState(state.watchAvailability)
-        accessibilityOverlay.setContent(state.content)
+        accessibilityOverlay.playerIsIdle = state.isPlayerIdle
+        accessibilityOverlay.availabilityState = state.watchAvailability
+        accessibilityOverlay.content = state.content
 
-        addToHomeScreen.setVisible(state.canAddToHomeScreen)
+        addToHomeScreen.visible = state.canAddToHomeScreen
         shareHolder.setContent(state.content)
 
         toolbarFavoritesHolder.renderContent(state.content)
@@ -376,7 +376,7 @@ class PlayerScreenView(
         else
             setWindowBackground(defaultBackgroundRes)
 
-        accessibilityOverlay.setFullscreen(isPlayerFullscreen)
+        accessibilityOverlay.isFullscreen = isPlayerFullscreen
     }
 
     // Changes the window background only when it differs from the last one set

@@ -134,7 +134,7 @@ class ProfileEditorView(
             is State.ProfileEditor -> {
                 avatarView.setVisible(true)
                 createButton.setVisible(false)
-                avatarView.avatar = state.avatar
+                avatarView.setAvatar(state.avatar)
                 nameLayout.error = state.nameInputError
                 updateNameIfNeeded(state.name)
                 birthYearHolder.update(state.birthYear)
@@ -189,7 +189,7 @@ class ProfileEditorView(
                 availableAvatars,
                 { it.inflate(R.layout.item_avatar) },
                 { view, item ->
-                    view.findViewById<AvatarView>(R.id.avatar).avatar = item
+                    view.findViewById<AvatarView>(R.id.avatar).setAvatar(item)
                     view.setOnClickListener {
                         // The dialog is closed before `select` runs, so a callback that opens
                         // another dialog is not dismissed right after.

@@ -14,6 +14,7 @@ import com.talnemex.kotlin.extensions.recyclerview.addOnEndReachedListener
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.RelatedContent
+import com.talnemex.v3.items.EpisodeInSeriesItem
 import com.talnemex.v3.items.ItemWithSelection
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.ProgramEventItem
@@ -37,12 +38,12 @@ class RelatedContentView(
     private val nextEpisodeSubtitle: TextView = rootView.findViewById(R.id.nextEpisodeSubtitle)
     private val nextEpisodeLayout: LinearLayout = rootView.findViewById(R.id.nextEpisodeLayout)
     private val relatedContentList: RecyclerView = rootView.findViewById(R.id.relatedContentList)
-    private val adapter = DiffAdapter.create<Unit> {
-        registerSelectable<ShortEpisodeItem>(R.layout.item_related_episode) {
+    private val adapter = DiffAdapter.create {
+        registerSelectable<EpisodeInSeriesItem>(R.layout.item_related_episode) {
             RelatedEpisodeViewHolder(it, onEpisodeClick)
         }
         registerSelectable<OnAirChannelItem>(R.layout.item_related_channel) {
-            RelatedChannelViewHolder(it, onChannelClick)
+            RelatedChannelViewHolder(it) { onChannelClick(it.channel) }
         }
         registerSelectable<ProgramEventItem>(R.layout.item_related_catchup) {
             RelatedCatchupViewHolder(it, onEventClick)
@@ -58,7 +59,7 @@ class RelatedContentView(
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = this@RelatedContentView.adapter
             // The presenter may be detached, in which case the request to load more is dropped.
-            addOnEndReachedListener({ presenter?.onRelatedScrollNearToEnd() })
+            addOnEndReachedListener { presenter?.onRelatedScrollNearToEnd() }
         }
         // The player's next and previous controls step through the related list in its shown
         // order, not by episode numbering.
@@ -87,7 +88,7 @@ class RelatedContentView(
         when (val item = lastState.items.getOrNull(nextIndex)) {
             is OnAirChannelItem -> onChannelClick(item.channel)
             is ProgramEventItem -> onEventClick(item)
-            is ShortEpisodeItem -> onEpisodeClick(item)
+            is EpisodeInSeriesItem -> onEpisodeClick(item.episode)
         }
     }
 
@@ -97,7 +98,7 @@ class RelatedContentView(
         lastState = state
         // Exactly the item whose id matches currentItemId is marked selected; with no match, none
         // is.
-        adapter.showItems(state.items.map { ItemWithSelection(it, it.identity.id == state.currentItemId) })
+        adapter.showItems(state.items.map { ItemWithSelection(it as WithId, it.identity.id == state.currentItemId) })
         state.nextEpisode?.also { episode ->
             nextEpisodePreview.setImageEntity(episode.preview)
             nextEpisodeTitle.text = episode.name
@@ -117,12 +118,12 @@ class RelatedContentView(
         @LayoutRes layoutRes: Int,
         noinline createHolder: (View) -> TypedViewHolder<ItemWithSelection<T>>
     ) {
-        registerGeneric<ItemWithSelection<T>>(
+        registerGeneric<ItemWithSelection<T>, T>(
             layoutRes,
             createHolder = { view ->
                 createHolder(view)
             },
-            getItemId = { it.item.id }
+            getGenericField = { it.item }
         )
     }
 }

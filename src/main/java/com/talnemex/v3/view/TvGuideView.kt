@@ -85,10 +85,10 @@ class TvGuideView(rootView: View, val router: Router) : MvpView<TvGuide.Presente
 
         val gridAdapter = DiffAdapter.create(withItemClasses = {
             register(LoadingItem::class.java, R.layout.item_loading) { StubViewHolder<LoadingItem>(it) }
-            register(TvGuideChannel::class.java, R.layout.item_tv_guide_channel) { v ->
+            register<TvGuideChannel<ShortChannelItem, ProgramEventItem>>(R.layout.item_tv_guide_channel) { v ->
                 TvGuideChannelViewHolder(
                         v,
-                        onItemClick = { router.showChannelDetails(it.id) },
+                        onChannelClick = { router.showChannelDetails(it.id) },
                         onEventClick = {
                             router.showEventDetails(it.id)
                             if (it.type != EventType.CURRENT) {
@@ -97,7 +97,7 @@ class TvGuideView(rootView: View, val router: Router) : MvpView<TvGuide.Presente
                                 presenter?.disableAutoScrollOnce()
                             }
                         },
-                        onEventPosition = { presenter?.onChannelScrollToEvent(it) }
+                        onEventSelected = { it?.let { presenter?.onChannelScrollToEvent(it) } }
                 )
             }
         })

@@ -33,19 +33,17 @@ class TvGuideChannelViewHolder(
      * Each channel row owns its own nested events list. Event clicks go through onEventClick in
      * TvGuideEventViewHolder, not through the adapter.
      */
-    private val holder = TvGuideChannelHolder(
+    private val holder = TvGuideChannelHolder<ShortChannelItem, ProgramEventItem>(
         loading = itemView.findViewById(R.id.loading),
         unavailable = itemView.findViewById(R.id.unavailable),
         eventsList = itemView.findViewById(R.id.eventsList),
         onEventSelected = onEventSelected,
         eventItemWidth = eventItemWidth,
-        eventsAdapterFactory = {
-            register<ProgramEventItem, TvGuideEventViewHolder>(
-                layout = R.layout.item_tv_guide_event,
-                maxPoolSize = defaultMaxRecycledViewCount,
-                isClickable = false,
-                creator = { TvGuideEventViewHolder(it, onEventClick) }
-            )
+        registerViewHolder = {
+            register<ProgramEventItem>(
+                R.layout.item_tv_guide_event,
+                defaultMaxRecycledViewCount
+            ) { TvGuideEventViewHolder(it, onEventClick) }
         }
     )
 

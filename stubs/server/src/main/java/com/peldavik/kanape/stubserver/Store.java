@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.peldavik.kanape.stubserver.Json.*;
 
 final class Store {
-    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events");
+    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events", "extra_videos");
     static final Map<String, String> OBJECT = Map.of("channels", "channel", "movies", "movie", "series", "series", "episodes", "episode",
             "news", "news", "radio_stations", "radio_station", "programs", "program", "program_events", "program_event");
     static final Map<String, int[]> IMAGE_SIZES = Map.of("poster", new int[]{600, 900}, "logo", new int[]{400, 400},
@@ -79,7 +79,7 @@ final class Store {
         }
         for (JsonObject a : objs(data.get("avatars"))) { a.add("image", image("avatar", str(a, "id"), str(a, "image"))); avatars.put(str(a, "id"), a); }
         for (String kind : KINDS) catalog.put(kind, new LinkedHashMap<>());
-        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs"))
+        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs", "extra_videos"))
             for (JsonObject o : objs(data.get(kind))) catalog.get(kind).put(str(o, "id"), normalize(kind, o));
         for (JsonObject s : catalog.get("series").values())
             for (JsonObject season : objs(s.get("seasons"))) {

@@ -1,0 +1,85 @@
+package com.talnemex.v3.activity
+
+import android.content.Intent
+import android.os.Looper
+import com.peldavik.kanape.stubserver.StubServer
+import com.talnemex.activity.LauncherActivity
+import com.talnemex.api.Api
+import com.talnemex.api.ApiAuth
+import com.talnemex.api.ApiSubscriptions
+import com.talnemex.api.ApiUser
+import com.talnemex.app.Page
+import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.pagemanager.PageManager
+import com.talnemex.pagemanager.SupportFragmentPageRegistry
+import com.talnemex.smartphone.R
+import com.talnemex.v3.fragment.BlocksPageFragment
+import com.talnemex.v3.items.PageItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen, started as the launcher starts it, shows the server's main page in its page container. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerScreenActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer(0, null).apply { start() }
+        ServerUrl.getInstance().setValue(server.baseUrl())
+        Api.recreate()
+        ApiUser.recreate()
+        ApiSubscriptions.recreateApi()
+        ApiAuth.recreate()
+        // As LibraryInit registers them.
+        PageManager.getInstance().apply {
+            fragmentPageRegistry = SupportFragmentPageRegistry.getInstance()
+            registerMainActivity(PlayerScreenActivity::class.java)
+            registerActivity(Page.HOME, PlayerScreenActivity::class.java)
+            SupportFragmentPageRegistry.getInstance().registerFragment(Page.BLOCKS_PAGE, BlocksPageFragment::class.java)
+            registerActivity(Page.BLOCKS_PAGE, PlayerScreenActivity::class.java)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        ServerUrl.getInstance().resetDefault()
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError(what)
+    }
+
+    @Test
+    fun launcherOpensTheMainPageInsideTheMainScreen() {
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        var started: Intent? = null
+        idleUntil("the launcher started nothing") {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started != null
+        }
+        assertEquals(PlayerScreenActivity::class.java.name, started!!.component!!.className)
+
+        val activity = Robolectric.buildActivity(PlayerScreenActivity::class.java, started).setup().get()
+        idleUntil("no page in the page container") {
+            activity.supportFragmentManager.findFragmentById(R.id.page_container) != null
+        }
+        val page = activity.supportFragmentManager.findFragmentById(R.id.page_container)
+        assertTrue(page is BlocksPageFragment)
+        assertEquals("p-main", (page!!.arguments!!.getSerializable("item") as PageItem).id)
+    }
+}
