@@ -2,16 +2,16 @@ package com.talnemex.v3.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.Api
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
-import com.talnemex.app.Page
 import com.talnemex.libokhttp.ServerUrl
-import com.talnemex.pagemanager.PageManager
-import com.talnemex.pagemanager.SupportFragmentPageRegistry
 import com.talnemex.smartphone.R
 import com.talnemex.v3.fragment.BlocksPageFragment
 import com.talnemex.v3.items.PageItem
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen, started as the launcher starts it, shows the server's main page in its page container. */
+/** The main screen, started as the launcher starts it, shows the server's main page in its page container, with its rows. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreenActivityTest {
     private lateinit var server: StubServer
@@ -39,14 +39,6 @@ class PlayerScreenActivityTest {
         ApiUser.recreate()
         ApiSubscriptions.recreateApi()
         ApiAuth.recreate()
-        // As LibraryInit registers them.
-        PageManager.getInstance().apply {
-            fragmentPageRegistry = SupportFragmentPageRegistry.getInstance()
-            registerMainActivity(PlayerScreenActivity::class.java)
-            registerActivity(Page.HOME, PlayerScreenActivity::class.java)
-            SupportFragmentPageRegistry.getInstance().registerFragment(Page.BLOCKS_PAGE, BlocksPageFragment::class.java)
-            registerActivity(Page.BLOCKS_PAGE, PlayerScreenActivity::class.java)
-        }
     }
 
     @After
@@ -81,5 +73,12 @@ class PlayerScreenActivityTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.page_container)
         assertTrue(page is BlocksPageFragment)
         assertEquals("p-main", (page!!.arguments!!.getSerializable("item") as PageItem).id)
+        idleUntil("the main page shows no rows") { shownTexts(page.requireView()).containsAll(listOf("Featured films", "Star Harvest")) }
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown && view.height > 0 -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
