@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.peldavik.kanape.stubserver.StubServer;
 import com.talnemex.api.Api;
+import com.talnemex.api.CircuitBreakerReset;
 import com.talnemex.api.ApiAuth;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.api.ApiUser;
@@ -60,6 +61,7 @@ public class StartRun {
         System.out.println("[start] stub server at " + server.baseUrl());
         ServerUrl.getInstance().setValue(server.baseUrl());
         Api.recreate();
+        CircuitBreakerReset.clear();
         ApiUser.recreate();
         ApiSubscriptions.recreateApi();
         ApiAuth.recreate();

@@ -66,6 +66,7 @@ public class ApiLayerTest {
     private static void pointAt(String url) {
         ServerUrl.getInstance().setValue(url);
         Api.recreate();
+        CircuitBreakerReset.clear();
         ApiUser.recreate();
         ApiSubscriptions.recreateApi();
         ApiAuth.recreate();

@@ -3,6 +3,7 @@ package com.talnemex.smartphone
 import android.os.Looper
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
@@ -54,7 +55,7 @@ class PaymentsTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate()
+        Api.recreate(); CircuitBreakerReset.clear()
         ApiUser.recreate()
         ApiAuth.recreate()
         ApiSubscriptions.recreateApi()

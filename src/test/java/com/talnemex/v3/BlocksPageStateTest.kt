@@ -2,6 +2,7 @@ package com.talnemex.v3
 
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
@@ -31,7 +32,7 @@ class BlocksPageStateTest {
     fun setUp() {
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate()
+        Api.recreate(); CircuitBreakerReset.clear()
         ApiUser.recreate()
         ApiSubscriptions.recreateApi()
         ApiAuth.recreate()

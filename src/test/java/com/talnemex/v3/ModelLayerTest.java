@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.peldavik.kanape.stubserver.StubServer;
 import com.talnemex.api.Api;
+import com.talnemex.api.CircuitBreakerReset;
 import com.talnemex.api.ApiAuth;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.api.ApiUser;
@@ -41,6 +42,7 @@ public class ModelLayerTest {
         server.start();
         ServerUrl.getInstance().setValue(server.baseUrl());
         Api.recreate();
+        CircuitBreakerReset.clear();
         ApiUser.recreate();
         ApiSubscriptions.recreateApi();
         ApiAuth.recreate();

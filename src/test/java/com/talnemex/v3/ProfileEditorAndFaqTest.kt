@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
@@ -40,7 +41,7 @@ class ProfileEditorAndFaqTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
     }
 
     @After

@@ -3,6 +3,7 @@ package com.talnemex.v3
 import android.os.Looper
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
@@ -66,7 +67,7 @@ class SignInTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate()
+        Api.recreate(); CircuitBreakerReset.clear()
         ApiUser.recreate()
         ApiAuth.recreate()
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
@@ -35,7 +36,7 @@ class PlayerScreenActivityTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate()
+        Api.recreate(); CircuitBreakerReset.clear()
         ApiUser.recreate()
         ApiSubscriptions.recreateApi()
         ApiAuth.recreate()

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.ExtraVideoActivity
 import com.talnemex.api.Api
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
@@ -42,7 +43,7 @@ class PlayerControllerTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate()
+        Api.recreate(); CircuitBreakerReset.clear()
         ApiUser.recreate()
         ApiAuth.recreate()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
