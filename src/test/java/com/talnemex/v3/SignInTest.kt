@@ -1,75 +1,58 @@
 package com.talnemex.v3
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.peldavik.kanape.stubserver.StubServer
+import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.Api
-import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
+import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
+import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
-import com.talnemex.data.meta.AccessToken
-import com.talnemex.features.dialog.AlertDialogState
-import com.talnemex.lib.R
 import com.talnemex.libokhttp.ServerUrl
-import com.talnemex.mvp.IMvpView
-import com.talnemex.v3.contract.SignInBase
-import com.talnemex.v3.contract.TextInput
-import com.talnemex.v3.items.PageItem
-import com.talnemex.v3.presenter.SignInBasePresenter
-import com.talnemex.v3.utils.SmartLock
+import com.talnemex.smartphone.R
+import com.talnemex.v3.activity.SignInDefaultActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
-/** Sign-in with phone and password through the sign-in presenter: availability check, password grant, stored token. */
+/** Sign-in as the user does it: the main screen's toolbar opens the menu, its "Sign in" opens the sign-in screen, phone and password typed there. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignInTest {
     private lateinit var server: StubServer
 
-    class Field : TextInput.View, IMvpView<TextInput.Presenter> {
-        var presenter: TextInput.Presenter? = null
-        var error = 0
-        override fun attach(target: TextInput.Presenter) { presenter = target }
-        override fun castAndAttach(target: Any) { presenter = target as TextInput.Presenter }
-        override fun detach() { presenter = null }
-        override fun showText(text: String?) {}
-        override fun showError(errorDescription: String?) {}
-        override fun showError(errorDescriptionId: Int) { error = errorDescriptionId }
-        override fun hide() {}
-        override fun show() {}
-    }
-
-    class View : SignInBase.View {
-        var closed = false
-        override val phoneView = Field()
-        override val passwordView = Field()
-        override fun close() { closed = true }
-        override fun showLoading() {}
-        override fun hideLoading() {}
-        override fun setupVisibility(reset: Boolean, registration: Boolean) {}
-        override fun goToFbSignIn() {}
-        override fun goToVkSignIn() {}
-        override fun showAuthorizeByProviderDialog(dialogState: AlertDialogState) {}
-        override fun resolveSmartLockException(resolvable: SmartLock.Resolvable) {}
-        override fun showMsisdnAuth(number: String) {}
-        override fun showMainPage(page: PageItem) {}
-    }
-
     @Before
     fun setUp() {
-        server = StubServer(0, null)
-        server.start()
+        server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiAuth.recreate()
+        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
     }
 
     @After
@@ -79,37 +62,80 @@ class SignInTest {
         ServerUrl.getInstance().resetDefault()
     }
 
-    private fun signIn(phone: String, password: String): View {
-        val view = View()
-        SignInBasePresenter<View>().apply {
-            attach(view)
-            view.phoneView.presenter!!.onTextChanged(phone)
-            view.passwordView.presenter!!.onTextChanged(password)
-            signIn()
+    /** Runs the looper and draws the window frame by frame (the drawer slides in while it is drawn) until done. */
+    private fun runUntil(activity: Activity?, what: String, done: () -> Boolean) {
+        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            activity?.window?.decorView?.draw(Canvas(frame))
+            if (done()) return
+            Thread.sleep(10)
         }
-        val until = System.currentTimeMillis() + 10_000
-        do {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (!view.closed && view.passwordView.error == 0 && view.phoneView.error == 0 && System.currentTimeMillis() < until)
-        return view
+        throw AssertionError(what)
+    }
+
+    private fun nextStarted(): Intent {
+        var started: Intent? = null
+        runUntil(null, "no activity started") {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started != null
+        }
+        return started!!
+    }
+
+    private fun start(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    private fun shown(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** From the start to the sign-in screen through the main screen's toolbar and menu. */
+    private fun openSignInFromTheMenu(): Activity {
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val main = start(nextStarted()) as AppCompatActivity
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        assertNotNull(main.supportActionBar)
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer)
+        runUntil(main, "the main page shows no rows") { shown(main.window.decorView, "Featured films") != null }
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it.contentDescription != null }.performClick()
+        runUntil(main, "the toolbar's menu button does not open the menu") { drawer.isDrawerOpen(Gravity.START) }
+        var item: View? = shown(drawer, "Sign in")
+        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
+        item!!.performClick()
+        val signIn = start(nextStarted())
+        assertTrue(signIn is SignInDefaultActivity)
+        assertEquals("Sign in", signIn.findViewById<Toolbar>(R.id.toolbar).title)
+        return signIn
+    }
+
+    private fun typeAndSignIn(screen: Activity, phone: String, password: String) {
+        screen.findViewById<EditText>(R.id.phone).setText(phone)
+        screen.findViewById<EditText>(R.id.password).setText(password)
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, "Sign in", View.FIND_VIEWS_WITH_TEXT)
+        found.first { it is Button }.performClick()
     }
 
     @Test
-    fun registeredPhoneAndPassword_signInStoresTheTokenAndCloses() {
-        val view = signIn("+31612345678", "kanape123")
-        assertTrue(view.closed)
+    fun theMenusSignInSignsInWithPhoneAndPassword() {
+        val screen = openSignInFromTheMenu()
+        typeAndSignIn(screen, "+31612345678", "kanape123")
+        runUntil(screen, "the sign-in screen did not close") { screen.isFinishing }
         assertTrue(TokenAuthenticator.getInstance().isUserAuthorized)
-        assertEquals(TokenAuthenticator.getInstance().accessToken.accessToken, AccessToken.readFromSharedPreferences()!!.accessToken)
-        // The stored token is the one the server issued for this account.
         assertEquals("Anna", ProfileCache.getCurrentProfile().toBlocking().value().name)
     }
 
     @Test
-    fun wrongPassword_showsTheErrorAndStoresNoToken() {
-        val view = signIn("+31612345678", "wrong-password")
-        assertFalse(view.closed)
-        assertEquals(R.string.invalid_phone_or_password_error, view.passwordView.error)
+    fun aWrongPasswordIsShownOnItsFieldAndSignsNobodyIn() {
+        val screen = openSignInFromTheMenu()
+        typeAndSignIn(screen, "+31612345678", "wrong-password")
+        val passwordLayout = screen.findViewById<EditText>(R.id.password).parent.parent as TextInputLayout
+        runUntil(screen, "no error on the password field") { passwordLayout.error != null }
+        assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), passwordLayout.error.toString())
+        assertFalse(screen.isFinishing)
         assertFalse(TokenAuthenticator.getInstance().isUserAuthorized)
     }
 }

@@ -11,6 +11,7 @@ import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.tv.guide.core.data.EventsParams
 import com.talnemex.v3.interactors.events.LoadEventsInteractor
+import com.talnemex.v3.items.Day
 import com.talnemex.v3.interactors.subscriptions.AccountStatusesInteractor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +50,8 @@ class TvGuideAndAccountTest {
         // c3 has a blackout from 20 min ago to 100 min ahead without catch-up
         val c3 = LoadEventsInteractor().interact(EventsParams("c3", yesterday, now)).toBlocking().value()
         assertTrue(c3.all { it.channelId == "c3" })
-        assertTrue(c3.any { it.endAt.before(yesterday) } && c3.any { it.startAt.after(now) })
+        assertFalse(c3.minOf { it.startAt }.after(Day.fromTime(yesterday).startAt))
+        assertFalse(c3.maxOf { it.endAt }.before(Day.fromTime(now).endAt))
         assertTrue(c3.first { !it.startAt.after(now) && it.endAt.after(now) }.isCatchupBlackout)
         assertFalse(c3.first { it.endAt.time < now.time - TimeUnit.HOURS.toMillis(1) }.isCatchupBlackout)
         // c2's blackout tomorrow keeps catch-up, so it marks nothing
