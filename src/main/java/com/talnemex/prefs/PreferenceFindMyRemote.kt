@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.preference.DialogPreference
 import android.util.AttributeSet
 import androidx.appcompat.app.AlertDialog
+import com.talnemex.api.Api
+import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.smartphone.R
 
 /**
@@ -16,7 +18,7 @@ class PreferenceFindMyRemote(context: Context, attrs: AttributeSet) : DialogPref
             .setTitle(R.string.find_my_remote)
             .setMessage(R.string.find_my_remote_message)
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(R.string.find_my_remote_button) { _, _ -> }
+            .setPositiveButton(R.string.find_my_remote_button) { _, _ -> Api().findMyRemote().subscribeBy {} }
             .show()
     }
 }

@@ -80,6 +80,7 @@ final class Routes {
         x.route("GET", "/v1/user/devices.json", USER, r -> page(r.params, r.account.linkedDevices, Set.of(), null, 0));
         x.route("POST", "/v1/user/devices.json", USER, this::linkDevice);
         x.route("DELETE", "/v1/user/devices/{id}.json", USER, r -> { remove(r.account.linkedDevices, r.v("id")); return ok(); });
+        x.route("POST", "/v1/find_my_remote", USER, this::findMyRemote);
         x.route("GET", "/v1/msisdn", DEVICE, r -> { throw error(404, "msisdn_not_detected", "No mobile network here"); });
 
         // per profile: favorites, progress, continue watching, votes
@@ -357,6 +358,14 @@ final class Routes {
         if (l.size() >= num(s.settings, "max_linked_devices", 5)) throw error(422, "devices_limit_reached", "Unlink a device first");
         l.add(obj("id", s.nextId("udev"), "object", "user_device", "name", r.p("name") == null ? str(r.device.json, "model") : r.p("name"),
                 "created_at", s.now(), "device", r.device.json));
+        return ok();
+    }
+
+    /** Rings the remotes of the account's linked devices that have one (printed, as the SMS are). */
+    Object findMyRemote(Req r) {
+        List<JsonObject> remotes = r.account.linkedDevices.stream().filter(d -> bool(objAt(d, "device"), "remote_supported")).collect(Collectors.toList());
+        if (remotes.isEmpty()) throw error(422, "remote_not_supported", "No linked device has a remote");
+        for (JsonObject d : remotes) { System.out.println("stub remote of " + str(d, "name") + " rings"); }
         return ok();
     }
 

@@ -218,6 +218,7 @@ final class Store {
         if (objAt(a, "address") != null) acc.address = objAt(a, "address");
         for (JsonObject p : objs(a.get("profiles"))) acc.profiles.add(p);
         for (JsonObject m : objs(a.get("payment_methods"))) { m.add("subscriptions", new JsonArray()); acc.paymentMethods.add(m); }
+        acc.linkedDevices.addAll(objs(a.get("linked_devices")));
         accounts.put(acc.id, acc);
         for (JsonObject s : objs(a.get("subscriptions"))) subscribe(acc, str(s, "plan_id"), null, str(s, "payment_method_id"));
         JsonObject favs = objAt(a, "favorites");
