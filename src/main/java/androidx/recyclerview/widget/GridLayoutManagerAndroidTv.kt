@@ -43,7 +43,7 @@ class GridLayoutManagerAndroidTv(
     override fun onAddFocusables(recyclerView: RecyclerView, views: ArrayList<View>, direction: Int, focusableMode: Int) =
         focusabilityHelper?.onAddFocusables(views, direction) ?: false
 
-    override fun onInterceptFocusSearch(focused: View?, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         return focusabilityHelper?.onInterceptFocusSearch(focused, direction)
     }
 
@@ -61,7 +61,7 @@ class GridLayoutManagerAndroidTv(
     /**
      * Returning null means no fallback view is ever offered when focus search fails.
      */
-    override fun onFocusSearchFailed(focused: View?, focusDirection: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): View? {
+    override fun onFocusSearchFailed(focused: View, focusDirection: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): View? {
         return null
     }
 }

@@ -49,7 +49,7 @@ class LinearLayoutManagerAndroidTv private constructor(
     override fun onAddFocusables(recyclerView: RecyclerView, views: ArrayList<View>, direction: Int, focusableMode: Int) =
         focusabilityHelper?.onAddFocusables(views, direction) ?: false
 
-    override fun onInterceptFocusSearch(focused: View?, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         return focusabilityHelper?.onInterceptFocusSearch(focused, direction)
     }
 
@@ -64,7 +64,7 @@ class LinearLayoutManagerAndroidTv private constructor(
         return focusScrollHelper != null || super.onRequestChildFocus(parent, state, child, focused)
     }
 
-    override fun onFocusSearchFailed(focused: View?, focusDirection: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): View? {
+    override fun onFocusSearchFailed(focused: View, focusDirection: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): View? {
         // Returning null means no fallback view is ever offered when focus search fails.
         return null
     }

@@ -25,8 +25,8 @@ class ExternalPaymentFragment : MvpFragment<ExternalPaymentPresenter, ExternalPa
      */
     override fun createMvpView(view: View, activity: FragmentActivity): ExternalPaymentView = ExternalPaymentView(
             webView = view.findViewById(R.id.webView),
-            textPlanName = view.findViewById(R.id.planName),
-            textPlanPrice = view.findViewById(R.id.planPrice),
-            textSubscriptionPeriod = view.findViewById(R.id.subscriptionPeriod)
+            planNameView = view.findViewById(R.id.planName),
+            planPriceView = view.findViewById(R.id.planPrice),
+            subscriptionPeriodView = view.findViewById(R.id.subscriptionPeriod)
     )
 }

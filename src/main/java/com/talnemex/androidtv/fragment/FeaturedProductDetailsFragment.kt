@@ -3,11 +3,10 @@ package com.talnemex.androidtv.fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.talnemex.androidtv.guided.GuidedScreenFragment
+import com.talnemex.features.featuredProducts.FeaturedProductItem
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.FeaturedProductDetailsView
 import com.talnemex.v3.interactors.products.ObserveFeaturedProductDetailsInteractor
-import com.talnemex.v3.items.FeaturedProductCompactItem
-import com.talnemex.v3.items.FeaturedProductFullItem
 import com.talnemex.v3.items.PromoCodeItem
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.FeaturedProductDetailsPresenter
@@ -34,12 +33,12 @@ class FeaturedProductDetailsFragment : GuidedScreenFragment<FeaturedProductDetai
             }
 
     private fun compactProductInteractor(): ObserveFeaturedProductDetailsInteractor? =
-            (arguments?.getSerializable("featured_product_compact") as? FeaturedProductCompactItem)?.let {
+            (arguments?.getSerializable("featured_product_compact") as? FeaturedProductItem.Compact)?.let {
                 ObserveFeaturedProductDetailsInteractor(it)
             }
 
     private fun featuredProductInteractor(): ObserveFeaturedProductDetailsInteractor? =
-            (arguments?.getSerializable("featured_product") as? FeaturedProductFullItem)?.let {
+            (arguments?.getSerializable("featured_product") as? FeaturedProductItem.Full)?.let {
                 ObserveFeaturedProductDetailsInteractor(it)
             }
 }

@@ -19,9 +19,9 @@ class NewCardPaymentFragment : MvpFragment<NewCardPaymentPresenter, NewCardPayme
 
     override fun createMvpView(view: View, activity: FragmentActivity) = NewCardPaymentView(
             webView = view.webView,
-            planName = view.planName,
-            planPrice = view.planPrice,
-            subscriptionPeriod = view.subscriptionPeriod,
+            planNameView = view.planName,
+            planPriceView = view.planPrice,
+            subscriptionPeriodView = view.subscriptionPeriod,
             errorLayout = view.errorLayout,
             retryButton = view.retryButton,
             noInternetStub = view.noInternetStub,
@@ -31,7 +31,7 @@ class NewCardPaymentFragment : MvpFragment<NewCardPaymentPresenter, NewCardPayme
             mainLayout = view.mainLayout,
             loadingMessage = view.loadingMessage,
             loadingLayout = view.loadingLayout,
-            finishActivity = {
+            closeFlow = {
                 if (activity is FlowHost) {
                     // Inside a flow the host closes the whole flow rather than just this activity.
                     activity.closeFlow()

@@ -24,11 +24,11 @@ class GuidedDialogFragment(private val title: String?,
         // after state has been saved.
         GuidedScreenHolder(
                 rootView = view,
-                onBackPressed = { dismissAllowingStateLoss() },
-                onCollapseActionsPressed = { dismissAllowingStateLoss() }
+                close = { dismissAllowingStateLoss() },
+                onAnyActionClick = { dismissAllowingStateLoss() }
         ).apply {
             // Content is set once per view creation and is not refreshed afterwards.
-            updateScreen(title = title, breadcrumb = breadcrumb, message = message)
+            updateScreen(title = title, breadcrumb = breadcrumb, description = message)
             updateActions(actions)
         }
 

@@ -17,9 +17,9 @@ abstract class GuidedScreenActivity<TPresenter : MvpPresenter<*>, TView>(
         // check stops a repeated back press from restarting the exit.
         val holder = GuidedScreenHolder(
                 rootView = findViewById(R.id.rootView),
-                enterTransitionHelper = ActivityEnterTransitionHelper(this),
-                canRenderScreenBackground = this as CanRenderScreenBackground,
-                onBackPressed = { if (!isFinishing) finishAfterTransition() }
+                enterTransition = ActivityEnterTransitionHelper(this),
+                backgroundRenderer = this as CanRenderScreenBackground,
+                close = { if (!isFinishing) finishAfterTransition() }
         )
         return createGuidedMvpView(holder)
     }

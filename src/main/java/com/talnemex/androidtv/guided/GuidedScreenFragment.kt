@@ -36,9 +36,9 @@ abstract class GuidedScreenFragment<TPresenter : IMvpPresenter<*>, TView> : MvpF
         // Back is handed to the activity's closeFlow rather than handled by this fragment.
         val holder = GuidedScreenHolder(
                 rootView = view.findViewById(R.id.rootView),
-                enterTransitionHelper = CompatFragmentEnterTransitionHelper(this),
-                canRenderScreenBackground = flowActivity as CanRenderScreenBackground,
-                onBackPressed = flowActivity::closeFlow
+                enterTransition = CompatFragmentEnterTransitionHelper(this),
+                backgroundRenderer = flowActivity as CanRenderScreenBackground,
+                close = flowActivity::closeFlow
         )
         return createGuidedMvpView(activity, holder)
     }

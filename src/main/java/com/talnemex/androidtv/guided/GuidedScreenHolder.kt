@@ -57,7 +57,7 @@ class GuidedScreenHolder(
 
     private val adapter = DiffAdapter.create {
         // Item, Simple and Label share one layout but bind through different holders.
-        register<GuidedAction.Item>(R.layout.item_guided_action_simple) {
+        register<GuidedAction.Item<*>>(R.layout.item_guided_action_simple) {
             GuidedActionItemViewHolder(it, onAnyActionClick)
         }
         register<GuidedAction.Simple>(R.layout.item_guided_action_simple) {

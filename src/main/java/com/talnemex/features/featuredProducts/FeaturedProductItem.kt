@@ -13,17 +13,21 @@ import java.io.Serializable
 sealed class FeaturedProductItem : Serializable {
     abstract val paymentStatus: PaymentStatus
     abstract val plans: ProductPlans
+    /** The product's id, where the page that lists it passes it on. */
+    abstract val productId: String?
 
     data class Full(
         val banner: FeaturedProductBannerItem,
         override val paymentStatus: PaymentStatus,
-        override val plans: ProductPlans
+        override val plans: ProductPlans,
+        override val productId: String? = null
     ) : FeaturedProductItem()
 
     data class Compact(
         val name: String,
         val icon: Image?,
         override val paymentStatus: PaymentStatus,
-        override val plans: ProductPlans
+        override val plans: ProductPlans,
+        override val productId: String? = null
     ) : FeaturedProductItem()
 }

@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import com.talnemex.app.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.v3.dto.subscriptions.PlanDto
 import com.talnemex.v3.dto.subscriptions.RentPlanDto
@@ -42,4 +43,9 @@ sealed class PaymentPlan : WithId, Serializable {
             }
         }
     }
+
+    /** Set only for a plan that starts with a free trial. */
+    val trialDuration: PeriodItem? get() = (price as? Price.Trial)?.duration
+    /** The price to pay now ("free" for a zero price). */
+    val formattedPrice: String? get() = price.format(TvApplication.instance.resources, showZeroPriceAsText = true).primaryText
 }

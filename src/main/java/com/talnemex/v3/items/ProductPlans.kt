@@ -1,5 +1,6 @@
 package com.talnemex.v3.items
 
+import com.talnemex.app.TvApplication
 import android.content.res.Resources
 import com.talnemex.v3.dto.subscriptions.PlanDto
 import java.io.Serializable
@@ -39,4 +40,7 @@ data class ProductPlans(
             )
         }
     }
+
+    /** The best plan's price to pay now. */
+    val formattedPrice: String? get() = formatPrice(TvApplication.instance.resources)?.primaryText
 }

@@ -1,5 +1,7 @@
 package com.talnemex.v3.navigation
 
+import com.talnemex.v3.items.PlanItem
+import com.talnemex.v3.items.ProductItem
 import android.content.Intent
 import android.view.View
 import com.talnemex.features.featuredProducts.FeaturedProductItem
@@ -155,4 +157,7 @@ interface Router {
      * code is optional here; the SMS and dial confirm pages take only the phone.
      */
     fun showPasswordResetEnterNewPage(phone: String, code: String? = null)
+
+    /** The ways to pay one plan of a product (PAYMENT_METHODS). */
+    fun showPaymentMethods(product: ProductItem, plan: PlanItem, promoCode: PromoCodeItem? = null)
 }

@@ -1,5 +1,7 @@
 package com.talnemex.v3.navigation
 
+import com.talnemex.v3.items.PlanItem
+import com.talnemex.v3.items.ProductItem
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -531,6 +533,13 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showAudioshowDownloads(id: String) =
         showPageInternal(Page.DOWNLOADED_AUDIOSHOW, applyArgs = showAudioshowDownloadsArgs(id))
+
+    override fun showPaymentMethods(product: ProductItem, plan: PlanItem, promoCode: PromoCodeItem?) =
+        showPageInternal(Page.PAYMENT_METHODS, applyArgs = {
+            it.putSerializable("product", product)
+            it.putSerializable("plan", plan)
+            it.putSerializable("promo_description", promoCode)
+        })
 
     companion object {
         // Only these schemes are treated as web pages in openBanner; every other scheme goes to

@@ -27,7 +27,7 @@ class ListContentFocusabilityHelper(
 
     private fun handleDescendantFocusForLastFocusedItem(): Boolean {
         val lastPosition = lastFocusedPosition
-        val layoutManager = recyclerView.layoutManager
+        val layoutManager = recyclerView.layoutManager!!
         val itemCount = layoutManager.itemCount
         val viewForFocus = findViewForDescendantFocus(lastPosition)
         if (viewForFocus == null && lastPosition != null && itemCount != 0 && lastPosition in 0..itemCount) {
@@ -52,7 +52,7 @@ class ListContentFocusabilityHelper(
 
         return if (direction?.isTouchwheelFocusDirection() == true) {
             // FORWARD enters at the first item and BACKWARD at the last.
-            val itemPosition = if (direction == View.FOCUS_FORWARD) 0 else recyclerView.layoutManager.itemCount - 1
+            val itemPosition = if (direction == View.FOCUS_FORWARD) 0 else recyclerView.layoutManager!!.itemCount - 1
             val view = scrollToPositionAndGetViewForDescendantFocusIfReady(itemPosition)
             view?.requestFocus()
 
@@ -73,7 +73,7 @@ class ListContentFocusabilityHelper(
         val hasFocus = recyclerView.hasFocus()
         if (!hasFocus) {
             val lastFocusedPosition = lastFocusedPosition
-            val itemCount = recyclerView.layoutManager.itemCount
+            val itemCount = recyclerView.layoutManager!!.itemCount
             val isNotEmpty = itemCount > 0
 
             val target = when {
@@ -87,7 +87,7 @@ class ListContentFocusabilityHelper(
                 }
 
                 else -> {
-                    recyclerView.layoutManager.findViewByPosition(lastFocusedPosition)
+                    recyclerView.layoutManager!!.findViewByPosition(lastFocusedPosition)
                 }
             }
 
@@ -127,7 +127,7 @@ class ListContentFocusabilityHelper(
         return if (lastFocusedPosition != null) {
             val lastFocused = lastFocusedPosition
             recyclerView.findDirectChild(nextFocus)?.let {
-                val position = recyclerView.layoutManager.getPosition(it)
+                val position = recyclerView.layoutManager!!.getPosition(it)
                 if (isForward) {
                     position >= lastFocused
                 } else {
@@ -147,7 +147,7 @@ class ListContentFocusabilityHelper(
             recyclerView.findFirstChildWithFocusableChild()
                 .takeIf { it != recyclerView }
         } else {
-            recyclerView.layoutManager.findViewByPosition(lastPosition)
+            recyclerView.layoutManager!!.findViewByPosition(lastPosition)
         }
     }
 
@@ -156,7 +156,7 @@ class ListContentFocusabilityHelper(
 
     private fun scrollToPositionAndGetViewForDescendantFocusIfReady(position: Int): View? {
         recyclerView.scrollToPosition(position)
-        return recyclerView.layoutManager.findViewByPosition(position)
+        return recyclerView.layoutManager!!.findViewByPosition(position)
             .also { view ->
                 if (view == null) {
                     // The posted callback reads lastFocusedPosition when it runs, so a later focus
@@ -164,7 +164,7 @@ class ListContentFocusabilityHelper(
                     lastFocusedPosition = position
                     recyclerView.post {
                         val viewToFocus =
-                            recyclerView.layoutManager.findViewByPosition(lastFocusedPosition ?: 0)
+                            recyclerView.layoutManager!!.findViewByPosition(lastFocusedPosition ?: 0)
                         viewToFocus?.requestFocus()
                     }
                 }

@@ -42,18 +42,18 @@ class DisableAdsScreenView(
 
     /**
      * The secondary line shows the best plan's trial period when it has one and falls back to the
-     * formatted price otherwise; a pending payment switches the item into details mode.
+     * formatted price otherwise; a pending payment shows the item loading.
      */
     private fun productAction(product: ProductItem): GuidedAction =
         GuidedAction.Item(
-            tag = product,
-            textPrimary = product.name,
-            textSecondary =
+            item = product,
+            title = product.name,
+            description =
                 product.productPlans.bestPlan?.trialDuration
                     ?.let { resources.getString(R.string.trial_period_is, it.formattedAlwaysKeepNumber) }
                     ?: product.productPlans.formattedPrice,
-            detailsMode = product.paymentStatus is PaymentStatus.Pending,
-            onActionClick = { onProductClick(it) }
+            loading = product.paymentStatus is PaymentStatus.Pending,
+            onClick = { onProductClick(it) }
         )
 
     override fun closePaymentFlow() {

@@ -17,7 +17,7 @@ class EulaAcceptanceView(private val holder: GuidedScreenHolder) : MvpView<EulaA
      */
     private val accept = GuidedAction.Simple(
         resources.getString(R.string.accept),
-        onActionClick = {
+        onClick = {
             presenter?.onEulaAccepted()
             holder.closeFlow()
         })
@@ -30,12 +30,12 @@ class EulaAcceptanceView(private val holder: GuidedScreenHolder) : MvpView<EulaA
             GuidedAction.Simple(
                 action,
                 it.url,
-                onActionClick = { onLinkClick(action, it.url) }
+                onClick = { onLinkClick(action, it.url) }
             )
         }
         // Link actions come first and the accept action is always last.
         holder.updateActions(links + accept)
-        holder.updateScreen(text = sentence.buildSentenceText(applicationContext)?.toString())
+        holder.updateScreen(description = sentence.buildSentenceText(applicationContext)?.toString())
     }
 
     private fun onLinkClick(title: String, url: String) {

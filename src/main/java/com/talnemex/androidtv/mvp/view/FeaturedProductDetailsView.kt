@@ -10,6 +10,7 @@ import com.talnemex.v3.interactors.offline.MayOfflineState
 import com.talnemex.v3.items.FeaturedProductDetailsItem
 import com.talnemex.v3.items.NamedItem
 import com.talnemex.v3.items.PlanItem
+import com.talnemex.v3.items.Price
 import com.talnemex.v3.items.SubscriptionItem
 import com.talnemex.v3.navigation.Router
 
@@ -41,7 +42,7 @@ class FeaturedProductDetailsView(
             holder.updateActions(emptyList())
             holder.updateScreen(resources.getString(R.string.no_internet_connection))
         } else if (item != null) {
-            val pendingPlan = item.pendingPlan?.plan
+            val pendingPlan = item.pendingPlan
             val errorPayment = item.paymentError?.reason
             val errorDescription = errorPayment?.let {
                 GuidedAction.Description(
@@ -51,7 +52,7 @@ class FeaturedProductDetailsView(
             }
 
             val subscriptionAction = item.subscription?.let { subscriptionAction(it) }
-            val plans = item.plans.plans
+            val plans = item.plans
             // An existing subscription hides every plan. A pending plan hides the others and is
             // shown alone, in progress.
             val planActions = when {
@@ -61,13 +62,13 @@ class FeaturedProductDetailsView(
             }
 
             // Checked over all plans, so the note appears even when the plan actions are hidden.
-            val promoPlanExist = plans.any { it.promoPhase != null }
+            val promoPlanExist = plans.any { it.plan.price is Price.Promo }
             val promoPriceNote = if (promoPlanExist) {
                 GuidedAction.Description(resources.getString(R.string.promo_price_note_message))
             } else null
 
-            // Nulls are dropped. The header appears only above plan actions, and the content link
-            // only when the product has content.
+            // Nulls are dropped. The header appears only above plan actions; the content link is
+            // always offered, since the item does not list the product's content.
             holder.updateActions(
                 listOfNotNull(
                     subscriptionAction,
@@ -75,7 +76,7 @@ class FeaturedProductDetailsView(
                     *planActions.toTypedArray(),
                     errorDescription,
                     promoPriceNote,
-                    goToContent.takeIf { item.content.isNotEmpty() }
+                    goToContent
                 )
             )
             holder.updateScreen(
@@ -101,16 +102,16 @@ class FeaturedProductDetailsView(
         !subscription.cancelable ->
             GuidedAction.Label(subscription.expirationLabel ?: resources.getString(R.string.subscribed))
         else -> GuidedAction.Item(
-            id = subscription,
+            item = subscription,
             title = resources.getString(R.string.unsubscribe),
-            inProgress = subscription.cancelingInProgress,
+            loading = subscription.cancelingInProgress,
             onClick = ::onSubscriptionClick
         )
     }
 
     // Description prefers the trial note, then the promo price, then the regular price
     private fun planAction(plan: PlanItem, pending: Boolean = false) = GuidedAction.Item(
-        id = plan,
+        item = plan,
         title = plan.name,
         description = plan.trialDuration
             ?.let {
@@ -118,14 +119,14 @@ class FeaturedProductDetailsView(
                 resources.getString(
                     R.string.trial_period_comment,
                     it.formatted,
-                    plan.primaryPhase?.minFormattedPrice
+                    plan.plan.price.format(resources, withSecondaryText = true).secondaryText
                 )
             }
-            ?: plan.promoPhase?.let { phase ->
-                resources.getString(R.string.promo_price_with_note, phase.minFormattedPrice)
+            ?: (plan.plan.price as? Price.Promo)?.let { _ ->
+                resources.getString(R.string.promo_price_with_note, plan.formattedPrice)
             }
             ?: plan.formattedPrice,
-        inProgress = pending,
+        loading = pending,
         onClick = ::onPlanClick
     )
 

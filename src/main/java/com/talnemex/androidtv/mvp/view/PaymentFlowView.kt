@@ -8,6 +8,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PaymentFlow
 import com.talnemex.v3.items.PaymentAcceptanceRequirement
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 
 class PaymentFlowView(
         private val fragmentManager: FragmentManager,
@@ -16,8 +17,8 @@ class PaymentFlowView(
     override fun showPaymentWarningDialog(requirement: PaymentAcceptanceRequirement) {
         // Without an immediate price only the product name is shown, with no price suffix.
         val productNameAndPrice = requirement.immediatePaymentPrice?.let { price ->
-            resources.getString(R.string.product_name_with_price, requirement.product.name, price)
-        } ?: requirement.product.name
+            resources.getString(R.string.product_name_with_price, requirement.subscriptionProductName, price)
+        } ?: requirement.subscriptionProductName
 
         val confirmationMessage = resources.getString(R.string.subscribe_question, productNameAndPrice)
         // Null and empty conflict lists both produce no conflict paragraph; listOfNotNull below
@@ -34,9 +35,9 @@ class PaymentFlowView(
         GuidedDialog.showDialog(
                 fragmentManager,
                 message = message,
-                items = listOf(
-                        GuidedAction.Simple(resources.getString(R.string.subscribe), onSelected = { presenter?.onPaymentWarningAccepted() }),
-                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onSelected = { })
+                actions = listOf(
+                        GuidedAction.Simple(resources.getString(R.string.subscribe), onClick = { presenter?.onPaymentWarningAccepted() }),
+                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onClick = { })
                 )
         )
     }
@@ -45,9 +46,9 @@ class PaymentFlowView(
         GuidedDialog.showDialog(
                 fragmentManager,
                 message = resources.getString(R.string.please_fill_your_full_name),
-                items = listOf(
-                        GuidedAction.Simple(resources.getString(R.string.go_to_profile), onSelected = { router.showCurrentProfileEditor() }),
-                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onSelected = { })
+                actions = listOf(
+                        GuidedAction.Simple(resources.getString(R.string.go_to_profile), onClick = { router.showCurrentProfileEditor() }),
+                        GuidedAction.Simple(resources.getString(android.R.string.cancel), onClick = { })
                 )
         )
     }
@@ -56,8 +57,8 @@ class PaymentFlowView(
         GuidedDialog.showDialog(
                 fragmentManager,
                 message = resources.getString(R.string.payment_in_progress_error),
-                items = listOf(
-                        GuidedAction.Simple(resources.getString(android.R.string.ok), onSelected = { })
+                actions = listOf(
+                        GuidedAction.Simple(resources.getString(android.R.string.ok), onClick = { })
                 )
         )
     }

@@ -42,11 +42,11 @@ class PaymentMethodsView(
             val price = ""
                     .takeIf { content.plan.trialDuration != null }
                     ?.let { resources.getString(R.string.free_but) }
-                    ?: content.plan.primaryPhase?.minFormattedPrice?.let { minFormattedPrice -> "$minFormattedPrice${starIfDifferentPrices(content)}" }
+                    ?: content.plan.formattedPrice?.let { minFormattedPrice -> "$minFormattedPrice${starIfDifferentPrices(content)}" }
 
             // An empty formatted duration falls back to the generic subscription text, not a
             // period with a blank value.
-            val planPeriod = content.plan.primaryPhase?.duration?.formattedAlwaysKeepNumber
+            val planPeriod = content.plan.price.billingPeriod?.formattedAlwaysKeepNumber
                     ?.takeIf { it.isNotEmpty() }
                     ?.let { resources.getString(R.string.subscription_period, it) }
                     ?: resources.getString(R.string.subscription)
@@ -54,8 +54,8 @@ class PaymentMethodsView(
             val conflictPlanNames = content.conflictNames.takeIf { it.isNotEmpty() }?.let {
                 resources.getString(R.string.plan_conflict_message, it.joinToString(", "))
             }
-            val differentPricesMessage = content.plan.primaryPhase
-                    ?.takeIf { it.hasDifferentPrices }
+            val differentPricesMessage = starIfDifferentPrices(content)
+                    .takeIf { it.isNotEmpty() }
                     ?.let { resources.getString(R.string.has_different_prices_note) }
             // The trial note is dropped whenever the different-prices note is present, so at most
             // one of the two notes appears.
@@ -65,21 +65,21 @@ class PaymentMethodsView(
                         resources.getString(
                                 R.string.free_but_note_message,
                                 trial.formatted,
-                                content.plan.primaryPhase?.minFormattedPrice
+                                content.plan.price.format(resources, withSecondaryText = true).secondaryText
                         )
                     }
 
             holder.updateActions(buildActionsList(content))
             holder.updateScreen(
                     title = content.plan.name,
-                    subtitle = content.product.name.takeIf { it != content.plan.name },
+                    breadcrumb = content.product.name.takeIf { it != content.plan.name },
                     description = listOfNotNull(planPeriod, price, conflictPlanNames, differentPricesMessage, trialMessage).joinToString("\n\n")
             )
         }
     }
 
     private fun starIfDifferentPrices(content: PaymentMethodsContent) = "*".takeIf {
-        content.plan.primaryPhase?.hasDifferentPrices == true
+        content.paymentMethods.map { it.formattedPrice }.distinct().size > 1
     }.orEmpty()
 
     private fun buildActionsList(content: PaymentMethodsContent): List<GuidedAction> {
@@ -88,8 +88,8 @@ class PaymentMethodsView(
             // Payment methods are offered as actions only in the Idle status. Every other status
             // replaces them with a single label or error line.
             PaymentStatus.Idle -> listOf(optionsHeader) + methodsActions(content.paymentMethods)
-            is PaymentStatus.Pending -> listOf(GuidedAction.Label(resources.getString(R.string.waiting_for_payment), isInProgress = true))
-            PaymentStatus.Subscribed -> listOf(GuidedAction.Label(resources.getString(R.string.subscribed)))
+            is PaymentStatus.Pending -> listOf(GuidedAction.Label(resources.getString(R.string.waiting_for_payment), loading = true))
+            PaymentStatus.Purchased -> listOf(GuidedAction.Label(resources.getString(R.string.subscribed)))
             is PaymentStatus.Error -> listOf(GuidedAction.Description(resources.getString(status.reason.textRes), R.color.text_input_error))
         }
     }
@@ -108,7 +108,7 @@ class PaymentMethodsView(
             price
         }
         // A method without a title still gets an action, labelled with an empty string.
-        return GuidedAction.Item(method, method.title ?: "", trialMessage, onSelected = ::onMethodClick)
+        return GuidedAction.Item(method, method.title ?: "", trialMessage, onClick = ::onMethodClick)
     }
 
     private fun onMethodClick(method: PaymentMethodItem) {

@@ -35,7 +35,7 @@ class ProductsByContentView(
                 it,
                 R.color.ui_kit_grey_6,
                 "logo",
-                aspectInAspectMax = 0.03f
+                imageSizeProportionPadding = 0.03f
             )
         }
 
@@ -44,7 +44,7 @@ class ProductsByContentView(
                 it,
                 R.color.card_background,
                 "poster",
-                aspect = posterAspect
+                imageAspect = posterAspect
             )
         }
 
@@ -52,8 +52,8 @@ class ProductsByContentView(
         holder.updateScreen(
             title = content.title,
             description = resources.getString(R.string.for_watching_buy),
-            headerImage = poster ?: logo,
-            background = content.preview
+            imageInfo = poster ?: logo,
+            backgroundImage = content.preview
         )
     }
 
@@ -78,5 +78,5 @@ class ProductsByContentView(
         )
     }
 
-    private fun onProductClick(product: ProductItem) = router.showProductDetails(product.id)
+    private fun onProductClick(product: ProductItem) = router.showProductPurchaseFlow(product.id)
 }

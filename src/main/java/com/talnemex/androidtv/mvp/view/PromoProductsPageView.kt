@@ -7,6 +7,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.PromoProductsPage
 import com.talnemex.v3.items.MayOfflineOrLoading
 import com.talnemex.v3.items.PromoCodeItem
+import com.talnemex.v3.items.Price
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
 
@@ -16,7 +17,7 @@ class PromoProductsPageView(
 ) : MvpView<PromoProductsPage.Presenter>(), PromoProductsPage.View {
 
     private val productsHeader = GuidedAction.Header(
-        text = resources.getString(R.string.available_subscriptions)
+        title = resources.getString(R.string.available_subscriptions)
     )
     private var promo: PromoCodeItem? = null
 
@@ -33,9 +34,9 @@ class PromoProductsPageView(
                 }
                 holder.updateActions(listOf(productsHeader) + actions)
                 holder.updateScreen(
-                    promoCode = promoCode.code,
-                    description = resources.getString(R.string.promo),
-                    promoInfo = promoCode.type?.let {
+                    title = promoCode.code,
+                    breadcrumb = resources.getString(R.string.promo),
+                    description = promoCode.type?.let {
                         // A null or unrecognised promo type gives an empty info line.
                         when (it) {
                             PromoCodeItem.PromoItemType.DISCOUNT_PROMO -> resources.getString(
@@ -49,14 +50,14 @@ class PromoProductsPageView(
                     } ?: "")
             } else {
                 holder.updateActions(emptyList())
-                holder.updateScreen(promoCode = promoCode.code,
-                    description = resources.getString(R.string.promo),
-                    promoInfo = resources.getString(R.string.promo_not_applicable))
+                holder.updateScreen(title = promoCode.code,
+                    breadcrumb = resources.getString(R.string.promo),
+                    description = resources.getString(R.string.promo_not_applicable))
             }
         } else {
             // Loading and offline both show the loading placeholder.
             holder.updateActions(listOf(GuidedAction.Loading))
-            holder.updateScreen(promoCode = promoCode.code, description = resources.getString(R.string.promo))
+            holder.updateScreen(title = promoCode.code, breadcrumb = resources.getString(R.string.promo))
         }
     }
 
@@ -68,9 +69,10 @@ class PromoProductsPageView(
      */
     private fun getDescription(it: ProductItem): String {
         return it.productPlans.plans.firstOrNull()?.let {
-            it.promoPhase?.minFormattedPrice?.let { promoPrice ->
-                val formattedPrice = it.formattedPrice
-                if (formattedPrice != null && it.mainPhasePrice > 0) {
+            (it.price as? Price.Promo)?.let { _ -> it.formattedPrice }?.let { promoPrice ->
+                val regular = (it.price as Price.Promo).regular
+                val formattedPrice = regular.format(resources).primaryText
+                if (formattedPrice != null && regular.priceValue() > 0) {
                     resources.getString(R.string.promo_product_price, promoPrice, formattedPrice)
                 } else {
                     promoPrice
@@ -81,7 +83,7 @@ class PromoProductsPageView(
 
 
     private fun onProductClick(item: ProductItem) {
-        router.showProductDetails(item.id, promo)
+        router.showProductPurchaseFlow(item.id, promo)
     }
 
 }

@@ -19,10 +19,10 @@ class UnsubscribeFlowView(
      */
     override fun showUnsubscribeDialog(subscription: SubscriptionItem) {
         GuidedDialog.showDialog(fragmentManager,
-                description = resources.getString(R.string.unsubscribe_question, subscription.product.name),
+                message = resources.getString(R.string.unsubscribe_question, subscription.product.name),
                 actions = listOf(
-                        GuidedAction.Simple(resources.getString(android.R.string.yes), action = { presenter?.onUnsubscribeConfirmed() }),
-                        GuidedAction.Simple(resources.getString(android.R.string.no), action = {})
+                        GuidedAction.Simple(resources.getString(android.R.string.yes), onClick = { presenter?.onUnsubscribeConfirmed() }),
+                        GuidedAction.Simple(resources.getString(android.R.string.no), onClick = {})
                 ))
     }
 }

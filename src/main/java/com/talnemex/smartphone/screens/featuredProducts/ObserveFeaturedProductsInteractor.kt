@@ -31,8 +31,8 @@ class ObserveFeaturedProductsInteractor : ObservableInteractor<ItemsListState<Fe
                 products.map { dto ->
                     val status = if (dto.id in owned) PaymentStatus.Purchased else PaymentStatus.Idle
                     val plans = ProductPlans.fromDto(dto.plans)
-                    val item = FeaturedProductBannerItem.fromDto(dto)?.let { FeaturedProductItem.Full(it, status, plans) }
-                        ?: FeaturedProductItem.Compact(dto.name, Image.icon(dto.images), status, plans)
+                    val item = FeaturedProductBannerItem.fromDto(dto)?.let { FeaturedProductItem.Full(it, status, plans, dto.id) }
+                        ?: FeaturedProductItem.Compact(dto.name, Image.icon(dto.images), status, plans, dto.id)
                     productIds[item] = dto.id
                     item
                 }

@@ -1,5 +1,7 @@
 package com.talnemex.v3.items.payments
 
+import com.talnemex.v3.items.PeriodItem
+import com.talnemex.app.TvApplication
 import com.talnemex.difflist.WithId
 import com.talnemex.v3.entities.payments.inapp.BazaarInAppBilling
 import com.talnemex.v3.items.CardItem
@@ -65,4 +67,9 @@ abstract class PaymentMethodItem(val warningRequired: Boolean = false,
         const val TYPE_CASH = "cash"
         const val TYPE_NEW_CARD_MELLAT = "mellat_new_card"
     }
+
+    /** The price to pay now by this method. */
+    val formattedPrice: String? get() = price.format(TvApplication.instance.resources, type).primaryText
+    /** Set only for a price that starts with a free trial. */
+    val trialDuration: PeriodItem? get() = (price as? Price.Trial)?.duration
 }
