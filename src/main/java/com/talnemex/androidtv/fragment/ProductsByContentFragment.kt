@@ -4,17 +4,17 @@ import androidx.fragment.app.FragmentActivity
 import com.talnemex.androidtv.guided.GuidedScreenFragment
 import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.androidtv.mvp.view.ProductsByContentView
-import com.talnemex.v3.items.PlayableContentInfo
+import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.navigation.RouterImpl
 import com.talnemex.v3.presenter.ProductsByContentPresenter
 
 class ProductsByContentFragment :
         GuidedScreenFragment<ProductsByContentPresenter, ProductsByContentView>() {
     override fun createMvpPresenter(): ProductsByContentPresenter {
-        // The "item" argument is required. If it is missing or not PlayableContentInfo, creating
-        // the presenter throws.
+        // The "item" argument (the router's ContentToPurchase) is required. If it is missing or of
+        // another type, creating the presenter throws.
         return ProductsByContentPresenter(
-                item = (arguments?.getSerializable("item") as? PlayableContentInfo)!!)
+                item = (arguments?.getSerializable("item") as? ContentToPurchase)!!)
     }
 
     /**

@@ -20,7 +20,8 @@ class PromoCodePageFragment : MvpFragment<PromoCodePagePresenter, PromoCodePageV
     override val layoutRes = R.layout.fragment_promo_code
 
 
-    override fun createMvpPresenter() = PromoCodePagePresenter()
+    // A code handed over by the router (a promo deeplink) is filled in.
+    override fun createMvpPresenter() = PromoCodePagePresenter(arguments?.getString("code").orEmpty())
 
     override fun createMvpView(view: View, activity: FragmentActivity): PromoCodePageView {
         return PromoCodePageView(

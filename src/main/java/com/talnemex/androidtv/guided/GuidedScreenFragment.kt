@@ -6,7 +6,7 @@ import android.transition.TransitionInflater
 import android.view.View
 import com.talnemex.androidtv.R
 import com.talnemex.androidtv.background.CanRenderScreenBackground
-import com.talnemex.androidtv.core.FragmentsFlowActivity
+import com.talnemex.androidtv.flow.FlowHost
 import com.talnemex.androidtv.transitions.CompatFragmentEnterTransitionHelper
 import com.talnemex.mvp.IMvpPresenter
 import com.talnemex.mvp.MvpFragment
@@ -30,14 +30,14 @@ abstract class GuidedScreenFragment<TPresenter : IMvpPresenter<*>, TView> : MvpF
     }
 
     final override fun createMvpView(view: View, activity: FragmentActivity): TView {
-        // The host must be a FragmentsFlowActivity that also implements CanRenderScreenBackground,
-        // otherwise either cast throws.
-        val flowActivity = activity as FragmentsFlowActivity
+        // The host must be a FlowHost (a FragmentsFlowActivity, or the smartphone payment flow),
+        // otherwise the cast throws; a host that renders no screen background gets a plain one.
+        val flowActivity = activity as FlowHost
         // Back is handed to the activity's closeFlow rather than handled by this fragment.
         val holder = GuidedScreenHolder(
                 rootView = view.findViewById(R.id.rootView),
                 enterTransition = CompatFragmentEnterTransitionHelper(this),
-                backgroundRenderer = flowActivity as CanRenderScreenBackground,
+                backgroundRenderer = activity as? CanRenderScreenBackground,
                 close = flowActivity::closeFlow
         )
         return createGuidedMvpView(activity, holder)

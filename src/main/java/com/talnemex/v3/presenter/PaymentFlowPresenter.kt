@@ -25,52 +25,54 @@ import com.talnemex.v3.items.payments.PromoPaymentMethodItem
 import rx.Completable
 
 /**
- * Pays one plan of a product by the method the user picks. Operator, saved-card and promo payments
- * are made at once; a new card, cash or an external provider open their payment page. A method
- * that needs a warning (warningRequired) asks first, and a payment still pending for the product
- * stops a second one.
+ * Pays one plan, a product's subscription plan or a content's rent (TVOD) or purchase (EST) plan,
+ * by the method the user picks. Operator, saved-card and promo payments are made at once; a new
+ * card, cash or an external provider open their payment page. A method that needs a warning
+ * (warningRequired) asks first, and a payment still pending for the product stops a second one.
  */
 class PaymentFlowPresenter(
-    private val product: ProductItem,
-    private val plan: PaymentPlan.SubscriptionPlan,
+    private val productIdentity: ProductIdentity,
+    private val productName: String,
     private val promo: PromoCodeItem?,
     private val onError: () -> Unit = {}
 ) : MvpPresenter<PaymentFlow.View>(), PaymentFlow.Presenter {
 
-    private var methodToConfirm: PaymentMethodItem? = null
-    private val productIdentity = ProductIdentity.Subscription(product.id)
+    constructor(product: ProductItem, promo: PromoCodeItem?) : this(ProductIdentity.Subscription(product.id), product.name, promo)
 
-    fun startPayment(method: PaymentMethodItem, status: PaymentStatus) {
+    private var toConfirm: Pair<PaymentPlan, PaymentMethodItem>? = null
+
+    fun startPayment(plan: PaymentPlan, method: PaymentMethodItem, status: PaymentStatus) {
         when {
             !TokenAuthenticator.getInstance().isUserAuthorized -> withView { router.signIn() }
             status is PaymentStatus.Pending -> withView { showPaymentInProgressError() }
             method.warningRequired -> {
-                methodToConfirm = method
+                toConfirm = plan to method
                 withView {
-                    showPaymentWarningDialog(PaymentAcceptanceRequirement(product.name, method.formattedPrice, null))
+                    showPaymentWarningDialog(PaymentAcceptanceRequirement(productName, method.formattedPrice, null))
                 }
             }
-            else -> pay(method)
+            else -> pay(plan, method)
         }
     }
 
     override fun onPaymentWarningAccepted() {
-        methodToConfirm?.let { pay(it) }
-        methodToConfirm = null
+        toConfirm?.let { (plan, method) -> pay(plan, method) }
+        toConfirm = null
     }
 
-    private fun pay(method: PaymentMethodItem) {
-        val info = PaymentInfo(null, product.id, plan.name, plan.price.priceValue(), plan.price.prices?.minPrice?.currency, "subscription")
+    private fun pay(plan: PaymentPlan, method: PaymentMethodItem) {
+        val category = (plan as? PaymentPlan.RentPlan)?.type?.apiName ?: "subscription"
+        val info = PaymentInfo(null, productId, plan.name, plan.price.priceValue(), plan.price.prices?.minPrice?.currency, category)
         val payment: Completable = when (method) {
-            is OperatorPaymentMethodItem, is ExistingCardPaymentMethodItem, is PromoPaymentMethodItem -> invoice(method)
+            is OperatorPaymentMethodItem, is ExistingCardPaymentMethodItem, is PromoPaymentMethodItem -> invoice(plan, method)
                 .flatMapCompletable { PaymentsManager.payImmediate(productIdentity, plan.id, method, it, info) }
-            is NewCardPaymentMethod -> invoice(method).flatMap { ApiSubscriptions().payNewCard(it) }
+            is NewCardPaymentMethod -> invoice(plan, method).flatMap { ApiSubscriptions().payNewCard(it) }
                 .doOnSuccess { showPage { showNewCardPayment(IndirectPaymentItem.newCardPayment(it, method, plan, productIdentity, false, info)) } }
                 .toCompletable()
-            is MellatNewCardPayment -> invoice(method).flatMap { ApiSubscriptions().payMellat(it) }
+            is MellatNewCardPayment -> invoice(plan, method).flatMap { ApiSubscriptions().payMellat(it) }
                 .doOnSuccess { showPage { showMellatPaymentPage(IndirectPaymentItem.newCardPayment(it, method, plan, productIdentity, true, info)) } }
                 .toCompletable()
-            is CashPaymentMethod -> invoice(method).flatMap { ApiSubscriptions().payByCash(it) }
+            is CashPaymentMethod -> invoice(plan, method).flatMap { ApiSubscriptions().payByCash(it) }
                 .doOnSuccess { showPage { showCashPayment(IndirectPaymentItem.cashPayment(it, method, plan, productIdentity, info)) } }
                 .toCompletable()
             is ExternalPaymentMethod -> ApiSubscriptions().getExternalPaymentForm(plan.id)
@@ -82,8 +84,17 @@ class PaymentFlowPresenter(
         payment.toTask(onError = { onError() }).runWhilePresenterAlive()
     }
 
-    private fun invoice(method: PaymentMethodItem) =
-        ApiSubscriptions().createSubscriptionInvoice(plan.id, method.type, promo?.code).map { it.data.id }
+    /** A rent invoice names the rented content; a subscription invoice carries the promo code entered. */
+    private fun invoice(plan: PaymentPlan, method: PaymentMethodItem) = when (plan) {
+        is PaymentPlan.RentPlan -> ApiSubscriptions().createRentInvoice(plan.id, plan.type.apiName, method.type, productId)
+        is PaymentPlan.SubscriptionPlan -> ApiSubscriptions().createSubscriptionInvoice(plan.id, method.type, promo?.code)
+    }.map { it.data.id }
+
+    private val productId: String
+        get() = when (productIdentity) {
+            is ProductIdentity.Subscription -> productIdentity.productId
+            is ProductIdentity.Rent -> productIdentity.resourceId
+        }
 
     private fun showPage(show: com.talnemex.v3.navigation.Router.() -> Unit) = withView { router.show() }
 }

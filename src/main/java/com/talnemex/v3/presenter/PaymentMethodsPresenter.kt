@@ -32,7 +32,7 @@ class PaymentMethodsPresenter(
     private var status: PaymentStatus = PaymentStatus.Idle
 
     @Suppress("DEPRECATION")
-    private val paymentFlow = bindChildTo(PaymentFlowPresenter(product, plan.plan, appliedPromoCode)) { paymentFlowView }
+    private val paymentFlow = bindChildTo(PaymentFlowPresenter(product, appliedPromoCode)) { paymentFlowView }
 
     override fun onViewAttached() {
         super.onViewAttached()
@@ -57,5 +57,5 @@ class PaymentMethodsPresenter(
         PaymentMethodsContent(plan.plan, product, methods, conflicts.mapNotNull { it.product.name }.distinct(), PaymentStatus.Idle)
     }
 
-    override fun startPaymentFlow(method: PaymentMethodItem) = paymentFlow.startPayment(method, status)
+    override fun startPaymentFlow(method: PaymentMethodItem) = paymentFlow.startPayment(plan.plan, method, status)
 }

@@ -6,7 +6,7 @@ import com.talnemex.androidtv.guided.GuidedScreenHolder
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.ProductsByContent
-import com.talnemex.v3.items.PlayableContent
+import com.talnemex.v3.items.ContentToPurchase
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.navigation.Router
 
@@ -29,7 +29,7 @@ class ProductsByContentView(
 
     override fun getPaymentFlowView(): PaymentFlowView = paymentFlowView
 
-    override fun showContentInfo(content: PlayableContent) {
+    override fun showContentInfo(content: ContentToPurchase) {
         val logo = content.logo?.let {
             GuidedScreenHolder.ImageInfo(
                 it,
@@ -50,7 +50,7 @@ class ProductsByContentView(
 
         // The poster is preferred over the logo. With neither available, no header image is shown.
         holder.updateScreen(
-            title = content.title,
+            title = content.name,
             description = resources.getString(R.string.for_watching_buy),
             imageInfo = poster ?: logo,
             backgroundImage = content.preview

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.talnemex.features.products.ProductInfo
 import com.talnemex.kotlin.extensions.view.inflateAndAttach
@@ -14,9 +13,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.FeaturedProductDetails
 import com.talnemex.v3.items.FeaturedProductDetailsItem
-import com.talnemex.v3.items.PlanItem
 import com.talnemex.v3.items.SubscriptionItem
-import com.talnemex.v3.items.payments.PaymentMethodItem
 import com.talnemex.v3.navigation.Router
 
 /** The product's name and description, then either the user's subscription or the plans to buy. */
@@ -56,14 +53,6 @@ class ProductDetailsView(root: View, override val router: Router) : MvpView<Feat
         }
     }
 
-    override fun choosePaymentMethod(plan: PlanItem, methods: List<PaymentMethodItem>, onChosen: (PaymentMethodItem) -> Unit) {
-        AlertDialog.Builder(context)
-            .setTitle("${plan.name}: ${plan.formattedPrice.orEmpty()}")
-            .setItems(methods.map { it.title.orEmpty() }.toTypedArray()) { _, which -> onChosen(methods[which]) }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
-    }
-
     override fun confirmUnsubscribe(subscription: SubscriptionItem, onConfirmed: () -> Unit) {
         AlertDialog.Builder(context)
             .setMessage(context.getString(R.string.unsubscribe_confirmation, subscription.product.name))
@@ -71,6 +60,4 @@ class ProductDetailsView(root: View, override val router: Router) : MvpView<Feat
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
-
-    override fun showPaymentError() = Toast.makeText(context, R.string.payment_error, Toast.LENGTH_LONG).show()
 }

@@ -7,4 +7,6 @@ import java.io.Serializable
  */
 sealed class ProductIdentity : Serializable {
     data class Subscription(val productId: String) : ProductIdentity()
+    /** A rent or purchase of one content, by the content's id. */
+    data class Rent(val resourceId: String) : ProductIdentity()
 }

@@ -141,7 +141,7 @@ final class Routes {
         x.route("GET", "/v1/accesses.json", DEVICE, r -> accesses(r, false));
         x.route("GET", "/v3/accesses.json", DEVICE, r -> accesses(r, true));
         x.route("GET", "/v1/subscriptions/products.json", DEVICE, this::products);
-        x.route("GET", "/v1/subscriptions/products/{id}.json", DEVICE, r -> one(s.productJson(r.account, product(r.v("id")))));
+        x.route("GET", "/v1/subscriptions/products/{id}.json", DEVICE, r -> one(withPromo(s.productJson(r.account, product(r.v("id"))), r.p("catalog_promo_id"))));
         x.route("GET", "/v1/subscriptions/plans.json", DEVICE, this::conflictPlans);
         x.route("GET", "/v1/subscriptions.json", USER, r -> page(r.params, newestFirst(r.account.subscriptions), Set.of(), null, 0));
         x.route("DELETE", "/v3/subscriptions/{id}", USER, this::unsubscribe);
@@ -149,12 +149,14 @@ final class Routes {
         x.route("DELETE", "/v1/payments/payment_methods/{id}", USER, r -> { remove(r.account.paymentMethods, r.v("id")); return ok(); });
         x.route("POST", "/v1/payments/invoices.json", USER, this::invoice);
         x.route("GET", "/v1/payments.json", USER, r -> page(r.params, r.account.payments, Set.of(), null, 0));
+        x.route("POST", "/v3/payments/invoices.json", USER, this::rentInvoice);
+        x.route("POST", "/v1/payments/external", USER, this::externalForm);
         x.route("POST", "/v1/payments/{how}.json", USER, this::pay);
         x.route("GET", "/payments/forms/{id}", NONE, this::paymentForm);
         x.route("GET", "/v1/promo_codes/{code}.json", DEVICE, this::promoCode);
-        x.route("GET", "/v3/purchases", USER, r -> page(r.params, objs(s.data.get("purchases")), Set.of(), null, 0));
+        x.route("GET", "/v3/purchases", USER, r -> page(r.params, newestFirst(r.account.purchases), Set.of(), null, 0));
         x.route("GET", "/v3/purchases/rent_plans.json", DEVICE, r -> page(r.params, objs(s.data.get("rent_plans")), Set.of(), null, 0));
-        x.route("GET", "/v3/purchases/best_price.json", DEVICE, r -> page(r.params, objs(s.data.get("best_prices")), Set.of(), null, 0));
+        x.route("GET", "/v3/purchases/best_price.json", DEVICE, this::bestPrices);
 
         // playback
         x.route("GET", "/v1/{type}/{id}/stream.json", DEVICE, this::stream);
@@ -549,10 +551,10 @@ final class Routes {
             for (String id : csv(r.need("filter[resource_id_in]"))) {
                 JsonObject item = s.catalog.getOrDefault(kind, Map.of()).get(id);
                 if (item == null) continue;
-                JsonObject sub = s.grantingSubscription(r.account, kind, item);
+                JsonObject sub = s.grantingSubscription(r.account, kind, item), bought = s.grantingPurchase(r.account, kind, item);
                 boolean free = s.free(kind, item);
-                JsonObject a = obj("object", "access", "allowed", free || sub != null, "resource", pick(item, "id", "object", "name"), "resource_type", kind);
-                if (extended) { a.addProperty("reason", free ? "free" : sub != null ? "subscription" : null); a.add("reason_object", sub); }
+                JsonObject a = obj("object", "access", "allowed", free || sub != null || bought != null, "resource", pick(item, "id", "object", "name"), "resource_type", kind);
+                if (extended) { a.addProperty("reason", free ? "free" : sub != null ? "subscription" : bought != null ? "purchase" : null); a.add("reason_object", sub != null ? sub : bought); }
                 out.add(a);
             }
         return page(r.params, out, Set.of("filter[resource_type_in]", "filter[resource_id_in]"), null, 0);
@@ -572,10 +574,27 @@ final class Routes {
                     && s.covers(p, k.getKey(), k.getValue().get(id)))));
         }
         if (r.p("catalog_promo_id") != null) {
-            JsonObject promo = s.promoCodes.get(r.p("catalog_promo_id").toUpperCase());
+            JsonObject promo = promoEntry(r.p("catalog_promo_id"));
             l.removeIf(p -> promo == null || !strs(promo.get("products")).contains(str(p, "id")));
         }
-        return page(r.params, l, Set.of("filter[resource_id_in]"), p -> s.productJson(r.account, p), 0);
+        return page(r.params, l, Set.of("filter[resource_id_in]"), p -> withPromo(s.productJson(r.account, p), r.p("catalog_promo_id")), 0);
+    }
+
+    /** The promo code entry whose promo has this id (the catalog's promo id) or that has this code. */
+    JsonObject promoEntry(String idOrCode) {
+        for (JsonObject c : s.promoCodes.values())
+            if (idOrCode.equalsIgnoreCase(str(objAt(c, "promo"), "id")) || idOrCode.equalsIgnoreCase(str(c, "code"))) return c;
+        return null;
+    }
+
+    /** With a catalog promo id that applies to the product, every phase of its plans offers that promo. */
+    JsonObject withPromo(JsonObject product, String promoId) {
+        JsonObject promo = promoId == null ? null : promoEntry(promoId);
+        if (promo == null || !strs(promo.get("products")).contains(str(product, "id"))) return product;
+        // productJson's copy: its eligible phase is one of these phases
+        for (JsonObject plan : objs(product.get("plans")))
+            for (JsonObject phase : objs(plan.get("phases"))) phase.add("promos", arr(objAt(promo, "promo")));
+        return product;
     }
 
     /** Plans that conflict with one: the other plans of its product. */
@@ -624,10 +643,55 @@ final class Routes {
         return one(inv);
     }
 
-    /** existing_card and operator pay at once; new_card answers a form_url; promo_code needs a zero invoice. */
+    /** A rent (tvod) or purchase (est) of one content by one of its rent plans, at the plan's price. */
+    Object rentInvoice(Req r) {
+        JsonObject plan = objs(s.data.get("rent_plans")).stream().filter(p -> r.need("plan_id").equals(str(p, "id"))).findFirst()
+                .orElseThrow(() -> error(404, "not_found", "No rent plan " + r.p("plan_id")));
+        if (!r.need("plan_type").equals(str(plan, "type")) || !r.need("resource_id").equals(str(objAt(plan, "resource"), "id")))
+            throw error(422, "invalid_api_parameter", "The plan is not of this type or content");
+        List<JsonObject> phases = objs(plan.get("phases"));
+        JsonObject phase = phases.get(phases.size() - 1);
+        JsonObject inv = obj("id", s.nextId("inv"), "object", "invoice", "status", "new", "rent_plan", pick(plan, "id", "type", "resource"),
+                "phase", phase, "amount", objAt(objAt(phase, "billing"), "price"), "payment_method_type", r.need("payment_method_type"),
+                "promo_code", null, "created_at", s.now());
+        r.account.invoices.add(inv);
+        return one(inv);
+    }
+
+    /** The lowest price of each asked type (tvod, est) for each asked content, from its rent plans. */
+    Object bestPrices(Req r) {
+        Map<String, JsonObject> best = new LinkedHashMap<>();
+        List<String> types = csv(r.need("filter[plan_type_in]")), ids = csv(r.need("filter[resource_id_in]"));
+        for (JsonObject plan : objs(s.data.get("rent_plans"))) {
+            String id = str(objAt(plan, "resource"), "id"), type = str(plan, "type");
+            if (!ids.contains(id) || !types.contains(type)) continue;
+            List<JsonObject> phases = objs(plan.get("phases"));
+            JsonObject price = objAt(objAt(phases.get(phases.size() - 1), "billing"), "price");
+            JsonObject old = best.get(id + "/" + type);
+            if (old == null || objAt(old, "billing_price").get("value").getAsLong() > price.get("value").getAsLong())
+                best.put(id + "/" + type, obj("object", "best_price", "plan_type", type, "resource", objAt(plan, "resource"), "billing_price", price));
+        }
+        return page(r.params, new ArrayList<>(best.values()), Set.of("filter[plan_type_in]", "filter[resource_type_in]", "filter[resource_id_in]"), null, 0);
+    }
+
+    /** The external provider's form for a plan: a pending payment whose form page pays it. */
+    Object externalForm(Req r) {
+        r.params.put("payment_method_type", "external");
+        JsonObject inv = (JsonObject) ((JsonObject) invoice(r)).get("data");
+        JsonObject p = obj("id", s.nextId("pay"), "object", "payment", "invoice_id", str(inv, "id"), "amount", objAt(inv, "amount"),
+                "status", "pending", "form_url", null, "order_number", s.nextId("ORD"), "error_reason", null, "created_at", s.now());
+        r.account.payments.add(p);
+        inv.addProperty("status", "pending");
+        return one(obj("url", "stub://payments/forms/" + str(p, "id"), "external_browser", false));
+    }
+
+    /**
+     * existing_card and operator pay at once; new_card answers a form_url; promo_code needs a zero
+     * invoice; cash stays pending (paid at a desk), its order number in the instructions' address.
+     */
     Object pay(Req r) {
         String how = r.v("how");
-        if (!List.of("existing_card", "new_card", "promo_code", "operator").contains(how)) throw error(404, "not_found", "No payment by " + how);
+        if (!List.of("existing_card", "new_card", "promo_code", "operator", "cash").contains(how)) throw error(404, "not_found", "No payment by " + how);
         JsonObject inv = r.account.invoices.stream().filter(i -> r.need("invoice_id").equals(str(i, "id"))).findFirst()
                 .orElseThrow(() -> error(404, "not_found", "No invoice " + r.p("invoice_id")));
         if (!"new".equals(str(inv, "status"))) throw error(422, "payment_in_progress", "Invoice is " + str(inv, "status"));
@@ -643,7 +707,7 @@ final class Routes {
         r.account.payments.add(p);
         inv.addProperty("status", "pending");
         if (how.equals("new_card")) p.addProperty("form_url", "stub://payments/forms/" + str(p, "id"));
-        else complete(r.account, inv, p, method);
+        else if (!how.equals("cash")) complete(r.account, inv, p, method);
         return one(p);
     }
 
@@ -653,22 +717,32 @@ final class Routes {
             promo = objAt(promo(a, str(inv, "promo_code"), null), "promo");
             a.usedPromos.add(str(inv, "promo_code").toUpperCase());
         }
-        JsonObject sub = s.subscribe(a, str(objAt(inv, "plan"), "id"), promo, method);
+        JsonObject rent = objAt(inv, "rent_plan");
+        if (rent != null) payment.add("purchases", arr(pick(purchase(a, rent, objAt(inv, "phase")), "id")));
+        else payment.add("subscriptions", arr(pick(s.subscribe(a, str(objAt(inv, "plan"), "id"), promo, method), "id")));
         inv.addProperty("status", "paid");
         payment.addProperty("status", "success");
-        payment.add("subscriptions", arr(pick(sub, "id")));
     }
 
-    /** The "bank page" of a new-card payment: opening it pays, saves the card and subscribes. */
+    /** A rent lasts its phase's access period; a purchase (est) does not end. */
+    JsonObject purchase(Account a, JsonObject plan, JsonObject phase) {
+        JsonObject p = obj("id", s.nextId("pur"), "object", str(plan, "type") + "_purchase", "status", "active", "resource", objAt(plan, "resource"),
+                "rent_plan", plan, "created_at", s.now(), "expires_at", "tvod".equals(str(plan, "type")) ? Store.plus(s.now(), objAt(phase, "access_period")) : null);
+        a.purchases.add(p);
+        return p;
+    }
+
+    /** The "bank page" of a new-card or external payment: opening it pays (a new card is saved) and subscribes. */
     Object paymentForm(Req r) {
         for (Account a : s.accounts.values())
             for (JsonObject p : a.payments)
                 if (r.v("id").equals(str(p, "id"))) {
-                    if ("pending".equals(str(p, "status"))) {
+                    JsonObject inv = a.invoices.stream().filter(i -> str(i, "id").equals(str(p, "invoice_id"))).findFirst().orElseThrow();
+                    if ("pending".equals(str(p, "status")) && "external".equals(str(inv, "payment_method_type"))) complete(a, inv, p, null);
+                    else if ("pending".equals(str(p, "status"))) {
                         String card = s.nextId("card");
                         a.paymentMethods.add(obj("id", card, "object", "card", "type", "existing_card", "name", "Visa **** " + (4000 + a.paymentMethods.size()),
                                 "expires", "12/30", "instructions_url", null, "subscriptions", new JsonArray()));
-                        JsonObject inv = a.invoices.stream().filter(i -> str(i, "id").equals(str(p, "invoice_id"))).findFirst().orElseThrow();
                         complete(a, inv, p, card);
                     }
                     return html("Payment " + str(p, "id") + ": " + str(p, "status"), "payment");

@@ -59,7 +59,7 @@ final class Store {
         boolean confirmed, parentalControl;
         JsonObject address = new JsonObject();
         final List<JsonObject> profiles = new ArrayList<>(), subscriptions = new ArrayList<>(), paymentMethods = new ArrayList<>(),
-                invoices = new ArrayList<>(), payments = new ArrayList<>(), linkedDevices = new ArrayList<>();
+                invoices = new ArrayList<>(), payments = new ArrayList<>(), linkedDevices = new ArrayList<>(), purchases = new ArrayList<>();
         final Set<String> usedPromos = new HashSet<>(), productsEverBought = new HashSet<>();
         final Map<String, Map<String, Map<String, Instant>>> favorites = new HashMap<>(); // profile → kind → id → added
         final Map<String, Map<String, JsonObject>> progress = new HashMap<>();           // profile → "kind/id" → progress
@@ -356,7 +356,19 @@ final class Store {
         return null;
     }
 
-    boolean allowed(Account a, String kind, JsonObject item) { return free(kind, item) || grantingSubscription(a, kind, item) != null; }
+    /** The rent or purchase that grants access (of the item itself, or of an episode's season or series), or null. */
+    JsonObject grantingPurchase(Account a, String kind, JsonObject item) {
+        if (a == null) return null;
+        Set<String> ids = new HashSet<>(List.of(str(item, "id")));
+        if (kind.equals("episodes")) { ids.add(str(objAt(item, "season"), "id")); ids.add(str(item, "series_id")); }
+        for (JsonObject p : a.purchases)
+            if (ids.contains(str(objAt(p, "resource"), "id")) && (str(p, "expires_at") == null || instant(str(p, "expires_at")).isAfter(now()))) return p;
+        return null;
+    }
+
+    boolean allowed(Account a, String kind, JsonObject item) {
+        return free(kind, item) || grantingSubscription(a, kind, item) != null || grantingPurchase(a, kind, item) != null;
+    }
 
     boolean active(JsonObject sub) { return bool(sub, "access_granted") && instant(str(sub, "expires_at")).isAfter(now()); }
 
