@@ -170,6 +170,9 @@ public class Page {
      */
     public final static String SEARCH_AUDIOSHOWS_LIST = page("audioshow_search_results");
     public final static String DOWNLOADED_AUDIOSHOW = page("downloaded_audioshow");
+    public final static String STUB_PAGE = page("stub_page");
+    public final static String PRODUCT_DETAILS = page("product_details");
+    public final static String PAYMENT_METHODS = page("payment_methods");
 
 
     /**

@@ -147,9 +147,9 @@ class LibraryInit : BroadcastReceiver() {
     }
 
     private fun createRecommendationConfig() = RecommendationConfig(
-        deepLinkScheme = TvApplication.getInstance().getString(R.string.deeplink_scheme),
-        smallAppIcon = R.drawable.icon,
-        needTrustedProvider = GmsUtils.isGooglePlayServicesAvailable() && !GmsUtils.isDvbManagerAvailable(),
+        deeplinkScheme = TvApplication.getInstance().getString(R.string.deeplink_scheme),
+        channelLogoId = R.drawable.icon,
+        recommendationsNeeded = GmsUtils.isGooglePlayServicesAvailable() && !GmsUtils.isDvbManagerAvailable(),
         isLauncher = TvApplication.getInstance().resources.getBoolean(R.bool.is_launcher)
     )
 

@@ -251,7 +251,7 @@ object HomeScreenProgramProviderHelper {
         autoplay: Boolean
     ): Intent {
         val intent = Intent(Intent.ACTION_VIEW)
-        var dest = "${RecommendationManager.recommendationConfig?.deeplinkScheme}://" +
+        var dest = "${RecommendationManager.config?.deeplinkScheme}://" +
                 "${deeplinkPathBase}" +
                 "/${"%s".format(recId)}"
         if (autoplay) {

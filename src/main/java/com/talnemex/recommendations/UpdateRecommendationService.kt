@@ -92,6 +92,7 @@ class UpdateRecommendationService : JobIntentService() {
                 Action.REMOVE_ALL_FROM_WATCH_NEXT -> {
                     HomeScreenWatchNextProviderHelper.deleteFromWatchNextAll(this)
                 }
+                null -> {}
             }
 
         } else {
@@ -102,7 +103,7 @@ class UpdateRecommendationService : JobIntentService() {
                 ?.observeOn(Schedulers.io())
                 ?.subscribe {
                     it?.map { item ->
-                        RecommendationManager.recommendationsCallback?.createNotificationForManager(
+                        RecommendationManager.callback?.createNotificationForManager(
                             item, applicationContext
                         )
                     }
@@ -149,8 +150,8 @@ class UpdateRecommendationService : JobIntentService() {
                     HomeScreenProgramProviderHelper.updateLiveEvent(
                         channelId = programItem.channelId,
                         programId = programItem.id,
-                        epgProgramId = programItem.epgId,
-                        programLogoUrl = "",
+                        channelIdEpg = programItem.epgId,
+                        deeplinkPathBase = "channels",
                         event = updatedEvent
                     )
                 }
@@ -232,7 +233,7 @@ class UpdateRecommendationService : JobIntentService() {
         val channelsExisting = HomeScreenChannelProviderHelper.loadChannelsFromProvider(this)
         val channelId = createHomeScreenChannelsIfNeeded(channel, channelsExisting)
 
-        // Returns null when no api is set. Only channel-type rows also load EPG for their items.
+        // Returns null when no api is set or the row type is unknown. Only channel-type rows also load EPG for their items.
         return when (channel.type) {
             HomeScreenRecommendationChannelItem.ChannelType.WITH_CHANNELS -> {
                 api?.loadChannels(MAX_RECOMMENDATIONS_IN_ROW)?.flatMap { list ->
@@ -265,6 +266,7 @@ class UpdateRecommendationService : JobIntentService() {
                     InternalHomeScreenChannel(channelId, channel, recommendations)
                 }
             }
+            HomeScreenRecommendationChannelItem.ChannelType.UNKNOWN -> null
         }
     }
 
@@ -305,12 +307,12 @@ class UpdateRecommendationService : JobIntentService() {
             // items on that id. Later runs then reuse this channel instead of creating another.
             internalId = HomeScreenChannelProviderHelper.createTvProviderNotificationChannel(
                 context = applicationContext,
-                restoreChannelId = item.apiId,
+                recChannelId = item.apiId,
                 channelName = item.name ?: applicationContext.getString(R.string.app_name),
                 channelType = item.type,
-                originalNetworkId = "",
-                deeplinkScheme = RecommendationManager.recommendationConfig?.deeplinkScheme ?: "",
-                logoResolver = getChannelLogo(applicationContext)
+                description = "",
+                deeplinkScheme = RecommendationManager.config?.deeplinkScheme ?: "",
+                channelLogo = getChannelLogo(applicationContext)
             )
         }
         return internalId
@@ -465,7 +467,7 @@ class UpdateRecommendationService : JobIntentService() {
     }
 
     private val api: IRecommendationApi?
-        get() = RecommendationManager.recommendationApi
+        get() = RecommendationManager.api
 
     private fun deleteFromWatchNext(item: HomeScreenRecommendationItem) {
         HomeScreenWatchNextProviderHelper.deleteFromWatchNext(this, item.id)

@@ -20,8 +20,8 @@ class AnswerActivity : LeanbackActivity() {
                 questionItem.platforms?.joinToString(transform = { resources.getString(it.titleRes) })
         val section = resources.getString(FaqSection.parse(questionItem.section).titleRes)
         findViewById<TextView>(R.id.path).text = "$platform > $section"
-        findViewById<TextView>(R.id.question).text = questionItem.questionHtml.toSpannedHtml()
-        findViewById<TextView>(R.id.answer).text = questionItem.answerHtml.toSpannedHtml()
+        findViewById<TextView>(R.id.question).text = questionItem.question.toSpannedHtml()
+        findViewById<TextView>(R.id.answer).text = questionItem.answer.toSpannedHtml()
         // Link movement lets the reader follow links inside the answer HTML.
         findViewById<TextView>(R.id.answer).movementMethod = LinkMovementMethod.getInstance()
     }

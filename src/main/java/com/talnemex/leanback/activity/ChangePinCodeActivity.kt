@@ -13,7 +13,7 @@ class ChangePinCodeActivity : MvpLeanbackActivity<ChangePinCodePresenter, Change
     )
 
     /**
-     * These view ids come from activity_with_pin_and_password, the same layout DropPinCodeActivity
+     * These view ids come from activity_pin_and_password, the same layout DropPinCodeActivity
      * uses.
      */
     override fun createView() =
@@ -34,5 +34,5 @@ class ChangePinCodeActivity : MvpLeanbackActivity<ChangePinCodePresenter, Change
             super.onBackPressed()
     }
 
-    override fun getLayoutRes() = R.layout.activity_with_pin_and_password
+    override fun getLayoutRes() = R.layout.activity_pin_and_password
 }

@@ -10,16 +10,16 @@ class CreatePinCodeActivity : MvpLeanbackActivity<CreatePinCodePresenter, Create
      * absent.
      */
     override fun createPresenter() = CreatePinCodePresenter(
-            enableParentalControl = intent.getBooleanExtra("enable_parental_control", false)
+            enableParentalControlWhenPinCreated = intent.getBooleanExtra("enable_parental_control", false)
     )
 
     /**
-     * Only the pin input is looked up from activity_create_pin_code.
+     * Only the pin input is looked up from activity_pin_code.
      */
     override fun createView() = CreatePinCodeView(
-            topActivity = this,
-            pinLayout = findViewById(R.id.pinInput)
+            activity = this,
+            pinCodeLayout = findViewById(R.id.pinLayout)
     )
 
-    override fun getLayoutRes() = R.layout.activity_create_pin_code
+    override fun getLayoutRes() = R.layout.activity_pin_code
 }

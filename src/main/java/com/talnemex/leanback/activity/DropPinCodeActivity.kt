@@ -8,16 +8,16 @@ class DropPinCodeActivity : MvpLeanbackActivity<DropPinCodePresenter, DropPinCod
     /**
      * Reuses the pin-and-password layout of ChangePinCodeActivity, so the view ids match.
      */
-    override fun getLayoutRes(): Int = R.layout.activity_with_pin_and_password
+    override fun getLayoutRes(): Int = R.layout.activity_pin_and_password
 
     override fun createView() = DropPinCodeView(
-            pin = findViewById(R.id.pinLayout),
-            password = findViewById(R.id.passwordLayout),
-            passwordError = findViewById(R.id.passwordError),
-            passwordInput = findViewById(R.id.password),
-            topActivity = this,
+            pinInputLayout = findViewById(R.id.pinLayout),
+            passwordInputLayout = findViewById(R.id.passwordLayout),
+            passwordErrorView = findViewById(R.id.passwordError),
+            passwordInputView = findViewById(R.id.password),
+            activity = this,
             loadingLayout = findViewById(R.id.loadingLayout),
-            passwordHint = findViewById(R.id.passwordInputDescription)
+            passwordInputDescription = findViewById(R.id.passwordInputDescription)
     )
 
     override fun onBackPressed() {

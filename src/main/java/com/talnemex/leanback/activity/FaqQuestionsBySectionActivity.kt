@@ -15,7 +15,7 @@ class FaqQuestionsBySectionActivity :
      * omits them.
      */
     override fun createPresenter() = FaqQuestionsBySectionPresenter(
-            platformId = intent.getStringExtra("platform"),
-            sectionId = intent.getStringExtra("section")
+            platform = intent.getStringExtra("platform"),
+            section = intent.getStringExtra("section")
     )
 }

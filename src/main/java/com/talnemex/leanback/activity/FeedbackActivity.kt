@@ -6,11 +6,11 @@ import com.talnemex.v3.view.FeedbackView
 import com.talnemex.widgets.ExtendedWebView
 
 class FeedbackActivity : MvpLeanbackActivity<FeedbackPresenter, FeedbackView>() {
-    override fun getLayoutRes(): Int = R.layout.activity_simple_web_view
+    override fun getLayoutRes(): Int = R.layout.activity_feedback
 
     override fun createView(): FeedbackView = FeedbackView(
             webView = findViewById(R.id.webView),
-            progress = findViewById(R.id.progress),
+            progressBar = findViewById(R.id.progress),
             noInternetView = findViewById(R.id.noInternetView)
     )
 

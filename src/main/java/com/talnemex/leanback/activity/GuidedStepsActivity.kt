@@ -19,7 +19,8 @@ abstract class GuidedStepsActivity<TPresenter : MvpPresenter<*>, TView> : MvpLea
         return R.layout.activity_mvp_guided_step
     }
 
-    override fun getContext() = this
+    override val context: Context
+        get() = this
 
     override fun createView() = createView(this)
 

@@ -1,5 +1,6 @@
 package com.talnemex.leanback.activity
 
+import android.app.Activity
 import androidx.leanback.app.GuidedStepFragment
 import androidx.leanback.widget.GuidedAction
 
@@ -26,11 +27,11 @@ abstract class MvpGuidedStepActivity<TPresenter : MvpPresenter<*>, TView : Guide
      * Cached so a fragment created later can be given the last list, and so setSelected can map an
      * action to its position.
      */
-    private var actions: List<out GuidedAction>? = null
+    private var actions: List<GuidedAction?>? = null
 
     private var guidance: Guidance? = null
 
-    override fun updateActions(actions: List<GuidedAction>) {
+    override fun updateActions(actions: List<GuidedAction?>) {
         this.actions = actions
         contentFragment?.updateActions(actions)
     }
@@ -69,7 +70,8 @@ abstract class MvpGuidedStepActivity<TPresenter : MvpPresenter<*>, TView : Guide
         }
     }
 
-    override fun getActivity() = this
+    override val activity: Activity
+        get() = this
 
     override fun createView(): TView {
         // The fragment is assigned before replaying cached actions and guidance, so updates that

@@ -11,7 +11,7 @@ abstract class MvpLeanbackActivity<TPresenter : IMvpPresenter<*>, TView> : Leanb
     /**
      * Lazy, so MvpLifecycle is built on first access rather than during construction.
      */
-    private val delegate by lazy { MvpLifecycle(this, presenterProvider = { createPresenter() }) }
+    private val delegate by lazy { MvpLifecycle<TPresenter, TView>(this, createPresenter = { createPresenter() }) }
 
     @LayoutRes
     protected abstract fun getLayoutRes(): Int

@@ -9,9 +9,9 @@ import com.talnemex.v3.presenter.ProfileEditorPresenter
 open class ProfileEditorActivity : MvpGuidedStepActivity<ProfileEditorPresenter, ProfileEditorView>() {
 
     override fun createPresenter(): ProfileEditorPresenter {
-        // A missing "item" extra yields null, which is passed to from unchanged.
+        // A missing "item" extra yields null, which edits the current profile.
         val profile = intent.getSerializableExtra(PARAM_PROFILE) as ProfileItem?
-        return ProfileEditorPresenter.from(profile)
+        return profile?.let { ProfileEditorPresenter.from(it) } ?: ProfileEditorPresenter.current()
     }
 
     override fun createGuidedView(screen: GuidedScreen)

@@ -24,7 +24,7 @@ class StubActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_no_internet_connection)
+        setContentView(R.layout.fragment_no_internet)
         delegate.onViewCreated(ConnectionView())
     }
 

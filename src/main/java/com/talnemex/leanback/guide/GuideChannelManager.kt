@@ -37,8 +37,9 @@ class GuideChannelManager : ChannelDataManager() {
                                 item.id,
                                 item.id,
                                 item.name,
+                                subtitle = null,
                                 logo = item.icon,
-                                archiveLength = item.catchupPeriod?.toTimeInterval(TimeUnit.SECONDS)
+                                catchupPeriodSec = item.catchupPeriod?.toTimeInterval(TimeUnit.SECONDS)
                                     ?: 0
                             )
                         }

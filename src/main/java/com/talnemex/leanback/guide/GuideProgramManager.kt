@@ -54,14 +54,14 @@ class GuideProgramManager : ProgramDataManager() {
     private fun mapEvent(raw: RawEventItem): EpgEventItem {
         return EpgEventItem(
             id = raw.id,
-            startAt = raw.startAt,
-            stopAt = raw.endAt,
-            archive = raw.channelId,
+            startDate = raw.startAt,
+            endDate = raw.endAt,
+            channelId = raw.channelId,
             title = raw.name,
-            secondaryTitle = raw.subtitle,
+            subtitle = raw.subtitle,
             preview = raw.preview,
-            description = raw.description,
-            originData = raw
+            description = raw.descriptionHtml,
+            source = raw
         )
     }
 
@@ -142,9 +142,9 @@ class GuideProgramManager : ProgramDataManager() {
                 val length = min(maxTimestamp.time - rangeStart, maxUnavailableLength)
                 result.add(
                     RawEventItem.createUnavailable(
-                        startAt = Date(rangeStart),
-                        endAt = Date(rangeStart + length),
-                        channelId = channelId
+                        start = Date(rangeStart),
+                        end = Date(rangeStart + length),
+                        chId = channelId
                     )
                 )
                 rangeStart += length

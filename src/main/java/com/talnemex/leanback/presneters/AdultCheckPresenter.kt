@@ -10,7 +10,7 @@ class AdultCheckPresenter : MvpPresenter<AdultCheck.View>(), AdultCheck.Presente
         // The flag is reset to not adult on every attach, so the user must confirm again each time
         // the view is shown.
         ProfileCache.setAdult(false)
-        view?.showMinAge(ProfileCache.getAdultMinAge())
+        view?.showMinAge(ProfileCache.adultMinAge)
     }
 
     override fun onAdultConfirmed(isAdult: Boolean) {

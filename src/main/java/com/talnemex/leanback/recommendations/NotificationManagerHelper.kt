@@ -35,20 +35,20 @@ object NotificationManagerHelper {
         val recommendationBuilder = ContentRecommendation.Builder()
         recommendationBuilder.setBadgeIcon(R.drawable.push_notification_icon)
         recommendationBuilder.setColor(ResourcesCompat.getColor(context.getResources(), R.color.leanback_recommendation_selected, context.getTheme()))
-        recommendationBuilder.setIdTag(context.packageName + item.getId())
-        recommendationBuilder.setTitle(item.getName())
-        recommendationBuilder.setText(item.getDescription())
+        recommendationBuilder.setIdTag(context.packageName + item.id)
+        recommendationBuilder.setTitle(item.name)
+        recommendationBuilder.setText(item.description)
         recommendationBuilder.setContentIntentData(
                 ContentRecommendation.INTENT_TYPE_ACTIVITY,
-                createIntent(item.getId(), context),
+                createIntent(item.id, context),
                 0,
                 null)
-        makeContentImage(recommendationBuilder, item.getPreview(), context)
+        makeContentImage(recommendationBuilder, item.preview, context)
         recommendationBuilder.setMaturityRating("android.contentMaturity.all")
         val notification = recommendationBuilder.build().getNotificationObject(context)
         // Keyed by the hash of the item id, so posting the same item again replaces its earlier
         // notification.
-        notificationManager.notify(item.getId().hashCode(), notification)
+        notificationManager.notify(item.id.hashCode(), notification)
     }
 
     private fun createIntent(id: String, context: Context): Intent {

@@ -104,9 +104,9 @@ class RecommendationApi : IRecommendationApi {
     fun recommendationFromRaw(raw: RawEventItem, channelLogo: Image? = null) = HomeScreenRecommendationEventItem(
             id = raw.id,
             channelId = raw.channelId,
-            blurb = raw.description,
-            title = raw.name,
-            poster = raw.preview,
+            description = raw.descriptionHtml,
+            name = raw.name,
+            preview = raw.preview,
             startAt = raw.startAt,
             endAt = raw.endAt,
             channelLogo = channelLogo
@@ -114,10 +114,10 @@ class RecommendationApi : IRecommendationApi {
 
     private fun RecommendationChannelDto.toHomeScreenChannelItem() =
             HomeScreenRecommendationChannelItem(
-                    id = id,
+                    apiId = id,
                     name = name,
-                    channelType = HomeScreenRecommendationChannelItem.ChannelType.parse(type),
-                    channelLogo = Image.logo(images))
+                    type = HomeScreenRecommendationChannelItem.ChannelType.parse(type ?: ""),
+                    logo = Image.logo(images))
 
     /**
      * Seconds become milliseconds, so 5400 s gives 5 400 000 ms. A production year of 0 or less
@@ -126,17 +126,15 @@ class RecommendationApi : IRecommendationApi {
     private fun LeanbackRecommendationsVodDto.toRecommendationItem(itemType: HomeScreenRecommendationItem.Type) =
             HomeScreenRecommendationItem(
                     id = id,
-                    title = name,
+                    name = name,
                     type = itemType,
-                    blurb = description,
-                    cover = null,
-                    poster = Image.poster(images),
+                    description = description ?: "",
+                    logo = null,
+                    preview = Image.poster(images),
                     durationMs = durationSec?.times(1000),
-                    year = productionYear?.takeIf { it > 0 },
-                    rating = ratings?.firstOrNull()?.value,
-                    typeLink = getDeeplinkPath(itemType),
-                    contentId = id
-
+                    productionYear = productionYear?.takeIf { it > 0 },
+                    rating = ratings?.firstOrNull()?.displayValue,
+                    deeplinkPath = getDeeplinkPath(itemType)
             )
 
     /**
@@ -145,16 +143,15 @@ class RecommendationApi : IRecommendationApi {
     private fun LeanbackRecommendationsChannelDto.toRecommendationItem() =
             HomeScreenRecommendationItem(
                     id = id,
-                    title = name,
+                    name = name,
                     type = HomeScreenRecommendationItem.Type.CHANNEL,
-                    blurb = synopsis,
-                    cover = Image.logo(images),
-                    typeLink = "channels",
+                    description = synopsis ?: "",
+                    logo = Image.logo(images),
+                    deeplinkPath = "channels",
                     durationMs = null,
-                    year = null,
+                    productionYear = null,
                     rating = null,
-                    contentId = id,
-                    poster = Image.livePreview(preview))
+                    preview = Image.livePreview(preview))
 
     private fun getDeeplinkPath(type: HomeScreenRecommendationItem.Type) = when (type) {
         HomeScreenRecommendationItem.Type.CHANNEL -> "channels"

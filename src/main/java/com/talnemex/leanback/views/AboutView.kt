@@ -7,7 +7,6 @@ import com.talnemex.leanback.utils.guided.GuidedStep
 import com.talnemex.leanback.utils.guided.GuidedStepsHost
 import com.talnemex.leanback.utils.guided.OnGuidedActionClickListener
 import com.talnemex.mvp.MvpView
-import com.talnemex.utils.PageUtil
 import com.talnemex.v3.contract.About
 import com.talnemex.v3.items.AppInfoItem
 
@@ -60,7 +59,7 @@ open class AboutView(
                 host.onBackPressed()
             }
             action.intent != null -> {
-                PageUtil.showExternalPage(action.intent)
+                host.context.startActivity(action.intent)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.talnemex.v3.navigation.Router
 
 class AccountView(
         screen: GuidedScreen,
-        private val router: Router
+        override val router: Router
 ) : GuidedMvpView<Account.Presenter>(screen), Account.View {
     private val subscriptions = textAction(R.string.subscriptions)
 

@@ -14,6 +14,7 @@ import com.talnemex.mvp.MvpView;
 import com.talnemex.v3.contract.ChangePassword;
 import com.talnemex.v3.contract.Command;
 import com.talnemex.v3.contract.TextInput;
+import com.talnemex.v3.utils.SmartLock;
 
 /**
  * Change-password screen: the form is shown as soon as the view is constructed, then replaced by a
@@ -39,12 +40,11 @@ public class ChangePasswordView extends MvpView<ChangePassword.Presenter> implem
             if (getPresenter() == null) {
                 return;
             }
-            // The apply action goes to the command view first; the OK check runs only when
-            // handleClick returns false.
-            if (!mChangePassword.handleClick(action)) {
-                if (action == mActionChangedOk) {
-                    mHost.onBackPressed();
-                }
+            // The apply action asks the presenter to change the password; OK goes back.
+            if (action == mActionChangePassword) {
+                getPresenter().changePassword();
+            } else if (action == mActionChangedOk) {
+                mHost.onBackPressed();
             }
         }
     };
@@ -75,6 +75,13 @@ public class ChangePasswordView extends MvpView<ChangePassword.Presenter> implem
         mOldPassword = new TextInputView(mActionOldPassword, context);
         mNewPassword = new TextInputView(mActionNewPassword, context);
         mChangePassword = new CommandView(mActionChangePassword, mHost);
+        // Typed text goes to the presenter, which answers with the state to render.
+        mActionOldPassword.setOnTextInputListener(text -> {
+            if (getPresenter() != null) getPresenter().onOldPasswordChanged(text);
+        });
+        mActionNewPassword.setOnTextInputListener(text -> {
+            if (getPresenter() != null) getPresenter().onNewPasswordChanged(text);
+        });
 
         // Shown from the constructor, so the host must be able to show steps before any presenter
         // is attached.
@@ -100,22 +107,18 @@ public class ChangePasswordView extends MvpView<ChangePassword.Presenter> implem
         }
     }
 
-    @Override
     public TextInput.View getOldPasswordView() {
         return mOldPassword;
     }
 
-    @Override
     public TextInput.View getNewPasswordView() {
         return mNewPassword;
     }
 
-    @Override
     public Command.View getChangePasswordCommandView() {
         return mChangePassword;
     }
 
-    @Override
     public void showPasswordChanged() {
         // Reuses the same listener, so OK here goes back through the host.
         mHost.showGuidedStep(new GuidedStep.Builder()
@@ -134,11 +137,40 @@ public class ChangePasswordView extends MvpView<ChangePassword.Presenter> implem
     /**
      * Loading state has no visible effect in this view.
      */
-    @Override
     public void showLoading() {
     }
 
-    @Override
     public void hideLoading() {
+    }
+
+    /**
+     * The form shows the entered passwords with their errors and enables apply as the state says;
+     * a changed password shows the confirmation step.
+     */
+    @Override
+    public void renderState(ChangePassword.State state) {
+        if (state instanceof ChangePassword.State.Enter) {
+            ChangePassword.State.Enter enter = (ChangePassword.State.Enter) state;
+            mOldPassword.showText(enter.getOldPassword());
+            mOldPassword.showError(enter.getOldPasswordError());
+            mNewPassword.showText(enter.getNewPassword());
+            mNewPassword.showError(enter.getNewPasswordError());
+            if (enter.getChangeButtonEnabled()) {
+                mChangePassword.enable();
+            } else {
+                mChangePassword.disable();
+            }
+        } else if (state instanceof ChangePassword.State.Loading) {
+            showLoading();
+        } else if (state instanceof ChangePassword.State.PasswordChanged) {
+            showPasswordChanged();
+        }
+    }
+
+    /**
+     * There is no SmartLock on this screen, so nothing is resolved.
+     */
+    @Override
+    public void resolveSmartLockException(SmartLock.Resolvable resolvable) {
     }
 }

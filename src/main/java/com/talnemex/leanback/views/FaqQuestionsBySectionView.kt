@@ -24,13 +24,13 @@ class FaqQuestionsBySectionView(
         // Title reads as "platform > section", with the FAQ menu name as the breadcrumb.
         screen.updateGuidance(Guidance(
                 title = "$breadcrumb1 > $breadcrumb2",
-                breadcrumb1 = resources.getString(R.string.nav_menu_faq)
+                breadcrumb = resources.getString(R.string.nav_menu_faq)
         ))
 
         // The HTML is parsed and then flattened to plain text, so tags don't show in the action
         // title.
         screen.updateActions(
-            questions.map { itemAction(it, it.questionHtml.toSpannedHtml().toString()) }
+            questions.map { itemAction(it, it.question.toSpannedHtml().toString()) }
         )
     }
 

@@ -27,7 +27,7 @@ class FaqSectionsByPlatformView(
                 title = FaqPlatform.parse(platform)?.titleRes?.let {
                     context.resources.getString(it)
                 },
-                breadcrumb1 = resources.getString(R.string.nav_menu_faq)
+                breadcrumb = resources.getString(R.string.nav_menu_faq)
         ))
 
         screen.updateActions(

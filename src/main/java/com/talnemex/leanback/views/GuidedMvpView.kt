@@ -24,7 +24,7 @@ import java.io.Serializable
  * Base view for guided screens. Every builder here takes its context from screen.activity, so
  * views must not outlive that activity.
  */
-open class GuidedMvpView<Presenter>(val screen: GuidedScreen) : MvpView<Presenter>(), GuidedView {
+open class GuidedMvpView<Presenter : Any>(val screen: GuidedScreen) : MvpView<Presenter>(), GuidedView {
 
     val context: Context
         get() = screen.activity as Context

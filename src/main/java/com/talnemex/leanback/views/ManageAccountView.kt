@@ -42,6 +42,8 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
                 ManageAccount.Status.EXIT_WITHOUT_SAVE_DIALOG -> {
                     showExitWithoutSavingAlert()
                 }
+                ManageAccount.Status.IDLE -> {
+                }
             }
         }
 
@@ -55,7 +57,7 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         // Errors are reassigned on every render, so an error cleared in state also clears its
         // message.
         email.error = state.emailError?.let { resources.getString(it) }
-        country.error = state.emailError?.let { resources.getString(it) }
+        country.error = state.countryError?.let { resources.getString(it) }
         city.error = state.cityError?.let { resources.getString(it) }
         postcode.error = state.postcodeError?.let { resources.getString(it) }
         address.error = state.addressError?.let { resources.getString(it) }
@@ -73,8 +75,8 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         screen.showDialog(
                 Dialog(
                         title = resources.getString(R.string.account_change_confirmation),
-                        positiveButtonText = resources.getString(R.string.save),
-                        negativeButtonText = resources.getString(R.string.no)))
+                        positiveText = resources.getString(R.string.save),
+                        negativeText = resources.getString(R.string.no)))
                 ?.subscribeBy {
                     // True is the positive "save" button. The negative button closes without
                     // saving.
@@ -90,8 +92,8 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         screen.showDialog(
                 Dialog(
                         title = resources.getString(R.string.unknown_server_error_confirmation),
-                        positiveButtonText = resources.getString(R.string.yes),
-                        negativeButtonText = resources.getString(R.string.no)))
+                        positiveText = resources.getString(R.string.yes),
+                        negativeText = resources.getString(R.string.no)))
                 ?.subscribeBy {
                     // Only the positive button closes; the negative one leaves the screen open.
                     if (it) {
@@ -104,8 +106,8 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
         screen.showDialog(
                 Dialog(
                         title = resources.getString(R.string.account_without_saving_message),
-                        positiveButtonText = resources.getString(R.string.yes),
-                        negativeButtonText = resources.getString(R.string.no)))
+                        positiveText = resources.getString(R.string.yes),
+                        negativeText = resources.getString(R.string.no)))
                 ?.subscribeBy {
                     if (it) {
                         close()

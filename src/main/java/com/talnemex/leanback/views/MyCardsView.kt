@@ -34,7 +34,7 @@ class MyCardsView(screen: GuidedScreen) : GuidedMvpView<MyCards.Presenter>(scree
             screen.showDialog(
                     Dialog(
                             title = cardName(item),
-                            positiveButtonText = resources.getString(R.string.delete)
+                            positiveText = resources.getString(R.string.delete)
                     )
             )?.subscribeBy(
                     onSuccess = { if (it) presenter?.deleteCard(item) }
@@ -44,7 +44,7 @@ class MyCardsView(screen: GuidedScreen) : GuidedMvpView<MyCards.Presenter>(scree
         }
     }
 
-    override fun showState(state: ScreenState<out List<CardItem>>) {
+    override fun showState(state: ScreenState<List<CardItem>>) {
         val items = when (state.status) {
             ScreenStatus.LOADING -> listOf(loading)
             ScreenStatus.OFFLINE -> listOf(offline)

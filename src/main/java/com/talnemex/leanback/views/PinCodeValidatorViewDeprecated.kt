@@ -24,16 +24,16 @@ class PinCodeValidatorViewDeprecated(private val fragmentManager: FragmentManage
         // Detach listeners from a dialog still left from an earlier show
         val fragment = fragmentManager.findFragmentByTag(tag) as PinInputDialogDeprecated?
         fragment?.let {
-            it.setOnDismissListener { }
-            it.setOnInputCompletedListener { }
+            it.onDismissListener = { }
+            it.onInputCompletedListener = { }
         }
 
         // Each show builds a new dialog; its dismissal reports onInputHidden, and the forget link
         // asks the presenter to change the PIN.
         val dialog = PinInputDialogDeprecated()
-        dialog.setOnDismissListener { onFragmentDismissed() }
-        dialog.setOnInputCompletedListener { onInputCompleted(it) }
-        dialog.setOnForgetPinCodeListener { presenter?.changePin() }
+        dialog.onDismissListener = { onFragmentDismissed() }
+        dialog.onInputCompletedListener = { onInputCompleted(it) }
+        dialog.onForgetPinCodeListener = { presenter?.changePin() }
 
         // The shared tag lets pinLayout and hidePinCodeInput find this dialog later.
         dialog.show(fragmentManager, tag)

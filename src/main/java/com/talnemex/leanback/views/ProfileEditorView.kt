@@ -10,6 +10,7 @@ import com.talnemex.leanback.utils.guided.Guidance
 import com.talnemex.leanback.utils.guided.GuidedScreen
 import com.talnemex.leanback.views.items.TextInputView
 import com.talnemex.utils.AvatarImageBuilder
+import com.talnemex.v3.items.AvatarInfo
 import com.talnemex.v3.contract.LoadingIndicator
 import com.talnemex.v3.contract.ProfileEditor
 import com.talnemex.v3.contract.SingleChoiceSelection
@@ -160,15 +161,11 @@ class ProfileEditorView(
      * alone; a null name falls back to the new-profile label.
      */
     override fun showProfile(profile: ProfileItem) {
-        AvatarImageBuilder(
-            url = profile.avatar?.image,
-            name = profile.name,
-            isCurrent = profile.isCurrent,
-            isNew = profile.isNew
-        )
+        AvatarImageBuilder
             .build(
-                activity = context,
-                sizeInPixels = context.resources.getDimensionPixelSize(R.dimen.card_height_small)
+                context,
+                AvatarInfo.create(profile.avatar?.image, profile.isCurrent, profile.isNew, profile.name),
+                context.resources.getDimensionPixelSize(R.dimen.card_height_small)
             )
             .onErrorReturn { null }
             .subscribeBy(onSuccess = {

@@ -5,6 +5,7 @@ import androidx.leanback.widget.GuidedAction
 import androidx.leanback.widget.GuidedActionTextInput
 import android.text.InputType
 
+import com.talnemex.features.dialog.AlertDialogState
 import com.talnemex.leanback.R
 import com.talnemex.leanback.utils.guided.GuidedSentenceUtils
 import com.talnemex.leanback.utils.guided.GuidedStepsHost
@@ -15,6 +16,7 @@ import com.talnemex.v3.contract.SignInBase
 import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.navigation.RouterImpl
+import com.talnemex.v3.utils.SmartLock
 
 /**
  * Shared base for the leanback sign-in screens. It holds the phone, password and sign-in actions,
@@ -74,7 +76,16 @@ open class SignInBaseView<TPresenter : SignInBase.Presenter>(
     override fun showMsisdnAuth(number: String) {
     }
 
-    override fun showVKSignIn() {
+    override fun goToVkSignIn() {
+    }
+
+    override fun goToFbSignIn() {
+    }
+
+    override fun showAuthorizeByProviderDialog(dialogState: AlertDialogState) {
+    }
+
+    override fun resolveSmartLockException(resolvable: SmartLock.Resolvable) {
     }
 
     override fun showMainPage(page: PageItem) {

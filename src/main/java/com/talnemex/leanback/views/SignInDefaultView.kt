@@ -30,7 +30,7 @@ class SignInDefaultView(host: GuidedStepsHost) : SignInBaseView<SignInDefault.Pr
         actionSignUp.isEnabled = registration
     }
 
-    override fun showWhyRegisterSentence(sentence: SentenceWithLinks) {
+    override fun updateWhyRegisterSentence(sentence: SentenceWithLinks?) {
         val context = host.context
         val action = GuidedSentenceUtils.createSentenceAction(context, sentence)
         // Sign-up and the sentence action both depend on the registration flag. The sentence is

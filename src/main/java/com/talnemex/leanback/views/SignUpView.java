@@ -15,6 +15,7 @@ import com.talnemex.leanback.views.items.TextInputView;
 import com.talnemex.mvp.MvpView;
 import com.talnemex.utils.SentenceWithLinks;
 import com.talnemex.v3.contract.SignUp;
+import com.talnemex.v3.utils.SmartLock;
 import com.talnemex.v3.contract.TextInput;
 
 /**
@@ -231,5 +232,12 @@ public class SignUpView extends MvpView<SignUp.Presenter> implements SignUp.View
                 .add(mPhoneRegisteredResetPassword)
                 .listener(mOnActionClickedListener)
                 .build());
+    }
+
+    /**
+     * There is no SmartLock on this screen, so nothing is resolved.
+     */
+    @Override
+    public void resolveSmartLockException(SmartLock.Resolvable resolvable) {
     }
 }

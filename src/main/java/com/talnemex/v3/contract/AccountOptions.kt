@@ -1,7 +1,8 @@
 package com.talnemex.v3.contract
 
 /**
- * The first four flags are required; the other five default to true.
+ * The first four flags are required; the other five default to true. phone is the signed-in
+ * account's number, when known.
  */
 class AccountOptions(
         val authorized: Boolean,
@@ -12,5 +13,6 @@ class AccountOptions(
         val securityAvailable: Boolean = true,
         val changePasswordAvailable: Boolean = true,
         val promocodeAvailable: Boolean = true,
-        val signOutAvailable: Boolean = true
+        val signOutAvailable: Boolean = true,
+        val phone: String? = null
 )

@@ -17,7 +17,7 @@ object GuidedSentenceUtils {
      * Handles the case if an action with link is clicked
      * @return true if the action is link one and it was successfully handled
      */
-    fun handleLinkClick(context: Context, action: GuidedAction?) = if (action != null && action.id == R.id.url_action) {
+    fun handleLinkClick(context: Context, action: GuidedAction?) = if (action != null && action.id == R.id.url_action.toLong()) {
         // Link actions carry their title in title and their url in description, as set by
         // createLinkAction.
         openLink(context, action.title, action.description)
@@ -85,6 +85,6 @@ object GuidedSentenceUtils {
             GuidedAction.Builder(context)
                     .title(link.titleRes)
                     .description(link.url)
-                    .id(R.id.url_action)
+                    .id(R.id.url_action.toLong())
                     .build()
 }

@@ -35,7 +35,8 @@ class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams>
                         securityAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
                         changePasswordAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
                         promocodeAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
-                        signOutAvailable = (profileItem != null && !profileItem.isRestrictedAsKid())
+                        signOutAvailable = (profileItem != null && !profileItem.isRestrictedAsKid()),
+                        phone = profileItem?.phone
                     )
                 }
             } else {
