@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class TypedViewHolder<T>(
     itemView: View,
-    private val transitedItemClickListener: TransitedItemClickListener<T>? = null
+    private val transitedItemClickListener: TransitedItemClickListener<in T>? = null
 ) : RecyclerView.ViewHolder(itemView) {
 
     /**

@@ -24,8 +24,7 @@ class ChannelLogoViewHolder(itemView: View, transitedItemClickListener: Transite
         logo.setTransitionKey("logo")
     }
 
-    override val transitedViewList: List<BaseImageView>
-        get() = listOf(logo)
+    override fun getTransitedViewList(): List<BaseImageView> = listOf(logo)
 
     override fun bind(item: ShortChannelItem) {
         logo.setImageEntity(item.icon)

@@ -21,7 +21,7 @@ class PageHeaderViewHolder<T>(itemView: View, private val nestedHolder: TypedVie
 
     override fun bind(item: PageHeader<T>) {
         updateBottomMargin(item.needShrinkForSegmentHeader)
-        nestedHolder.castAndBind(item.headerItem)
+        nestedHolder.castAndBind(item.headerItem as Any)
     }
 
     override fun unbind() {

@@ -10,7 +10,7 @@ import kotlin.math.max
 
 class LinearEndSpaceDecoration private constructor(private val spaceSize: Int) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // This is a hard cast, so it throws if the layout manager is not a LinearLayoutManager.
         val layoutManager = parent.layoutManager as LinearLayoutManager
         // Vertical lists get space below each item, and horizontal lists get it on the end side.

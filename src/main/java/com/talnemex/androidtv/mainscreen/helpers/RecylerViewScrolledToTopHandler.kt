@@ -9,7 +9,7 @@ class RecylerViewScrolledToTopHandler(private val view: RecyclerView,
         // Reports true before anything is laid out.
         onScrolledToTopChanged(true)
         view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 onScrolledToTopChanged(scrolledToTop())
             }
@@ -26,7 +26,7 @@ class RecylerViewScrolledToTopHandler(private val view: RecyclerView,
     private fun scrolledToTop(): Boolean {
         val child = view.getChildAt(0)
         return child != null
-                && view.layoutManager.getPosition(child) == 0
+                && view.layoutManager!!.getPosition(child) == 0
                 && child.top - view.paddingTop >= -maxOffset
     }
 

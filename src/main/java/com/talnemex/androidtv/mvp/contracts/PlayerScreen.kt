@@ -9,7 +9,7 @@ import com.talnemex.eventbasedplayer.state.RewindDirection
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
-import com.talnemex.tv.player.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 import com.talnemex.v3.contract.PinCodeValidator
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.items.MatchHighlightItem

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.talnemex.androidtv.mvp.contracts.UserSwitchKeysHandler
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 
 class UserSwitchKeysHandlerView(
         override val router: Router,
