@@ -1,5 +1,9 @@
 package com.talnemex.libokhttp;
 
+import com.talnemex.api.Api;
+import com.talnemex.api.ApiAuth;
+import com.talnemex.api.ApiSubscriptions;
+import com.talnemex.api.ApiUser;
 import com.talnemex.lib.R;
 import com.talnemex.libapplication.ApplicationBase;
 import com.talnemex.tools.preferences.StringPreference;
@@ -12,7 +16,13 @@ public class ServerUrl extends StringPreference {
     private static ServerUrl sInstance;
 
     private ServerUrl() {
-        super(KEY, ApplicationBase.getInstance().getString(R.string.server_url));
+        // A new address is used from the next request on: the API clients are rebuilt for it.
+        super(KEY, ApplicationBase.getInstance().getString(R.string.server_url), () -> {
+            Api.recreate();
+            ApiUser.recreate();
+            ApiAuth.recreate();
+            ApiSubscriptions.recreateApi();
+        });
     }
 
     public static synchronized ServerUrl getInstance() {

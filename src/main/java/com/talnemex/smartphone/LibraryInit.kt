@@ -45,6 +45,7 @@ import com.talnemex.smartphone.screens.paymentFlow.PaymentFlowActivity
 import com.talnemex.smartphone.screens.productDetails.ProductDetailsActivity
 import com.talnemex.smartphone.screens.productDetails.description.ProductDescriptionActivity
 import com.talnemex.smartphone.screens.purchases.PurchasesActivity
+import com.talnemex.smartphone.screens.searchByDate.SearchByDateReceiver
 import com.talnemex.smartphone.screens.seasonsPurchases.SeasonsPurchasesActivity
 import com.talnemex.smartphone.screens.seriesDetailsStub.SeriesDetailsStubActivity
 import com.talnemex.smartphone.screens.subscriptions.SubscriptionsActivity
@@ -187,6 +188,10 @@ class LibraryInit : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                 }
             }, IntentFilter("UserVoteHelper.action_show_vote_for_us"))
+            registerReceiver(SearchByDateReceiver(), IntentFilter("show_filter_dates_dialog").apply {
+                addAction("update_filter_dates_dialog")
+                addAction("search_with_query")
+            })
         }
     }
 

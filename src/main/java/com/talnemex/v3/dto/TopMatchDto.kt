@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class TopMatchDto(
         val id: String,
         val name: String,
-        @SerializedName("object")
+        @SerializedName("resource_type")
         val type: String,
         val images: List<ImageDto>?
 )

@@ -16,10 +16,11 @@ class GetEventsSearchResultInteractor : GetChunkInteractor<PaginatedSearchParams
     private val ntp = Ntp.getInstance(TvApplication.getInstance())
 
     override fun interact(params: PaginatedSearchParams): Single<ItemsChunk<PaginatedSearchParams, ProgramEventInfoItem>> =
-            Api().getEventsSearchResult(params).flatMap { dtosChunk ->
+            if (params.query.isNotBlank()) Api().getEventsSearchResult(params).flatMap { dtosChunk ->
                 ApiEpg().getChannelsFavorites().map { favorites ->
                     val now = Date(ntp.currentTimeMillis)
                     dtosChunk.mapItems { ProgramEventInfoItem.map(it, favorites, now) }
                 }
             }
+            else Single.just(ItemsChunk(emptyList()))
 }
