@@ -20,8 +20,8 @@ import java.util.Set;
 /**
  * Opens pages by page id ({@link com.talnemex.app.Page}). A page is an activity registered under
  * the id (started with the id as intent action, the extras and the id's intent flags), or a
- * fragment of the fragment registry, shown in the main activity. An intent action page is started
- * as an implicit intent inside this app.
+ * fragment of the fragment registry, shown in the main activity. An intent action page is sent
+ * as a broadcast inside this app.
  */
 public class PageManager {
     private static final String TAG = "PageManager";
@@ -154,6 +154,11 @@ public class PageManager {
         intent.addFlags(flags != null ? flags : 0);
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (activityClass == null) {
+            // An intent action page goes to the app's receiver of that action.
+            context.sendBroadcast(intent);
+            return;
         }
         context.startActivity(intent, activity != null ? options : null);
     }

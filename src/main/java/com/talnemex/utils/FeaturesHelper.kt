@@ -7,7 +7,8 @@ import com.talnemex.tools.preferences.StringPreference
 
 /**
  * The features announced on the new-features page, from the new_features_* resource arrays (one
- * entry per feature, the same index in each). A feature is new until saveSeenFeatureNames.
+ * entry per feature, the same index in each; the colour as a resource id, 0 for none). A feature
+ * is new until saveSeenFeatureNames.
  */
 class FeaturesHelper {
     class FeatureInfo(
@@ -25,7 +26,7 @@ class FeaturesHelper {
         val images = obtainTypedArray(R.array.new_features_images)
         val colors = obtainTypedArray(R.array.new_features_colors)
         names.indices.map { i ->
-            FeatureInfo(names[i], titles[i], descriptions[i], images.getResourceId(i, Resources.ID_NULL), colors.getColor(i, 0))
+            FeatureInfo(names[i], titles[i], descriptions[i], images.getResourceId(i, Resources.ID_NULL), colors.getResourceId(i, 0))
         }.also {
             images.recycle()
             colors.recycle()

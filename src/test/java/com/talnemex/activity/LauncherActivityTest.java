@@ -18,6 +18,7 @@ import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.api.ApiUser;
 import com.talnemex.app.Page;
 import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.utils.FeaturesHelper;
 import com.talnemex.pagemanager.PageManager;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.geoRestriction.GeoRestrictionActivity;
@@ -46,6 +47,7 @@ public class LauncherActivityTest {
         ApiUser.recreate();
         ApiSubscriptions.recreateApi();
         ApiAuth.recreate();
+        new FeaturesHelper().saveSeenFeatureNames();
         for (String page : new String[]{Page.BLOCKS_PAGE, Page.GEO_RESTRICT, Page.NO_INTERNET_STUB, Page.CHANNEL_DETAILS}) {
             PageManager.getInstance().registerActivity(page, Activity.class);
         }

@@ -26,6 +26,7 @@ import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.smartphone.R
+import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.activity.SignInDefaultActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +54,7 @@ class SignInTest {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
         Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        FeaturesHelper().saveSeenFeatureNames()
     }
 
     @After

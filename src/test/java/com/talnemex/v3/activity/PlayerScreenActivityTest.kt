@@ -13,6 +13,7 @@ import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.utils.FeaturesHelper
 import com.talnemex.smartphone.R
 import com.talnemex.v3.fragment.BlocksPageFragment
 import com.talnemex.v3.items.PageItem
@@ -40,6 +41,7 @@ class PlayerScreenActivityTest {
         ApiUser.recreate()
         ApiSubscriptions.recreateApi()
         ApiAuth.recreate()
+        FeaturesHelper().saveSeenFeatureNames()
     }
 
     @After
