@@ -7,9 +7,16 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.talnemex.smartphone.databinding.ActivityConfirmUserV3BindingImpl;
 import com.talnemex.smartphone.databinding.ActivityPageSignInBindingLandImpl;
+import com.talnemex.smartphone.databinding.ActivityPageSignInSimpleBindingImpl;
+import com.talnemex.smartphone.databinding.ActivityProfileUsersBindingImpl;
+import com.talnemex.smartphone.databinding.ActivitySignUpV3BindingImpl;
+import com.talnemex.smartphone.databinding.ActivitySignUpWebBindingImpl;
 import com.talnemex.smartphone.databinding.FullscreenPlaybackControlBindingImpl;
 import com.talnemex.smartphone.databinding.ItemEpisodeNextBindingImpl;
+import com.talnemex.smartphone.databinding.ItemUserNewProfileBindingImpl;
+import com.talnemex.smartphone.databinding.ItemUserProfileBindingImpl;
 import com.talnemex.smartphone.databinding.PlayerAudioModeBindingImpl;
 import com.talnemex.smartphone.databinding.PlayerBindingImpl;
 import com.talnemex.smartphone.databinding.PlayerSleepTimerBindingImpl;
@@ -30,6 +37,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_PLAYERSLEEPTIMER = 5;
   private static final int LAYOUT_ITEMEPISODENEXT = 6;
   private static final int LAYOUT_PLAYERAUDIOMODE = 7;
+  private static final int LAYOUT_ACTIVITYSIGNUPV3 = 20;
+  private static final int LAYOUT_ACTIVITYCONFIRMUSERV3 = 21;
+  private static final int LAYOUT_ACTIVITYSIGNUPWEB = 22;
+  private static final int LAYOUT_ACTIVITYPAGESIGNINSIMPLE = 23;
+  private static final int LAYOUT_ACTIVITYPROFILEUSERS = 24;
+  private static final int LAYOUT_ITEMUSERPROFILE = 25;
+  private static final int LAYOUT_ITEMUSERNEWPROFILE = 26;
 
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
@@ -41,6 +55,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player_sleep_timer, LAYOUT_PLAYERSLEEPTIMER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_episode_next, LAYOUT_ITEMEPISODENEXT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player_audio_mode, LAYOUT_PLAYERAUDIOMODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sign_up_v3, LAYOUT_ACTIVITYSIGNUPV3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_confirm_user_v3, LAYOUT_ACTIVITYCONFIRMUSERV3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_sign_up_web, LAYOUT_ACTIVITYSIGNUPWEB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_page_sign_in_simple, LAYOUT_ACTIVITYPAGESIGNINSIMPLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_profile_users, LAYOUT_ACTIVITYPROFILEUSERS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_user_profile, LAYOUT_ITEMUSERPROFILE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_user_new_profile, LAYOUT_ITEMUSERNEWPROFILE);
   }
 
   @Override
@@ -81,6 +102,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case LAYOUT_PLAYERAUDIOMODE: {
           if ("layout/player_audio_mode_0".equals(tag)) return new PlayerAudioModeBindingImpl(component, view);
           throw new IllegalArgumentException("The tag for player_audio_mode is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYSIGNUPV3: {
+          if ("layout/activity_sign_up_v3_0".equals(tag)) return new ActivitySignUpV3BindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for activity_sign_up_v3 is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYCONFIRMUSERV3: {
+          if ("layout/activity_confirm_user_v3_0".equals(tag)) return new ActivityConfirmUserV3BindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for activity_confirm_user_v3 is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYSIGNUPWEB: {
+          if ("layout/activity_sign_up_web_0".equals(tag)) return new ActivitySignUpWebBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for activity_sign_up_web is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYPAGESIGNINSIMPLE: {
+          if ("layout/activity_page_sign_in_simple_0".equals(tag)) return new ActivityPageSignInSimpleBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for activity_page_sign_in_simple is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYPROFILEUSERS: {
+          if ("layout/activity_profile_users_0".equals(tag)) return new ActivityProfileUsersBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for activity_profile_users is invalid. Received: " + tag);
+        }
+        case LAYOUT_ITEMUSERPROFILE: {
+          if ("layout/item_user_profile_0".equals(tag)) return new ItemUserProfileBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for item_user_profile is invalid. Received: " + tag);
+        }
+        case LAYOUT_ITEMUSERNEWPROFILE: {
+          if ("layout/item_user_new_profile_0".equals(tag)) return new ItemUserNewProfileBindingImpl(component, view);
+          throw new IllegalArgumentException("The tag for item_user_new_profile is invalid. Received: " + tag);
         }
       }
     }
@@ -130,6 +179,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/player_sleep_timer_0", R.layout.player_sleep_timer);
       sKeys.put("layout/item_episode_next_0", R.layout.item_episode_next);
       sKeys.put("layout/player_audio_mode_0", R.layout.player_audio_mode);
+      sKeys.put("layout/activity_sign_up_v3_0", R.layout.activity_sign_up_v3);
+      sKeys.put("layout/activity_confirm_user_v3_0", R.layout.activity_confirm_user_v3);
+      sKeys.put("layout/activity_sign_up_web_0", R.layout.activity_sign_up_web);
+      sKeys.put("layout/activity_page_sign_in_simple_0", R.layout.activity_page_sign_in_simple);
+      sKeys.put("layout/activity_profile_users_0", R.layout.activity_profile_users);
+      sKeys.put("layout/item_user_profile_0", R.layout.item_user_profile);
+      sKeys.put("layout/item_user_new_profile_0", R.layout.item_user_new_profile);
     }
   }
 }

@@ -26,7 +26,10 @@ import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.smartphone.R
+import com.talnemex.v3.activity.ConfirmUserBySmsScreenActivity
+import com.talnemex.v3.activity.PlayerScreenActivity
 import com.talnemex.v3.activity.SignInDefaultActivity
+import com.talnemex.v3.activity.SignUpActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +45,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** Sign-in as the user does it: the main screen's toolbar opens the menu, its "Sign in" opens the sign-in screen, phone and password typed there. */
+/**
+ * Sign-in as the user does it: the main screen's toolbar opens the menu, its "Sign in" opens the sign-in screen, phone and
+ * password typed there; sign-up from there, confirmed with the code the stub server texts.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignInTest {
@@ -111,12 +117,16 @@ class SignInTest {
         return signIn
     }
 
+    private fun clickButton(screen: Activity, text: String) {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        found.first { it is Button && it.text.toString() == text }.performClick()
+    }
+
     private fun typeAndSignIn(screen: Activity, phone: String, password: String) {
         screen.findViewById<EditText>(R.id.phone).setText(phone)
         screen.findViewById<EditText>(R.id.password).setText(password)
-        val found = ArrayList<View>()
-        screen.window.decorView.findViewsWithText(found, "Sign in", View.FIND_VIEWS_WITH_TEXT)
-        found.first { it is Button }.performClick()
+        clickButton(screen, "Sign in")
     }
 
     @Test
@@ -137,5 +147,28 @@ class SignInTest {
         assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), passwordLayout.error.toString())
         assertFalse(screen.isFinishing)
         assertFalse(TokenAuthenticator.getInstance().isUserAuthorized)
+    }
+
+    @Test
+    fun aNewPhoneSignedUpIsSignedInOnceConfirmedWithTheTextedCode() {
+        clickButton(openSignInFromTheMenu(), "Sign up")
+        val signUp = start(nextStarted())
+        assertTrue(signUp is SignUpActivity)
+        signUp.findViewById<EditText>(R.id.phone).setText("+31687654321")
+        signUp.findViewById<EditText>(R.id.name).setText("Bram")
+        signUp.findViewById<EditText>(R.id.password).setText("bram-secret")
+        runUntil(signUp, "continue stays disabled") { signUp.findViewById<Button>(R.id.continueButton).isEnabled }
+        clickButton(signUp, "Continue")
+        runUntil(signUp, "no licence step after the phone was found free") { signUp.findViewById<View>(R.id.accept).isShown }
+        clickButton(signUp, "Accept")
+        val confirm = start(nextStarted())
+        assertTrue(confirm is ConfirmUserBySmsScreenActivity)
+        runUntil(confirm, "the screen does not name the phone") { shown(confirm.window.decorView, "Enter the code sent to +31 6 87654321") != null }
+        confirm.findViewById<EditText>(R.id.code).setText(server.lastSmsCode("+31687654321"))
+        runUntil(confirm, "the code leaves confirming disabled") { confirm.findViewById<Button>(R.id.confirm).isEnabled }
+        clickButton(confirm, "Next")
+        assertEquals(PlayerScreenActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(TokenAuthenticator.getInstance().isUserAuthorized)
+        assertEquals("Bram", ProfileCache.getCurrentProfile().toBlocking().value().name)
     }
 }

@@ -5,8 +5,7 @@ import com.talnemex.difflist.WithId
 import java.io.Serializable
 
 /**
- * A bank card saved for payments. PaymentMethodData carries no card details yet, so last4 and brand
- * stay null until it does.
+ * A bank card saved for payments, with the last four digits and the brand the server gives.
  */
 data class CardItem(override val id: String, val last4: String?, val brand: String?) : WithId, Serializable {
     companion object {
@@ -14,6 +13,6 @@ data class CardItem(override val id: String, val last4: String?, val brand: Stri
 
         /** Null for payment methods that are not saved cards. */
         fun fromData(data: PaymentMethodData): CardItem? =
-            data.takeIf { it.type == TYPE_EXISTING_CARD }?.let { CardItem(it.id, null, null) }
+            data.takeIf { it.type == TYPE_EXISTING_CARD }?.let { CardItem(it.id, it.last4, it.brand) }
     }
 }

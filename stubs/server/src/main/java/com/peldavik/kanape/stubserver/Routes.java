@@ -657,7 +657,8 @@ final class Routes {
                 if (r.v("id").equals(str(p, "id"))) {
                     if ("pending".equals(str(p, "status"))) {
                         String card = s.nextId("card");
-                        a.paymentMethods.add(obj("id", card, "object", "card", "type", "existing_card", "name", "Visa **** " + (4000 + a.paymentMethods.size()),
+                        String last4 = String.valueOf(4000 + a.paymentMethods.size());
+                        a.paymentMethods.add(obj("id", card, "object", "card", "type", "existing_card", "name", "Visa **** " + last4, "last4", last4, "brand", "Visa",
                                 "expires", "12/30", "instructions_url", null, "subscriptions", new JsonArray()));
                         JsonObject inv = a.invoices.stream().filter(i -> str(i, "id").equals(str(p, "invoice_id"))).findFirst().orElseThrow();
                         complete(a, inv, p, card);
