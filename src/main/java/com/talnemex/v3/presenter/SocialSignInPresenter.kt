@@ -3,6 +3,7 @@ package com.talnemex.v3.presenter
 import android.net.Uri
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.lib.R
+import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.LogTv
@@ -56,7 +57,7 @@ class SocialSignInPresenter(
      */
     private fun buildUrl(): String {
         return type?.let { type ->
-            Uri.parse(resources.getString(R.string.server_url))
+            Uri.parse(ServerUrl.getInstance().value)
                 .buildUpon()
                 .appendEncodedPath(resources.getString(R.string.oauth_path))
                 .appendEncodedPath(type.value)

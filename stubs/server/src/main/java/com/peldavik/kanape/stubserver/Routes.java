@@ -47,6 +47,7 @@ final class Routes {
         x.route("GET", "/v1/client_configs/{name}", NONE, r -> one(config(r.v("name"))));
         x.route("POST", "/v1/devices.json", NONE, this::registerDevice);
         x.route("POST", "/oauth/token", NONE, this::token);
+        x.route("GET", "/oauth/{provider}", NONE, this::socialProviderPage);
         x.route("GET", "/v1/users/username_availability", NONE, r -> one(obj("available", s.byUsername(username(r)) == null)));
         x.route("POST", "/v1/users", NONE, this::signUp);
         x.route("POST", "/v1/users/confirmations", NONE, this::confirm);
@@ -216,11 +217,31 @@ final class Routes {
                     return s.issue(a, str(s.profile(a, r.need("user_id")), "id"), cur.deviceToken);
                 }
                 throw error(401, "invalid_grant", "No mobile network or external provider assertion here");
-            case "authorization_code":
-                throw error(401, "invalid_grant", "No social sign-in provider here");
+            case "authorization_code": {
+                Account a = s.accounts.get(s.socialCodes.remove(r.need("code")));
+                if (a == null) throw error(401, "invalid_grant", "Authorization code is invalid");
+                return s.issue(a, Store.mainProfile(a), r.headers.getFirst("Device-Token"));
+            }
             default:
                 throw error(400, "unsupported_grant_type", grant);
         }
+    }
+
+    /**
+     * Sign-in stand-in for a social provider's page (no provider is rebuilt): a provider the config
+     * offers answers at once with the redirect to the app's finish page and a one-time code, which
+     * the authorization_code grant turns into a session of the data's first account.
+     */
+    Object socialProviderPage(Req r) {
+        String query = "social_auth_success=false&social_auth_message=oauth_failed";
+        if (strs(config("generic").get("oauth_providers")).contains(r.v("provider"))) {
+            String code = s.token();
+            s.socialCodes.put(code, s.accounts.keySet().iterator().next());
+            query = "social_auth_success=true&social_auth_code=" + code;
+        }
+        Raw raw = new Raw(302, "text/html; charset=utf-8", new byte[0]);
+        raw.headers.put("Location", r.need("origin") + "?" + query);
+        return raw;
     }
 
     String username(Req r) {

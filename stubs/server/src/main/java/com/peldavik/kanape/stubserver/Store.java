@@ -46,6 +46,7 @@ final class Store {
     final Map<String, Account> accounts = new LinkedHashMap<>();  // by id
     final Map<String, JsonObject> streams = new HashMap<>();      // stream sessions by id (heartbeat)
     final Map<String, String> sms = new HashMap<>();              // last code texted, by username
+    final Map<String, String> socialCodes = new HashMap<>();      // one-time social sign-in codes → account id
     final Map<String, List<Instant>> failures = new HashMap<>();  // failed attempts, by "kind:username"
     boolean countryAvailable;
     int accessTtl;
