@@ -58,6 +58,7 @@ final class Routes {
         x.route("PUT", "/v1/users/passwords", NONE, this::resetPassword);
         x.route("GET", "/v1/users/password_reset_without_confirmation_status", NONE,
                 r -> { known(r); return one(obj("available", bool(s.settings, "password_reset_without_confirmation"))); });
+        x.route("GET", "/_stub/heartbeats", NONE, r -> page(r.params, new ArrayList<>(s.streams.values()), Set.of(), null, 0));
         x.route("GET", "/_stub/sms", NONE, r -> one(obj("username", username(r), "code", s.sms.get(username(r)))));
         x.route("GET", "/v1/country_availability.json", DEVICE,
                 r -> one(obj("available", s.countryAvailable, "current_country", objAt(s.settings, "current_country"))));
@@ -128,6 +129,11 @@ final class Routes {
             return page(r.params, l, Set.of(), null, MAX_LIMIT);
         });
         x.route("GET", "/v1/epg/programs/{id}.json", DEVICE, r -> one(s.item("programs", r.v("id"))));
+        x.route("GET", "/v1/competitions/competitions/{id}.json", DEVICE, r -> one(found(s.competitions, r.v("id"), "competition")));
+        x.route("GET", "/v1/competitions/matches/{id}.json", DEVICE, r -> one(found(s.matches, r.v("id"), "match")));
+        x.route("GET", "/v1/competitions/matches.json", DEVICE, r -> page(r.params, s.matches.values().stream()
+                .filter(m -> r.p("competition_id") == null || r.p("competition_id").equals(str(m, "competition_id"))).collect(Collectors.toList()),
+                Set.of(), m -> pick(m, "id", "object", "title", "starts_at", "stadium", "competitors", "results", "stage_unit", "program_event", "images"), 0));
         x.route("GET", "/v1/blackouts.json", DEVICE, r -> page(r.params, s.blackouts, Set.of(), null, 0));
         x.route("GET", "/v1/search/suggestions.json", DEVICE, r -> suggest(r, false));
         x.route("GET", "/v1/search/top_match.json", DEVICE, r -> suggest(r, true));
@@ -159,12 +165,20 @@ final class Routes {
         x.route("GET", "/v1/{type}/{id}/stream.json", DEVICE, this::stream);
         for (String m : List.of("GET", "POST", "PUT")) x.route(m, "/v1/heartbeats/{id}", NONE, this::heartbeat);
         x.route("GET", "/media/{file}", NONE, this::media);
+        x.route("GET", "/ads/vast.xml", NONE, this::vast);
+        x.route("GET", "/ads/player.html", NONE, r -> new Raw(200, "text/html; charset=utf-8", StubServer.resource("ad-player.html").readAllBytes()));
         x.route("GET", "/images/{file}", NONE, r -> png(r.v("file")));
         x.route("GET", "/docs/{name}.html", NONE, r -> html(str(objAt(s.data, "docs"), r.v("name")), r.v("name")));
 
         // generic catalogue lists and details last: their patterns would swallow the routes above
         x.route("GET", "/v1/{kind}.json", DEVICE, this::list);
         x.route("GET", "/v1/{kind}/{id}.json", DEVICE, r -> one(details(r.v("kind"), s.item(r.v("kind"), r.v("id")))));
+    }
+
+    static JsonObject found(Map<String, JsonObject> m, String id, String what) {
+        JsonObject o = m.get(id);
+        if (o == null) throw error(404, "not_found", "No " + what + " " + id);
+        return o;
     }
 
     // ---- bootstrap and auth --------------------------------------------------------------------
@@ -706,14 +720,38 @@ final class Routes {
                 "drm", drm == null || drm.equals("none") || !strs(file.get("drms")).contains(drm) ? null : obj("type", drm, "license_server", null),
                 "heartbeat", obj("url", "stub://v1/heartbeats/" + sid, "interval", num(s.settings, "heartbeat_interval_ms", 30000)),
                 "last_video_offset", progress == null ? 0 : num(progress, "position", 0),
-                "ads", obj("enabled", false, "url_template", null, "pre_roll_count", 0, "mid_roll_count", 0, "first_mid_roll_offset", null, "nth_mid_roll_offset", null),
+                "ads", ads(objAt(item, "ads")),
                 "resource", pick(item, "id", "object")));
     }
 
-    /** position (seconds) updates the profile's watch progress of a movie or episode. */
+    /** The stream's ads: off unless the item's data has "ads"; then pre-rolls (and mid-rolls) from this server's VAST. */
+    static JsonObject ads(JsonObject ads) {
+        if (ads == null) return obj("enabled", false, "url_template", null, "pre_roll_count", 0, "mid_roll_count", 0, "first_mid_roll_offset", null, "nth_mid_roll_offset", null);
+        return obj("enabled", true, "url_template", "stub://ads/vast.xml{?placement,platform,width,height}", "pre_roll_count", num(ads, "pre_roll_count", 1),
+                "mid_roll_count", num(ads, "mid_roll_count", 0), "first_mid_roll_offset", ads.get("first_mid_roll_offset"), "nth_mid_roll_offset", ads.get("nth_mid_roll_offset"));
+    }
+
+    /** A VAST 3.0 answer for one placement (the content id): one linear ad of this server's media file. */
+    Object vast(Req r) {
+        String placement = r.p("placement") == null ? "none" : r.p("placement").replaceAll("[^\\w-]", "");
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"><Ad id=\"ad-" + placement + "\"><InLine>"
+                + "<AdSystem>Kanape stub</AdSystem><AdTitle>Advertisement before " + placement + "</AdTitle><Impression/>"
+                + "<Creatives><Creative><Linear><Duration>00:00:05</Duration><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"" + intParam(r.params, "width") + "\" height=\"" + intParam(r.params, "height") + "\">"
+                + r.base + "/media/tone.wav</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>\n";
+        return new Raw(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static int intParam(Map<String, String> params, String k) {
+        try { return Integer.parseInt(params.get(k)); } catch (RuntimeException e) { return 0; }
+    }
+
+    /** Each beat is counted on its stream session; position (seconds) updates the profile's watch progress of a movie or episode. */
     Object heartbeat(Req r) {
         JsonObject st = s.streams.get(r.v("id"));
         if (st == null) throw error(404, "not_found", "No stream session");
+        st.addProperty("beats", num(st, "beats", 0) + 1);
+        st.addProperty("last_beat_at", s.now().toString());
         String pos = r.p("position") != null ? r.p("position") : r.p("offset") != null ? r.p("offset") : str(r.body, "position");
         Account a = str(st, "account_id") == null ? null : s.accounts.get(str(st, "account_id"));
         if (a != null && pos != null && List.of("movies", "episodes").contains(str(st, "kind")))

@@ -39,6 +39,7 @@ final class Store {
     final Map<String, JsonObject> collections = new LinkedHashMap<>(), products = new LinkedHashMap<>(),
             plans = new LinkedHashMap<>(), avatars = new LinkedHashMap<>(), promoCodes = new HashMap<>();
     final List<JsonObject> pages = new ArrayList<>(), banners = new ArrayList<>(), blackouts = new ArrayList<>();
+    final Map<String, JsonObject> competitions = new LinkedHashMap<>(), competitors = new LinkedHashMap<>(), matches = new LinkedHashMap<>();
 
     final Map<String, Device> devices = new HashMap<>();          // by device token
     final Map<String, Session> sessions = new HashMap<>();        // by access token
@@ -122,6 +123,7 @@ final class Store {
             blackouts.add(b);
         }
         buildEpg(num(settings, "epg_days", 7));
+        loadCompetitions();
         for (JsonObject a : objs(data.get("accounts"))) loadAccount(a);
     }
 
@@ -208,6 +210,57 @@ final class Store {
                 t = end;
             }
         }
+    }
+
+    /**
+     * Competitors, competitions (stages with groups or one table of standings), matches (start
+     * relative to the load time, broadcast by the EPG event of their channel at that time) and
+     * highlights (playable, as "competitions/highlights").
+     */
+    void loadCompetitions() {
+        for (JsonObject c : objs(data.get("competitors"))) {
+            c.addProperty("object", "competitor");
+            c.add("images", images("competitor", str(c, "id"), c.get("images")));
+            competitors.put(str(c, "id"), c);
+        }
+        for (JsonObject c : objs(data.get("competitions"))) {
+            c.addProperty("object", "competition");
+            c.add("images", images("competition", str(c, "id"), c.get("images")));
+            for (JsonObject stage : objs(c.get("stages"))) {
+                for (JsonObject g : objs(stage.get("groups"))) {
+                    JsonArray members = new JsonArray();
+                    for (JsonObject st : objs(g.get("standings"))) members.add(competitor(str(st, "competitor_id")));
+                    g.add("competitors", members);
+                }
+                for (JsonObject st : objs(stage.get("standings"))) st.add("competitor", competitor(str(st, "competitor_id")));
+            }
+            competitions.put(str(c, "id"), c);
+        }
+        Map<String, JsonObject> highlights = catalog.computeIfAbsent("competitions/highlights", k -> new LinkedHashMap<>());
+        for (JsonObject h : objs(data.get("highlights"))) highlights.put(str(h, "id"), normalize("competitions/highlights", h));
+        for (JsonObject m : objs(data.get("matches"))) {
+            Instant start = now0.plus(num(m, "starts_offset_min", 0), ChronoUnit.MINUTES);
+            m.addProperty("object", "competition_match");
+            m.addProperty("starts_at", time(start));
+            m.remove("starts_offset_min");
+            m.add("images", images("match", str(m, "id"), m.get("images")));
+            JsonArray sides = new JsonArray();
+            for (String id : strs(m.get("competitors"))) sides.add(competitor(id));
+            m.add("competitors", sides);
+            m.add("program_event", catalog.get("program_events").values().stream()
+                    .filter(e -> str(m, "channel_id").equals(str(e, "channel_id")) && !instant(str(e, "start_at")).isAfter(start) && instant(str(e, "end_at")).isAfter(start))
+                    .findFirst().orElse(null));
+            JsonArray hl = new JsonArray();
+            for (JsonObject h : highlights.values()) if (str(m, "id").equals(str(h, "match_id"))) hl.add(h);
+            m.add("highlights", hl);
+            matches.put(str(m, "id"), m);
+        }
+    }
+
+    JsonObject competitor(String id) {
+        JsonObject c = competitors.get(id);
+        if (c == null) throw new IllegalStateException("stub data: unknown competitor " + id);
+        return c;
     }
 
     void loadAccount(JsonObject a) {

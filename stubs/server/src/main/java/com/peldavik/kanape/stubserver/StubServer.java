@@ -127,6 +127,14 @@ public final class StubServer {
     /** The last code "texted" to a username (sign-up confirmation, password reset, new password). */
     public String lastSmsCode(String username) { synchronized (store) { return store.sms.get(Store.clean(username)); } }
 
+    /** How many heartbeats the app sent for streams of one item (kind as in the stream path, e.g. "movies"). */
+    public int heartbeats(String kind, String id) {
+        synchronized (store) {
+            return store.streams.values().stream().filter(st -> kind.equals(Json.str(st, "kind")) && id.equals(Json.str(st, "resource_id")))
+                    .mapToInt(st -> Json.num(st, "beats", 0)).sum();
+        }
+    }
+
     /** false makes /v1/country_availability.json answer available:false (the app's geo-block page). */
     public void setCountryAvailable(boolean available) { synchronized (store) { store.countryAvailable = available; } }
 
