@@ -18,12 +18,10 @@ class DiffAdapterUtilsHorizontalMatchClick(val outer: DiffAdapterUtilsHorizontal
     override fun invoke(match: MatchInfoItem) = outer.outer.router.showMatch(match.id)
 }
 
-/**
- * A table item carries no competition or stage id, which the table routes need, so a tap on a
- * table in a row opens nothing.
- */
 class DiffAdapterUtilsHorizontalTournamentTableClick(val outer: DiffAdapterUtilsHorizontalTournamentTable) : (TournamentTableItem) -> Unit {
     override fun invoke(table: TournamentTableItem) {
+        if (table.competitionId != null && table.stageId != null)
+            outer.outer.router.showTournamentGroupTable(table.competitionId, table.stageId, table.id)
     }
 }
 

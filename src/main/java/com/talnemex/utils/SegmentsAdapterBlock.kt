@@ -53,8 +53,5 @@ internal fun newsHeaderCallback(creator: NewsHeaderCreator): (ShortCollectionIte
 
 internal fun newsCallback(creator: NewsCreator): (NewsItem) -> Unit = { creator.parent.router.showNews(it) }
 
-/**
- * The stage routes need the competition id, which a table block header does not carry, so "more"
- * opens nothing.
- */
-internal fun tournamentTableBlockHeaderCallback(creator: TournamentTableBlockHeaderCreator): (CompetitionStageItem.SingleTableStage) -> Unit = {}
+internal fun tournamentTableBlockHeaderCallback(creator: TournamentTableBlockHeaderCreator): (CompetitionStageItem.SingleTableStage) -> Unit =
+    { creator.parent.router.showSignleTableStage(it.competitionId, it.id) }

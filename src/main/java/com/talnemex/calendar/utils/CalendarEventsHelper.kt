@@ -35,8 +35,8 @@ object CalendarEventsHelper {
     fun setDeeplinkInfo(
         deeplinkScheme: String, deeplinkWebHost: String,
         deeplinkWebScheme: String,
-        deeplinkUriFormat: String = "%s://%s/channel/%s",
-        deeplinkCustomAppFormat: String = "%s://channel/%s"
+        deeplinkUriFormat: String = "%s://%s/channels/%s",
+        deeplinkCustomAppFormat: String = "%s://channels/%s"
     ) {
         deeplink = DeeplinkInfo(
             deeplinkScheme, deeplinkWebHost, deeplinkWebScheme,
@@ -347,8 +347,8 @@ object CalendarEventsHelper {
         val deeplinkScheme: String,
         val deeplinkWebHost: String,
         val deeplinkWebScheme: String,
-        val deeplinkUriFormat: String = "%s://%s/channel/%s",
-        val deeplinkCustomAppFormat: String = "%s://channel/%s"
+        val deeplinkUriFormat: String = "%s://%s/channels/%s",
+        val deeplinkCustomAppFormat: String = "%s://channels/%s"
     ) {
         /**
          * Links are only added when all three scheme and host parts are non-empty.

@@ -5,7 +5,8 @@ sealed class CompetitionStageItem {
     abstract val id: String
     abstract val name: String
 
-    data class SingleTableStage(override val id: String, override val name: String, val table: TournamentTableItem) : CompetitionStageItem()
+    /** competitionId: the competition the stage belongs to, which its table page loads. */
+    data class SingleTableStage(override val id: String, override val name: String, val table: TournamentTableItem, val competitionId: String) : CompetitionStageItem()
 
     data class GroupStage(override val id: String, override val name: String, val tables: List<TournamentTableItem>) : CompetitionStageItem()
 }

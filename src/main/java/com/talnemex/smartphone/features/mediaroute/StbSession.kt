@@ -3,6 +3,7 @@ package com.talnemex.smartphone.features.mediaroute
 import android.content.Context
 import android.os.Bundle
 import com.google.android.gms.cast.framework.Session
+import com.talnemex.utils.LogTv
 import com.talnemex.utils.WebContentLink
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.items.PlayableContent.Type
@@ -42,7 +43,7 @@ class StbSession(context: Context, category: String, sessionId: String?, val nam
 
         /** Sends a shared link to the connected box; with no box connected the link is dropped. */
         fun sendToSTB(uri: String) {
-            current?.send?.invoke(uri)
+            current?.send?.invoke(uri) ?: LogTv.i("StbSession", "No box connected, link not sent:", uri)
         }
     }
 }

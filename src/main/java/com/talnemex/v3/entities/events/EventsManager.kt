@@ -53,7 +53,7 @@ object EventsManager {
 
     fun observeAndFetchEventsByTime(channelsIds: List<String>, time: Date): Observable<Map<String, EpgInfo>> {
         return cache.observeLoadedIntervalsAroundTime(channelsIds, time)
-            .map { intervals -> intervals.mapValues { getEpgInfo(it.value, time.time) } }
+            .map { intervals -> channelsIds.associateWith { getEpgInfo(intervals[it], time.time) } }
             .doOnNext { epg ->
                 // Request events for channels whose interval around the time isn't loaded yet
                 val toLoad = channelsIds.filter { epg[it] is EpgInfo.Loading }

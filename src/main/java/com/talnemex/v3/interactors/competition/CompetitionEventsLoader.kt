@@ -11,6 +11,7 @@ import com.talnemex.v3.items.CompetitionCalendarInfo
 import com.talnemex.v3.items.CompetitionEventsCalendarItem
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.ProgramEventInfoItem
+import com.talnemex.v3.items.ProgramEventItem
 import com.talnemex.v3.items.ShortChannelItem
 import com.talnemex.v3.items.params.MatchesParams
 import rx.Single
@@ -32,8 +33,10 @@ internal object CompetitionEventsLoader {
         .flatMap { (title, events) ->
             BlackoutsCache.getCatchupBlackoutIntervals(events.map { it.channel.id }.distinct()).map { blackouts ->
                 val now = Date(Ntp.getInstance(TvApplication.getInstance()).currentTimeMillis)
+                // The calendar block shows each broadcast as an event of the competition.
                 val items = events
                     .map { ProgramEventInfoItem.fromShortDto(it, blackouts[it.channel.id].orEmpty(), now) }
+                    .map { ProgramEventItem("", "", "", null, "", competitionId, it, null, null) }
                     .sortedBy { it.startAt }
                 val info = CompetitionCalendarInfo(
                     competitionId,

@@ -15,6 +15,6 @@ class GetCompetitionEventsByChannelsAndDay(
 ) : SingleInteractor<List<ProgramEventInfoItem>, NoParams> {
     override fun interact(params: NoParams): Single<List<ProgramEventInfoItem>> = CompetitionEventsLoader.load(competitionId).map { calendar ->
         val channelIds = channels.map { it.id }.toSet()
-        calendar.events.filter { it.channelId in channelIds && !it.startAt.before(day.startAt) && it.startAt.before(day.endAt) }
+        calendar.events.filter { it.channelId in channelIds && !it.startAt.before(day.startAt) && it.startAt.before(day.endAt) }.map { it.info }
     }
 }
