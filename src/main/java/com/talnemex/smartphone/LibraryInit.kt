@@ -55,6 +55,7 @@ import com.talnemex.utils.PageAuthRequirementWall
 import com.talnemex.utils.PushDataHandlerImpl
 import com.talnemex.utils.PushTokenRegistrationCallbackImpl
 import com.talnemex.utils.TvLocalBroadcastManager
+import com.talnemex.utils.VoteStateManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.v3.activity.AccountActivity
 import com.talnemex.v3.activity.AnswerActivity
@@ -185,6 +186,7 @@ class LibraryInit : BroadcastReceiver() {
             registerReceiver(PagesLauncher(), PageManager.getInstance().createIntentFilter())
             registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
+                    VoteStateManager.showVote()
                 }
             }, IntentFilter("UserVoteHelper.action_show_vote_for_us"))
         }

@@ -6,8 +6,9 @@ import com.talnemex.v3.items.PlayableContent
 
 /**
  * One content in the downloads: what it is (an episode's parentId is its series), its download
- * state, and its duration in seconds as the storage is asked to keep it.
+ * state, its duration in seconds as the storage is asked to keep it, and the quality chosen when
+ * it was queued (null in lists kept before it was recorded).
  */
-data class Download(val content: PlayableContent, val info: DownloadInfo, val durationSec: Int = 0) : WithId {
+data class Download(val content: PlayableContent, val info: DownloadInfo, val durationSec: Int = 0, val quality: DownloadQuality? = null) : WithId {
     override val id: String get() = content.id
 }

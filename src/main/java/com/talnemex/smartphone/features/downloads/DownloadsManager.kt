@@ -89,9 +89,12 @@ object DownloadsManager : TalneMexMediaStorageService.DownloadListener {
     fun getEpisodes(seriesId: String): List<Download> =
         getDownloads().filter { it.content.type == PlayableContent.Type.EPISODE && it.content.parentId == seriesId }
 
-    fun queueOrStartMovieDownload(item: MovieDetailsItem) = queue(Download(item.playableInfo.content, DownloadInfo(State.WAITING), item.info.durationInMinutes * 60))
+    /** A movie is downloaded in the quality chosen now. */
+    fun queueOrStartMovieDownload(item: MovieDetailsItem) =
+        queue(Download(item.playableInfo.content, DownloadInfo(State.WAITING), item.info.durationInMinutes * 60, DownloadQualityPreference.value))
 
-    fun queueOrStartEpisodeDownload(episode: EpisodeInSeriesItem) = queue(Download(episode.playableInfo.content, DownloadInfo(State.WAITING)))
+    fun queueOrStartEpisodeDownload(episode: EpisodeInSeriesItem) =
+        queue(Download(episode.playableInfo.content, DownloadInfo(State.WAITING), quality = DownloadQualityPreference.value))
 
     private fun queue(download: Download) {
         synchronized(this) {
@@ -190,7 +193,8 @@ object DownloadsManager : TalneMexMediaStorageService.DownloadListener {
         if (activeIsRenewal) {
             finishActive { it.copy(expiresAt = storedExpiration(id), renewable = true) }
         } else {
-            svc.startDownload(qualityTrackPosition(svc), getDownload(id)?.durationSec ?: 0)
+            val download = getDownload(id)
+            svc.startDownload(qualityTrackPosition(svc, download?.quality ?: DownloadQualityPreference.value), download?.durationSec ?: 0)
         }
     }
 
@@ -214,12 +218,12 @@ object DownloadsManager : TalneMexMediaStorageService.DownloadListener {
         }))
     }
 
-    /** The stream's video tracks from the highest bitrate down; the chosen quality picks among them. */
-    private fun qualityTrackPosition(svc: TalneMexMediaStorageService): Int {
+    /** The stream's video tracks from the highest bitrate down; the download's quality picks among them. */
+    private fun qualityTrackPosition(svc: TalneMexMediaStorageService, quality: DownloadQuality): Int {
         val tracks = svc.tracks
         val video = tracks.filter { it.isVideoTrack && !it.isAuto }.sortedByDescending { it.bitrate }
         if (video.isEmpty()) return 0
-        val chosen = when (DownloadQualityPreference.value) {
+        val chosen = when (quality) {
             DownloadQuality.HIGH -> video.first()
             DownloadQuality.MEDIUM -> video[video.size / 2]
             DownloadQuality.LOW -> video.last()

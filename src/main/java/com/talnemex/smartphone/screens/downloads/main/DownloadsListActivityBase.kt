@@ -82,9 +82,9 @@ abstract class DownloadsListActivityBase : BaseToolbarActivity() {
     protected fun showPage(page: String, id: String) =
         PageManager.getInstance().showPage(this, page, Bundle().apply { putString("id", id) })
 
-    /** The row of one download: a completed one opens in the offline player. */
+    /** The row of one download, with its quality: a completed one opens in the offline player. */
     protected fun downloadRow(download: Download, title: String = download.content.title ?: "") = Row(
-        title, statusText(download.info),
+        title, download.quality?.let { getString(R.string.download_status_with_quality, statusText(download.info), getString(it.titleRes)) } ?: statusText(download.info),
         { if (download.info.isCompleted) showPage(Page.OFFLINE_PLAYER, download.id) },
         actionOf(download),
         { DownloadsManager.deleteDownload(download.id) }

@@ -133,6 +133,7 @@ final class Routes {
         x.route("GET", "/v1/search/top_match.json", DEVICE, r -> suggest(r, true));
         x.route("GET", "/v1/search/epg/program_events.json", DEVICE, this::searchEvents);
         x.route("GET", "/v1/search/{kind}.json", DEVICE, this::search);
+        x.route("GET", "/v1/audio_shows/{id}", DEVICE, r -> one(s.item("audio_shows", r.v("id"))));
         x.route("GET", "/v1/faq/platforms.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("platforms")), Set.of(), null, 0));
         x.route("GET", "/v1/faq/questions.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("questions")), Set.of(), null, 0));
 
@@ -492,7 +493,7 @@ final class Routes {
 
     Object search(Req r) {
         String kind = r.v("kind");
-        if (!s.catalog.containsKey(kind) && !kind.equals("audio_shows")) throw error(404, "not_found", "No search of " + kind);
+        if (!s.catalog.containsKey(kind)) throw error(404, "not_found", "No search of " + kind);
         List<JsonObject> l = hits(kind, r.need("query"));
         String gteq = r.p("filter[query_date_gteq]"), lteq = r.p("filter[query_date_lteq]");
         l.removeIf(i -> (gteq != null && !test(resolve(i, "release_date"), "gteq", gteq)) || (lteq != null && !test(resolve(i, "release_date"), "lteq", lteq)));

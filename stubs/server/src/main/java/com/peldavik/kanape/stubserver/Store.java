@@ -25,9 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.peldavik.kanape.stubserver.Json.*;
 
 final class Store {
-    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events", "extra_videos");
+    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events", "extra_videos", "audio_shows", "parts");
     static final Map<String, String> OBJECT = Map.of("channels", "channel", "movies", "movie", "series", "series", "episodes", "episode",
-            "news", "news", "radio_stations", "radio_station", "programs", "program", "program_events", "program_event");
+            "news", "news", "radio_stations", "radio_station", "programs", "program", "program_events", "program_event",
+            "audio_shows", "audio_show", "parts", "part");
     static final Map<String, int[]> IMAGE_SIZES = Map.of("poster", new int[]{600, 900}, "logo", new int[]{400, 400},
             "banner", new int[]{1920, 640}, "banner_wide", new int[]{2560, 640}, "preview", new int[]{1280, 720},
             "icon", new int[]{128, 128}, "avatar", new int[]{256, 256}, "cover", new int[]{1280, 720});
@@ -79,7 +80,7 @@ final class Store {
         }
         for (JsonObject a : objs(data.get("avatars"))) { a.add("image", image("avatar", str(a, "id"), str(a, "image"))); avatars.put(str(a, "id"), a); }
         for (String kind : KINDS) catalog.put(kind, new LinkedHashMap<>());
-        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs", "extra_videos"))
+        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs", "extra_videos", "audio_shows"))
             for (JsonObject o : objs(data.get(kind))) catalog.get(kind).put(str(o, "id"), normalize(kind, o));
         for (JsonObject s : catalog.get("series").values())
             for (JsonObject season : objs(s.get("seasons"))) {
@@ -91,6 +92,12 @@ final class Store {
                     e.add("season", obj("id", str(season, "id"), "number", num(season, "number", 1)));
                     catalog.get("episodes").put(str(e, "id"), e);
                 }
+            }
+        for (JsonObject a : catalog.get("audio_shows").values())
+            for (JsonObject part : objs(a.get("parts"))) {
+                normalize("parts", part);
+                if (!part.has("distribution")) part.add("distribution", a.get("distribution"));
+                catalog.get("parts").put(str(part, "id"), part);
             }
         for (JsonObject p : objs(data.get("products"))) {
             normalize("products", p);

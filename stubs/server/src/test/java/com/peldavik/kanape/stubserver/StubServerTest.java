@@ -158,6 +158,8 @@ public class StubServerTest {
         assertTrue(allowed("movies", "m1"));
         assertFalse(allowed("movies", "m2"));
         assertTrue(allowed("episodes", "e101"));   // free episode of a paid series
+        assertTrue(allowed("parts", "ap1"));       // parts take their audio show's distribution
+        assertFalse(allowed("parts", "ap3"));
         signIn(ANNA, ANNA_PW);                     // Anna has Basic
         assertTrue(allowed("movies", "m2"));
         assertTrue(allowed("episodes", "e102"));
