@@ -493,7 +493,7 @@ final class Routes {
 
     Object search(Req r) {
         String kind = r.v("kind");
-        if (!s.catalog.containsKey(kind)) throw error(404, "not_found", "No search of " + kind);
+        if (!s.catalog.containsKey(kind) && !kind.equals("audio_shows")) throw error(404, "not_found", "No search of " + kind);
         List<JsonObject> l = hits(kind, r.need("query"));
         String gteq = r.p("filter[query_date_gteq]"), lteq = r.p("filter[query_date_lteq]");
         l.removeIf(i -> (gteq != null && !test(resolve(i, "release_date"), "gteq", gteq)) || (lteq != null && !test(resolve(i, "release_date"), "lteq", lteq)));
