@@ -141,6 +141,7 @@ final class Routes {
         x.route("GET", "/v1/search/top_match.json", DEVICE, r -> suggest(r, true));
         x.route("GET", "/v1/search/epg/program_events.json", DEVICE, this::searchEvents);
         x.route("GET", "/v1/search/{kind}.json", DEVICE, this::search);
+        x.route("GET", "/v1/audio_shows/{id}", DEVICE, r -> one(s.item("audio_shows", r.v("id"))));
         x.route("GET", "/v1/faq/platforms.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("platforms")), Set.of(), null, 0));
         x.route("GET", "/v1/faq/questions.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("questions")), Set.of(), null, 0));
 
