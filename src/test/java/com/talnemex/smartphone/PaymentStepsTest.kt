@@ -22,6 +22,7 @@ import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.smartphone.screens.paymentFlow.PaymentFlowActivity
+import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.entities.payments.SubscriptionsManager
 import com.talnemex.v3.items.params.PaginationParams
 import org.junit.After
@@ -55,6 +56,7 @@ class PaymentStepsTest {
         ServerUrl.getInstance().setValue(server.baseUrl())
         Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
         TokenAuthenticator.getInstance().handleAccessToken(ApiAuth().authorizeUser("+31612345678", "kanape123").toBlocking().value())
+        FeaturesHelper().saveSeenFeatureNames()
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         main = start(nextStarted())
         runUntil(main, "the main page shows no rows") { shown(main.window.decorView, "Featured films") != null }
@@ -98,7 +100,7 @@ class PaymentStepsTest {
         val seasons = start(nextStarted())
         click(seasons, "Season 1")
         val flow = start(nextStarted())
-        click(flow, "Buy: EUR 7.99", "Card •••• null")
+        click(flow, "Buy: EUR 7.99", "Card •••• 4242")
         clickInDialog("Subscribe")
         runUntil(flow, "the season was not bought") { shown(flow.window.decorView, "Bought") != null }
         val purchases = ApiSubscriptions().getPurchases(PaginationParams()).toBlocking().value().items
