@@ -7,6 +7,7 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.v3.contract.PaymentMethods
 import com.talnemex.v3.entities.payments.PaymentMethodsManager
+import com.talnemex.v3.entities.payments.SubscriptionsManager
 import com.talnemex.v3.interactors.subscriptions.ObserveSubscriptionsAndProductsInteractor
 import com.talnemex.v3.items.PaymentStatus
 import com.talnemex.v3.items.PlanItem
@@ -52,9 +53,12 @@ class PaymentMethodsPresenter(
 
     private fun load(): Single<PaymentMethodsContent> = Single.zip(
         PaymentMethodsManager.getMethods(plan.plan),
-        ApiSubscriptions().getConflictPlans(plan.id)
-    ) { methods, conflicts ->
-        PaymentMethodsContent(plan.plan, product, methods, conflicts.mapNotNull { it.product.name }.distinct(), PaymentStatus.Idle)
+        ApiSubscriptions().getConflictPlans(plan.id),
+        SubscriptionsManager.getSubscriptions()
+    ) { methods, conflicts, subscriptions ->
+        // Only a conflicting plan the user holds is a subscription that this payment ends.
+        val ended = conflicts.filter { plan -> subscriptions.any { it.planId == plan.id && it.isActiveOrAccessible } }
+        PaymentMethodsContent(plan.plan, product, methods, ended.mapNotNull { it.product.name }.distinct(), PaymentStatus.Idle)
     }
 
     override fun startPaymentFlow(method: PaymentMethodItem) = paymentFlow.startPayment(plan.plan, method, status)
