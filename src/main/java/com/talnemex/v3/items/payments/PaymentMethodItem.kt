@@ -68,8 +68,8 @@ abstract class PaymentMethodItem(val warningRequired: Boolean = false,
         const val TYPE_NEW_CARD_MELLAT = "mellat_new_card"
     }
 
-    /** The price to pay now by this method. */
-    val formattedPrice: String? get() = price.format(TvApplication.instance.resources, type).primaryText
+    /** The price this method charges: after a trial, the regular one (the methods page puts "N days free, then" before it). */
+    val formattedPrice: String? get() = ((price as? Price.Trial)?.regular ?: price).format(TvApplication.instance.resources, type).primaryText
     /** Set only for a price that starts with a free trial. */
     val trialDuration: PeriodItem? get() = (price as? Price.Trial)?.duration
 }
