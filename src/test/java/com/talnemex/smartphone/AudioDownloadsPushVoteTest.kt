@@ -176,11 +176,11 @@ class AudioDownloadsPushVoteTest {
         // The config is one per process: this app loads this server's, which asks for two launches and no watch.
         ConfigManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ConfigManager.getInstance().configAsync.toBlocking().first()
-        val first = launchToMain()
-        runUntil(first, "the main page shows no rows") { shown(first, "Featured films") != null }
-        assertNull(shown(first, "Do you like the app?"))
-
         val main = launchToMain()
+        runUntil(main, "the main page shows no rows") { shown(main, "Featured films") != null }
+        assertNull(shown(main, "Do you like the app?"))
+
+        Robolectric.buildActivity(LauncherActivity::class.java).setup() // launched again: the main screen comes back
         runUntil(main, "no vote offer after the second launch") { shown(main, "Do you like the app?") != null }
         click(main, "No")
         runUntil(main, "no second question") { shown(main, "Later") != null }
