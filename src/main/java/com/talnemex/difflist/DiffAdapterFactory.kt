@@ -39,7 +39,7 @@ class DiffAdapterFactory<AdapterCreationContext>(defaultMaxRecycledViewCount: In
 
         inline fun <reified T : Any, reified R> registerGeneric(
             @LayoutRes layoutRes: Int,
-            noinline getGenericField: (T) -> Any,
+            noinline getGenericField: (T) -> Any?,
             maxRecycledViewsCount: Int? = defaultMaxRecycledViewCount,
             fullWidth: Boolean = false,
             noinline createHolder: AdapterCreationContext.(View) -> TypedViewHolder<out T>

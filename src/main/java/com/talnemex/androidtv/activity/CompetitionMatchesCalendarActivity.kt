@@ -19,7 +19,7 @@ class CompetitionMatchesCalendarActivity : MvpActivity<CompetitionMatchesCalenda
         return CompetitionMatchesCalendarView(
             offlineLabel = findViewById(R.id.offlineLabel),
             loadingIndicator = findViewById(R.id.loadingIndicator),
-            list = findViewById(R.id.list),
+            grid = findViewById(R.id.list),
             router = RouterImpl(this@CompetitionMatchesCalendarActivity)
         )
     }

@@ -24,13 +24,13 @@ class ConfirmUserByPhoneCallScreenActivity : MvpActivity<ConfirmUserByPhoneCallS
         val cancelOverlayNoButton = findViewById<Button>(R.id.noCancelOverlayButton)
 
         return ConfirmUserByPhoneCallScreenView(
-            phone = phone,
-            error = error,
-            completed = completed,
-            loadingLayout = loadingLayout,
-            cancelOverlayLayout = cancelOverlayLayout,
-            cancelOverlayYesButton = cancelOverlayYesButton,
-            cancelOverlayNoButton = cancelOverlayNoButton,
+            phoneView = phone,
+            errorView = error,
+            completedView = completed,
+            loadingView = loadingLayout,
+            cancelOverlayView = cancelOverlayLayout,
+            cancelOverlayYes = cancelOverlayYesButton,
+            cancelOverlayNo = cancelOverlayNoButton,
             router = RouterImpl(this)
         )
     }

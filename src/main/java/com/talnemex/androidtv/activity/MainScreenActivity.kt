@@ -57,7 +57,7 @@ class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), C
     }
 
     override fun handleContentHasPlaceForOrbs(hasPlaceForOrbs: Boolean, handleFilterClick: (() -> Unit)?) {
-        getMvpView()?.handleContentHasPlaceForOrbs(hasPlaceForOrbs, handleFilterClick)
+        mvpView?.handleContentHasPlaceForOrbs(hasPlaceForOrbs, handleFilterClick)
     }
 
     /**
@@ -88,7 +88,7 @@ class MainScreenActivity : MvpActivity<MainScreenPresenter, MainScreenView>(), C
 
     override fun onBackPressed() {
         // A null view counts as unhandled, so the default back behaviour still runs.
-        val backWasHandled = getMvpView()?.handleBack() ?: false
+        val backWasHandled = mvpView?.handleBack() ?: false
         if (!backWasHandled) {
             super.onBackPressed()
         }

@@ -35,7 +35,7 @@ class PlayerScreenActivity : MvpActivity<PlayerScreenPresenter, PlayerScreenView
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         (intent.getSerializableExtra("item") as? ContentIdentity)?.let { content ->
-            doWhenPresenterReady { it.setContent(content) }
+            doWhenPresenterReady { setContent(content) }
         }
     }
 

@@ -14,8 +14,7 @@ class SeriesSearchResultActivity : ItemsListActivity() {
      */
     private val query: String by lazy { intent.getStringExtra(SearchManager.QUERY) }
 
-    override val pageTitle: String
-        get() = getString(R.string.search_result_for, query)
+    override fun getPageTitle(): String = getString(R.string.search_result_for, query)
 
     override fun ItemsListPresenter.initPresenter() {
         setItemsChunkInteractor(GetSeriesSearchResultInteractor(), PaginatedSearchParams(query))

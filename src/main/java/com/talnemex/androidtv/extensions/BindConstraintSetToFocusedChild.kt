@@ -5,7 +5,7 @@ import android.view.View
 
 interface BindConstraintSetToFocusedChild {
     /**
-     * Registers constraint changes to apply when this view, as a direct child, gains focus.
+     * Registers constraint changes to apply when view, a direct child, gains focus.
      */
-    fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit)
+    fun constraintWhenFocused(view: View, constraint: ConstraintSet.() -> Unit)
 }

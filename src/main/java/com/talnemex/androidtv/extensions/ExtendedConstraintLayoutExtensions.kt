@@ -12,8 +12,8 @@ import java.util.HashMap
 fun ExtendedConstraintLayout.bindConstraintSetToFocusedChild(bind: BindConstraintSetToFocusedChild.() -> Unit) {
     val constraintsMap = HashMap<View, ConstraintSet>()
     object : BindConstraintSetToFocusedChild {
-        override fun View.constraintWhenFocused(constraint: ConstraintSet.() -> Unit) {
-            constraintsMap[this] = ConstraintSet().apply {
+        override fun constraintWhenFocused(view: View, constraint: ConstraintSet.() -> Unit) {
+            constraintsMap[view] = ConstraintSet().apply {
                 // Each set is copied from the layout's constraints at bind time, so later changes
                 // to the layout are not reflected in it.
                 clone(this@bindConstraintSetToFocusedChild)

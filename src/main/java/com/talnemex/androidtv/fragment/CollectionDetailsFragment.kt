@@ -21,8 +21,8 @@ class CollectionDetailsFragment :
         // is required, and if both are absent creation throws.
         val item = arguments?.getSerializable("item") as? ShortCollectionItem
         return CollectionDetailsPresenter(
-                collectionId = item?.id ?: arguments?.getString("id") ?: throw NullPointerException(),
-                item = item
+                id = item?.id ?: arguments?.getString("id") ?: throw NullPointerException(),
+                collection = item
         )
     }
 
@@ -32,10 +32,10 @@ class CollectionDetailsFragment :
     ): CollectionDetailsView {
         return CollectionDetailsView(
                 router = RouterImpl(activity),
-                recyclerViewList = view.findViewById(R.id.list),
+                list = view.findViewById(R.id.list),
                 loadingIndicator = view.findViewById(R.id.loadingIndicator),
                 offlineLabel = view.findViewById(R.id.offlineLabel),
-                contentPlaceForOrbsProvider = activity as? CanHandleContentPlaceForOrbs
+                canHandleContentPlaceForOrbs = activity as? CanHandleContentPlaceForOrbs
         )
 
     }

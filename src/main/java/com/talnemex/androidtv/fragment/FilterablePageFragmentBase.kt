@@ -8,11 +8,12 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mvp.view.FilterableListView
 import com.talnemex.leanback.R
 import com.talnemex.mvp.IMvpPresenter
+import com.talnemex.v3.contract.FilterableList
 import com.talnemex.v3.items.PageItem
 import com.talnemex.v3.navigation.RouterImpl
 import kotlinx.android.synthetic.main.fragment_list_with_loading.view.*
 
-abstract class FilterablePageFragmentBase<TPresenter : IMvpPresenter<FilterableListView>> : MainScreenPageFragment<PageItem, TPresenter, FilterableListView>() {
+abstract class FilterablePageFragmentBase<TPresenter : IMvpPresenter<FilterableList.View>> : MainScreenPageFragment<PageItem, TPresenter, FilterableListView>() {
     override val layoutRes = R.layout.fragment_list_with_loading
     // The cast yields null when the host activity does not implement CanHandleContentPlaceForOrbs,
     // so the list view must cope without it.
@@ -22,7 +23,7 @@ abstract class FilterablePageFragmentBase<TPresenter : IMvpPresenter<FilterableL
             view.loadingIndicator,
             view.offlineLabel,
             this,
-            pageItem.name,
+            pageItem.info.name,
             activity as? CanHandleContentPlaceForOrbs
     )
 

@@ -8,5 +8,5 @@ import com.talnemex.v3.presenter.FilterableListPresenter
  * Movies tab: the shared filterable list fed by the movies interactor in MOVIES mode.
  */
 class MoviesPageFragment : FilterablePageFragmentBase<FilterableListPresenter>() {
-    override fun createMvpPresenter() = FilterableListPresenter(interactor = GetMoviesInteractor(), mode = ContentType.MOVIES)
+    override fun createMvpPresenter() = FilterableListPresenter(interactor = GetMoviesInteractor(), contentType = ContentType.MOVIES)
 }

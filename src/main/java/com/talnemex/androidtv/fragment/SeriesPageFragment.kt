@@ -8,5 +8,5 @@ class SeriesPageFragment : FilterablePageFragmentBase<FilterableListPresenter>()
     /**
      * Lists series, with GetSeriesInteractor supplying the items tagged as ContentType.SERIES.
      */
-    override fun createMvpPresenter() = FilterableListPresenter(interactor = GetSeriesInteractor(), type = ContentType.SERIES)
+    override fun createMvpPresenter() = FilterableListPresenter(interactor = GetSeriesInteractor(), contentType = ContentType.SERIES)
 }

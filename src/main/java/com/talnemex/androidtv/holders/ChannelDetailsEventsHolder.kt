@@ -49,13 +49,13 @@ class ChannelDetailsEventsHolder(private val daysListView: RecyclerView,
                 DayViewHolder(view) { day ->
                     onDaySelected(day)
                 }
-            })
+            }, genericFieldMatcher = null)
         }
         eventsAdapter = DiffAdapter.create {
             register(ProgramEventItem::class.java, R.layout.item_channel_details_event, createHolder = { view ->
                 view.layoutParams.width = eventWidth
                 ChannelDetailsEventViewHolder(view, this@ChannelDetailsEventsHolder::selectDayByEvent,
-                        TransitionClickHelper(router, { r: Router, e: ProgramEventItem -> r.showEventPlayerOrDetails(e) }))
+                        TransitionClickHelper<ProgramEventItem>(router) { e -> showEventPlayerOrDetails(e.info) })
             })
         }
 

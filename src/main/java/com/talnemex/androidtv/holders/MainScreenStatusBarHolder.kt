@@ -56,7 +56,7 @@ class MainScreenStatusBarHolder(private val rootView: View) {
 
     private fun updateDateAndTime(views: Views, date: Date) {
         views.timeView.text = dateFormat.format(date)
-        views.dateView.text = UiDateHelper.getFullDateWithYear(date)
+        views.dateView.text = UiDateHelper.getFullDateWithYearAndMonthName(date)
     }
 
     private fun updateConnectionIcon(views: Views, connectionType: ConnectionUtil.Connection) {
@@ -105,7 +105,7 @@ class MainScreenStatusBarHolder(private val rootView: View) {
             gradient.shape = GradientDrawable.RECTANGLE
             root.background = gradient
 
-            avatar.setIgnoreCurrent(true)
+            avatar.ignoreCurrent = true
         }
     }
 

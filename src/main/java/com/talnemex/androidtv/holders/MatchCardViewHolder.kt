@@ -50,7 +50,7 @@ class MatchCardViewHolder(
 
     override fun bind(item: MatchInfoItem) {
         // The screen background follows this card's banner while the card has focus.
-        setScreenBackgroundWhenFocused(itemView, item.banner)
+        itemView.setScreenBackgroundWhenFocused(item.banner)
 
         val dayOfMonth = UiDateHelper.getDayOfMonth(item.startAt)
         val startedAt = dateFormat.format(item.startAt)

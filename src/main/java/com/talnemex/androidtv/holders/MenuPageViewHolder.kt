@@ -27,7 +27,7 @@ class MenuPageViewHolder(
      * Read at call time from the current focus state, so callers must re-read it after every focus
      * change.
      */
-    @ColorRes
+    @get:ColorRes
     private val colorSelectedRes: Int
         get() = if (itemView.hasFocus()) R.color.menu_page_selected_color else R.color.menu_page_unselected_color
 
@@ -42,20 +42,20 @@ class MenuPageViewHolder(
     }
 
     override fun bind(item: PageItem) {
-        name.text = item.name
+        name.text = item.info.name
         updateColors(item)
     }
 
     private fun updateColors(item: PageItem) {
         name.setTextColor(ContextCompat.getColorStateList(name.context, colorSelectedRes))
 
-        val icon = item.icon
-        val predefinedImageRes = item.predefinedImageRes
+        val icon = item.info.icon
+        val predefinedImageRes = item.info.predefinedImageRes
         // Icon priority: remote image, then bundled resource, then a letter drawn from the name.
         when {
             icon != null -> image.setImageEntity(icon)
             predefinedImageRes != null -> image.setImageResource(predefinedImageRes)
-            else -> image.setImageDrawable(getIconFromTitle(item.name))
+            else -> image.setImageDrawable(getIconFromTitle(item.info.name))
         }
 
         // Tinted with the same colour as the text, so icon and label change together with focus.

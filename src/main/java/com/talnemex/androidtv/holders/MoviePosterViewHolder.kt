@@ -10,15 +10,12 @@ import com.talnemex.difflist.TransitedItemClickListener
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.kotlin.extensions.view.setInvisible
 import com.talnemex.kotlin.extensions.view.setTransitionKey
+import com.talnemex.kotlin.extensions.view.transitionKey
 import com.talnemex.leanback.R
 import com.talnemex.v3.items.ShortMovieItem
 import com.talnemex.widgets.BaseImageView
 
-/**
- * T is only consumed, so a holder for ShortMovieItem can serve where a holder for a subtype is
- * expected.
- */
-class MoviePosterViewHolder<in T : ShortMovieItem>(
+class MoviePosterViewHolder<T : ShortMovieItem>(
     itemView: View,
     transitedItemClickListener: TransitedItemClickListener<T>,
     onItemFocused: (ShortMovieItem) -> Unit = { }
@@ -54,6 +51,5 @@ class MoviePosterViewHolder<in T : ShortMovieItem>(
         marker.show(item.marker)
     }
 
-    override val transitedViewList: List<View>
-        get() = listOfNotNull(poster, catalogLogo, marker.textView)
+    override fun getTransitedViewList(): List<View> = listOfNotNull(poster, catalogLogo, marker.textView)
 }

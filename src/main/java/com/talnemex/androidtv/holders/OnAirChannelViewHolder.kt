@@ -32,7 +32,7 @@ class OnAirChannelViewHolder(
         override fun onClick(item: OnAirChannelItem, transitedViews: List<View>) {
             // Stops the preview stream before the click is passed on, so it is not still playing
             // during the screen transition.
-            itemView.findViewById<PlayerView>(R.id.playerView).reset()
+            itemView.findViewById<PlayerView>(R.id.playerView).pausePlayer()
             listener?.onClick(item, transitedViews)
         }
     }
@@ -83,13 +83,13 @@ class OnAirChannelViewHolder(
         if (channelUrl != null && itemView.isFocused) {
             playerView.startStream(channelUrl, item.channel.id)
         } else {
-            playerView.reset()
+            playerView.pausePlayer()
         }
     }
 
     override fun unbind() {
         // A recycled holder must not keep playing the previous channel's stream.
-        playerView.reset()
+        playerView.pausePlayer()
         super.unbind()
     }
 
@@ -112,7 +112,7 @@ class OnAirChannelViewHolder(
             onItemFocused(adapterPosition)
             channelItem?.let(::bind)
         } else {
-            playerView.reset()
+            playerView.pausePlayer()
         }
     }
 
@@ -127,7 +127,7 @@ class OnAirChannelViewHolder(
                 preview.setImageEntity(null)
             }
 
-            override fun onPlayerStoped() {
+            override fun onPlayerStopped() {
                 preview.setImageEntity(channelItem?.channel?.preview)
                 preview.visibility = View.VISIBLE
             }

@@ -46,18 +46,18 @@ class PlayerBlockingUiHolder(
      */
     private fun getButtonText(state: PlayerScreen.State.BlockingContent): String? =
         when (state.reason) {
-            WatchAvailabilityState.AuthRequired -> R.string.ok
+            is WatchAvailabilityState.WithPurchases.AuthRequired -> R.string.ok
             is WatchAvailabilityState.AdultCheckRequired -> R.string.ok
             is WatchAvailabilityState.EulaAcceptanceRequired -> R.string.ok
             is WatchAvailabilityState.UnpaidSubscription -> R.string.go_to_subscriptions
-            is WatchAvailabilityState.SubscriptionRequired -> R.string.buy
+            is WatchAvailabilityState.WithPurchases.PurchaseRequired -> R.string.buy
             is WatchAvailabilityState.ReadyToWatch -> if (state.reason.pinRequired) R.string.ok else null
             else -> null
         }?.let { textId -> resources.getString(textId) }
 
     private fun getMessageText(state: PlayerScreen.State.BlockingContent): String? =
         when (state.reason) {
-            WatchAvailabilityState.AuthRequired ->
+            is WatchAvailabilityState.WithPurchases.AuthRequired ->
                 resources.getString(R.string.authorize_to_watch)
             is WatchAvailabilityState.Unavailable ->
                 state.reason.message
@@ -70,7 +70,7 @@ class PlayerBlockingUiHolder(
                 resources.getString(R.string.read_license_before_watch)
             is WatchAvailabilityState.UnpaidSubscription ->
                 resources.getString(R.string.hold_subscription_label)
-            is WatchAvailabilityState.SubscriptionRequired ->
+            is WatchAvailabilityState.WithPurchases.PurchaseRequired ->
                 resources.getString(R.string.for_watching_buy)
             is WatchAvailabilityState.RestrictedForPlatform ->
                 resources.getString(R.string.content_available_on, state.reason.platforms.joinToString())
@@ -90,12 +90,13 @@ class PlayerBlockingUiHolder(
                     presenter()?.retryAfterError()
                 } else if (state is PlayerScreen.State.BlockingContent) {
                     when (state.reason) {
-                        WatchAvailabilityState.AuthRequired -> router.signIn()
+                        is WatchAvailabilityState.WithPurchases.AuthRequired -> router.signIn()
                         is WatchAvailabilityState.AdultCheckRequired -> router.adultCheck()
                         is WatchAvailabilityState.EulaAcceptanceRequired -> router.eulaAcceptance()
                         is WatchAvailabilityState.UnpaidSubscription -> router.subscriptions()
-                        is WatchAvailabilityState.SubscriptionRequired -> presenter()?.goToProductsByContent(router)
+                        is WatchAvailabilityState.WithPurchases.PurchaseRequired -> presenter()?.goToProductsByContent(router)
                         is WatchAvailabilityState.ReadyToWatch -> if (state.reason.pinRequired) presenter()?.requestPinAndPlay()
+                        else -> Unit
                     }
                 }
             }

@@ -40,8 +40,8 @@ class PlayerRelatedContentHolder(
             createHolder = { view ->
                 view.layoutParams.width = itemWidth
                 SeriesDetailsEpisodeViewHolder(
-                    view = view,
-                    onItemSelected = { presenter()?.setContent(it.identity) },
+                    itemView = view,
+                    onItemClick = { presenter()?.setContent(it.identity) },
                     onItemFocused = { presenter()?.showOrTickleControls() }
                 )
             })
@@ -49,22 +49,22 @@ class PlayerRelatedContentHolder(
             R.layout.item_on_air_channel,
             createHolder = { view ->
                 view.layoutParams.width = itemWidth
-                OnAirChannelViewHolder(view, onItemSelected = NoTransitionClick(clicked = { presenter()?.setContent(it.channel.identity) }), onFocus = { presenter()?.onRelatedItemSelected(it) })
+                OnAirChannelViewHolder(view, listener = NoTransitionClick(clicked = { presenter()?.setContent(it.channel.identity) }), onItemFocused = { presenter()?.onRelatedItemSelected(it) })
             })
         register<ProgramEventItem>(
             R.layout.item_channel_details_event,
             createHolder = { view ->
                 view.layoutParams.width = itemWidth
-                ChannelDetailsEventViewHolder(view, onFocus = { presenter()?.showOrTickleControls() }, onItemSelected = NoTransitionClick(clicked = { presenter()?.setContent(it.identity) }))
+                ChannelDetailsEventViewHolder(view, onItemFocused = { presenter()?.showOrTickleControls() }, transitedItemClickListener = NoTransitionClick(clicked = { presenter()?.setContent(it.identity) }))
             })
         register<ShortMoviePosterItem>(
             R.layout.item_movie_poster,
             createHolder = { view ->
                 view.layoutParams.width = movieWidth
-                MoviePosterViewHolder(view, onItemSelected = NoTransitionClick(clicked = { router.showMovieDetails(it.id) }), onItemFocused = { presenter()?.showOrTickleControls() })
+                MoviePosterViewHolder(view, transitedItemClickListener = NoTransitionClick(clicked = { router.showMovieDetails(it.id) }), onItemFocused = { presenter()?.showOrTickleControls() })
             })
     }
-    private val layoutManager = LinearLayoutManagerAndroidTv.horizontal(context = list.context, isDpad = true)
+    private val layoutManager = LinearLayoutManagerAndroidTv.horizontal(context = list.context)
     private var lastContentId: String? = null
     private var wasEmpty: Boolean = true
 

@@ -39,7 +39,7 @@ class SeriesDetailsEpisodeViewHolder(
     init {
         // The item is read when focus arrives, so the callback gets the currently bound episode.
         // It never fires before the first bind, while the item is null.
-        CardFocusHelper(itemView = itemView, onFocus = { focused ->
+        CardFocusHelper(view = itemView, onFocusChanged = { focused ->
             if (focused) item?.let(onItemFocused)
         })
     }

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.talnemex.androidtv.utils.transitions.TransitionHelper
+import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.kotlin.extensions.view.setTextOrHide
 import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
@@ -98,13 +99,13 @@ class VodDetailsInfoHolder(
         title.text = info.name
         originalName.setTextOrHide(info.originalName)
         yearCountryAndCatalog.setTextOrHide(yearCountryAndCatlog(info))
-        description.setTextOrHide(info.description.trim())
-        releaseDate.setText(info.releaseDate?.let { UiDateHelper.getFullDateWithYear(it) })
+        description.setTextOrHide(info.descriptionHtml.toSpannedHtml()?.trim())
+        releaseDate.setText(info.releaseDate?.let { UiDateHelper.getFullDateWithYearAndMonthName(it) })
         director.setText(info.directors.joinToString())
         story.setText(info.writers.joinToString())
         actors.setText(info.actors.joinToString())
         genres.setText(info.genres.joinToString())
-        language.setText(info.language)
+        language.setText(info.languages.joinToString())
         ageRestriction.setText(info.ageRestrictionTag)
         duration.setText(formatDuration(info))
         // Zero or a negative count passes null instead of "0".

@@ -5,6 +5,7 @@ import com.talnemex.kotlin.extensions.view.visible
 import com.talnemex.leanback.R
 import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.items.PlayableContentInfo
+import com.talnemex.v3.items.Price
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.BaseImageView
@@ -39,14 +40,14 @@ class WatchAvailabilityHolder(
 
     private fun getWatchButtonTextRes(state: WatchAvailabilityState): Int? {
         return when (state) {
-            WatchAvailabilityState.AuthRequired -> R.string.sign_in_to_watch
+            is WatchAvailabilityState.WithPurchases.AuthRequired -> R.string.sign_in_to_watch
             WatchAvailabilityState.Loading -> null
             is WatchAvailabilityState.Unavailable -> null
             is WatchAvailabilityState.AdultCheckRequired -> R.string.age_restricted_content
             is WatchAvailabilityState.BlockedByAgeRestriction -> R.string.age_restricted_content
             is WatchAvailabilityState.EulaAcceptanceRequired -> R.string.read_license_before_watch
             is WatchAvailabilityState.UnpaidSubscription -> R.string.subscription_suspended
-            is WatchAvailabilityState.SubscriptionRequired -> when {
+            is WatchAvailabilityState.WithPurchases.PurchaseRequired -> when {
                 // The prices-hidden config forces the plain subscribe label even when a free or
                 // trial plan exists.
                 ConfigManager.getInstance().config.needHideAllPrices -> R.string.subscribe
@@ -61,20 +62,22 @@ class WatchAvailabilityHolder(
     /**
      * True if any offered product has a trial or a free plan.
      */
-    private val WatchAvailabilityState.SubscriptionRequired.availableInFreeOrTrialProduct
-        get() = availableInProducts.any { it.productPlans.hasTrial || it.productPlans.hasFree }
+    private val WatchAvailabilityState.WithPurchases.PurchaseRequired.availableInFreeOrTrialProduct
+        get() = options.subscriptionOptions?.products.orEmpty().any { product ->
+            product.productPlans.plans.any { it.price is Price.Trial || it.price?.priceValue() == 0L }
+        }
 
     private fun onWatchClick() {
         // Loading, Unavailable, BlockedByAgeRestriction and RestrictedForPlatform have no branch,
         // so clicks in those states do nothing.
         when (lastState) {
-            WatchAvailabilityState.AuthRequired -> router.signIn()
+            is WatchAvailabilityState.WithPurchases.AuthRequired -> router.signIn()
             is WatchAvailabilityState.AdultCheckRequired -> router.adultCheck()
             is WatchAvailabilityState.EulaAcceptanceRequired -> router.eulaAcceptance()
             is WatchAvailabilityState.UnpaidSubscription -> router.subscriptions()
-            is WatchAvailabilityState.SubscriptionRequired -> {
+            is WatchAvailabilityState.WithPurchases.PurchaseRequired -> {
                 // Without playable info, the products screen is not opened.
-                lastPlayableInfo?.let {
+                lastPlayableInfo?.contentToPurchase?.let {
                     router
                         .withSharedElementTransitions(listOfNotNull(poster, logo))
                         .showProductsByContent(it)
@@ -83,6 +86,7 @@ class WatchAvailabilityHolder(
             is WatchAvailabilityState.ReadyToWatch -> {
                 play()
             }
+            else -> Unit
         }
     }
 

@@ -103,7 +103,7 @@ class MainScreenHolder<TPage>(
         }
         // Focus deep inside the list or the page is matched through the direct child of the root
         // that contains it.
-        val parent = rootView.findDirectChild(focused)
+        val parent = focused?.let { rootView.findDirectChild(it) }
         return when {
             parent == menuHolder.listView -> when (direction) {
                 View.FOCUS_UP -> orbsHolder.viewToGainFocusFromOutside
@@ -148,7 +148,7 @@ class MainScreenHolder<TPage>(
     // Focus in the menu expands it, and focus in the content collapses it. Focus on an orb keeps
     // the current state.
     private fun onChildGainedFocus(focused: View) {
-        val parent = rootView.findDirectChild(focused)
+        val parent = focused?.let { rootView.findDirectChild(it) }
         val newMenuExpanded = when {
             parent == menuHolder.listView -> true
             parent == contentPageHolder.containerView -> false

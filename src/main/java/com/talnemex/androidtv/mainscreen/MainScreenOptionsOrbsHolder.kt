@@ -34,9 +34,9 @@ class MainScreenOptionsOrbsHolder(
         filterOrb?.setOnClickListener { filterClickHandler?.invoke() }
 
         // The orb that last gained focus decides viewToGainFocusFromOutside.
-        CardFocusHelper(searchOrb, animateOnFocus = false, onFocusChanged = { hasFocus -> if (hasFocus) focusOnFilterFromOutside = false })
+        CardFocusHelper(searchOrb, defaultFocusedScale = 1f, onFocusChanged = { hasFocus -> if (hasFocus) focusOnFilterFromOutside = false })
         if (filterOrb != null) {
-            CardFocusHelper(filterOrb, animateOnFocus = false, onFocusChanged = { hasFocus -> if (hasFocus) focusOnFilterFromOutside = true  })
+            CardFocusHelper(filterOrb, defaultFocusedScale = 1f, onFocusChanged = { hasFocus -> if (hasFocus) focusOnFilterFromOutside = true  })
         }
     }
 

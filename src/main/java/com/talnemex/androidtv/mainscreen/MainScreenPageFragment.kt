@@ -6,7 +6,6 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.difflist.WithId
 import com.talnemex.mvp.IMvpPresenter
 import com.talnemex.mvp.MvpFragment
-import com.talnemex.mvp.MvpLifecycle
 import java.io.Serializable
 
 abstract class MainScreenPageFragment<TPage, TPresenter : IMvpPresenter<*>, TView> : MvpFragment<TPresenter, TView>(), CanHandleMenuOffsetChange
@@ -31,9 +30,6 @@ abstract class MainScreenPageFragment<TPage, TPresenter : IMvpPresenter<*>, TVie
         // After the view is destroyed, offsets are still recorded but no longer forwarded.
         menuOffsetHandler = null
     }
-
-    // The page id keys the delegate, and an attached activity is required on first access.
-    override val delegate: MvpLifecycle<TPresenter, TView> by lazy { MvpLifecycle<TPresenter, TView>(activity!!, pageItem.id, ::createMvpPresenter) }
 
     override fun handleMenuOffsetChange(offset: Float, maxMenuOffset: Float) {
         lastMenuOffset = offset

@@ -60,10 +60,9 @@ class SpeechRecognitionHelper(
     private var recordAudioPermissionRequested = false
     val orbScaleHelper =
         CardFocusHelper(
-            focusedView = recordingOrb,
-            focusedScale = defaultOrbScale,
-            fadeBackground = false,
-            zoomIn = true
+            view = recordingOrb,
+            defaultFocusedScale = defaultOrbScale,
+            animateFocusedScaleChange = true
         )
     private var handler = Handler(Looper.getMainLooper())
     /**
@@ -99,7 +98,7 @@ class SpeechRecognitionHelper(
 
     fun onRequestPermissionResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (requestCode == AUDIO_PERMISSION_REQUEST_CODE) {
@@ -240,7 +239,7 @@ class SpeechRecognitionHelper(
     private fun updateOrbScale() {
         // The scale runs from 1.15 at silence to 1.30 at full volume. For example, volume 0.5
         // gives 1.225.
-        orbScaleHelper.setFocusedScale(defaultOrbScale + speechVolume * orbMaxScaleIncreaseBySpeech)
+        orbScaleHelper.focusedScale = defaultOrbScale + speechVolume * orbMaxScaleIncreaseBySpeech
     }
 
     companion object {

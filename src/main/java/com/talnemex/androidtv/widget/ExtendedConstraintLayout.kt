@@ -28,11 +28,11 @@ open class ExtendedConstraintLayout @JvmOverloads constructor(
     override fun focusSearch(focused: View?, direction: Int): View? =
         onFocusSearchListener?.onFocusSearch(focused, direction) ?: super.focusSearch(focused, direction)
 
-    interface OnRequestChildFocusListener {
+    fun interface OnRequestChildFocusListener {
         fun onRequestChildFocus(child: View?, focused: View?)
     }
 
-    interface OnFocusSearchListener {
+    fun interface OnFocusSearchListener {
         fun onFocusSearch(focused: View?, direction: Int): View?
     }
 

@@ -37,8 +37,8 @@ abstract class ItemsListActivity : MvpActivity<ItemsListPresenter, ItemsListView
         val loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator)
         val offlineLabel = findViewById<TextView>(R.id.offlineLabel)
         val list = findViewById<ExtendedRecyclerView>(R.id.list)
-        // A null pageTitle still produces a header item.
-        val headerItem = TitleHeader(pageTitle ?: "")
+        // A null page title still produces a header item.
+        val headerItem = TitleHeader(getPageTitle() ?: "")
 
         return ItemsListView(
                 router,
@@ -59,6 +59,5 @@ abstract class ItemsListActivity : MvpActivity<ItemsListPresenter, ItemsListView
      * Get title of page which is shown in the [TitleHeader]
      */
     @Suppress("MemberVisibilityCanPrivate")
-    protected open val pageTitle: String?
-        get() = null
+    protected open fun getPageTitle(): String? = null
 }

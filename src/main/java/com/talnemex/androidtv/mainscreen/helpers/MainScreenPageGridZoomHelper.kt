@@ -23,7 +23,7 @@ class MainScreenPageGridZoomHelper(
 
     private val screenWidth = DisplayUtils.getDisplaySize(context).x
     private val screenHeight = DisplayUtils.getDisplaySize(context).y
-    private val topFocusOffset: Int get() = scrollToFocusHelper.getRealTopFocusOffset()
+    private val topFocusOffset: Int get() = scrollToFocusHelper.realTopFocusOffset
 
     init {
         recyclerView.setSomePaddings(top = 0, bottom = screenHeight - topFocusOffset)
@@ -54,7 +54,7 @@ class MainScreenPageGridZoomHelper(
         // Both lines read the focus offset before it is replaced on the next line.
         val additionalTopOffset = (menuOffsetCompensate * topFocusOffset).toInt()
         val topOffset = additionalTopOffset - topFocusOffset
-        scrollToFocusHelper.setRealTopFocusOffset(additionalTopOffset)
+        scrollToFocusHelper.realTopFocusOffset = additionalTopOffset
 
         (recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             height = additionalTopMargin

@@ -15,26 +15,26 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
     private val resources = TvApplication.getInstance().resources
     private val isLauncher = resources.getBoolean(R.bool.is_launcher)
     private val needApplications = resources.getBoolean(R.bool.need_applications)
-    private val profilePage = PageItem(Page.USER_PROFILES,
+    private val profilePage = PageItem.createBuiltInPage(Page.USER_PROFILES,
+            Page.USER_PROFILES,
             Page.USER_PROFILES,
             resources.getString(R.string.profile),
-            Page.USER_PROFILES,
-            logoRes = R.drawable.ic_settings)
-    private val applicationsPage = PageItem(Page.APPLICATIONS,
+            predefinedImageRes = R.drawable.ic_settings)
+    private val applicationsPage = PageItem.createBuiltInPage(Page.APPLICATIONS,
+            Page.APPLICATIONS,
             Page.APPLICATIONS,
             resources.getString(R.string.nav_menu_applications),
-            Page.APPLICATIONS,
-            logoRes = R.drawable.ic_menu_apps)
-    private val multimediaPage = PageItem(Page.MULTIMEDIA,
+            predefinedImageRes = R.drawable.ic_menu_apps)
+    private val multimediaPage = PageItem.createBuiltInPage(Page.MULTIMEDIA,
+            Page.MULTIMEDIA,
             Page.MULTIMEDIA,
             resources.getString(R.string.nav_menu_multimedia),
-            Page.MULTIMEDIA,
-            logoRes = R.drawable.ic_menu_multimedia)
-    private val updatesPage = PageItem(Page.UPDATES,
+            predefinedImageRes = R.drawable.ic_menu_multimedia)
+    private val updatesPage = PageItem.createBuiltInPage(Page.UPDATES,
+            Page.UPDATES,
             Page.UPDATES,
             resources.getString(R.string.nav_menu_updates),
-            Page.UPDATES,
-            logoRes = R.drawable.ic_menu_updates)
+            predefinedImageRes = R.drawable.ic_menu_updates)
     /**
      * Multimedia appears only on launcher builds, and applications only on launcher builds that
      * also need them. The profile page is always included.
@@ -58,7 +58,7 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
 
     private fun observeContentPages(): Observable<List<PageItem>> {
         // A cached page list is emitted once, and later offline changes are not observed.
-        return ApiDefinedPagesCache.getCachedPages()?.let {
+        return ApiDefinedPagesCache.cachedPages?.let {
             Observable.just(it)
         } ?: loadServerPagesIfLauncherOrNotOffline()
     }
@@ -68,13 +68,13 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
             OfflineUtil
                     .observeOffline()
                     .distinctUntilChanged()
-                    .filter { isLauncher || !it || ApiDefinedPagesCache.getCachedPages() != null }
+                    .filter { isLauncher || !it || ApiDefinedPagesCache.cachedPages != null }
                     .switchMap { isOffline ->
                         if (isOffline)
                             // Non-launcher builds that are offline with no cache emit nothing, so
                             // the screen waits until online. A launcher instead shows no server
                             // pages. Going offline cancels a pending server load.
-                            Observable.just(ApiDefinedPagesCache.getCachedPages().orEmpty())
+                            Observable.just(ApiDefinedPagesCache.cachedPages.orEmpty())
                         else
                             ApiDefinedPagesCache.get().toObservable()
                     }
@@ -84,7 +84,7 @@ class ObserveMainScreenPagesInteractor : ObservableInteractor<List<PageItem>, No
      * Null until the check reports an available update.
      */
     private fun observeUpdatesPage() = UpdateManager.checkIsUpdateAvailable()
-            .map { isAvailable -> if (isAvailable) updatesPage else null }
+            .map<PageItem?> { isAvailable -> if (isAvailable) updatesPage else null }
             .toObservable()
             .startWith(null as PageItem?)
 }

@@ -36,7 +36,7 @@ import com.talnemex.v3.items.ProgramEventItem
 import com.talnemex.v3.items.SeriesDetailsItem
 import com.talnemex.v3.items.ShortMovieItem
 import com.talnemex.v3.items.params.ChannelsParams
-import com.talnemex.v3.items.params.VodParams
+import com.talnemex.v3.items.params.PaginationWithFiltersParams
 import java.text.DateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -86,9 +86,9 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
         return Observable.just(PlayerContentItem(
                 PlayerContentInfoItem(
                         id = file.id.toString(),
-                        name = file.title
+                        title = file.title
                 ),
-                part = PlayerContentItem.PlayableContentPart.MediaFile(file)
+                playablePart = PlayerContentItem.PlayableContentPart.MediaFile(file)
         ))
     }
 
@@ -99,10 +99,10 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
         return Observable.just(PlayerContentItem(
                 PlayerContentInfoItem(
                         id = content.content.id,
-                        name = content.content.title,
+                        title = content.content.title,
                         preview = content.content.preview
                 ),
-                part = PlayerContentItem.PlayableContentPart.Streamable(content)
+                playablePart = PlayerContentItem.PlayableContentPart.Streamable(content)
         ))
     }
 
@@ -118,7 +118,10 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                 // as onError and ends the stream.
                 ContentIdentity.Type.HIGHLIGHT,
                 ContentIdentity.Type.TRAILER,
-                ContentIdentity.Type.NEWS -> throw Exception("Type ${identity.type} not supported")
+                ContentIdentity.Type.NEWS,
+                ContentIdentity.Type.AUDIOSHOW,
+                ContentIdentity.Type.AUDIOSHOW_PART,
+                ContentIdentity.Type.RADIO_STATION -> throw Exception("Type ${identity.type} not supported")
             }
 
     private fun observeNextEpisode(seriesId: String): Observable<PlayerContentItem> =
@@ -154,15 +157,15 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
 
         val info = PlayerContentInfoItem(
                 id = id,
-                name = name,
-                description = episodeName,
+                title = name,
+                subtitle = episodeName,
                 poster = series.info.poster,
                 preview = series.info.banner,
-                episodes = episodes
+                relatedContent = episodes
         )
         return PlayerContentItem(
                 info = info,
-                part = part
+                playablePart = part
         )
     }
 
@@ -179,7 +182,7 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
     private fun getLoadedSeriesIfContainsEpisode(episodeId: String): Single<SeriesDetailsItem?> {
         // Only the single last cached series is checked. If it does not contain the episode, null
         // is returned and the series is loaded from the API.
-        return LastLoadedSeriesDetailsCache.cached?.map { loadedSeries ->
+        return LastLoadedSeriesDetailsCache.getCached()?.map { loadedSeries ->
             val seasonsWithEpisode = loadedSeries.seasons.find { season -> season.episodes.any { it.id == episodeId } }
             when (seasonsWithEpisode) {
                 null -> null
@@ -192,8 +195,8 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
             LastLoadedMatchDetailsCache.get(id).map { matchDetails ->
                 val info = PlayerContentInfoItem(
                         id = matchDetails.id,
-                        name = matchDetails.info.title,
-                        description = matchDetails.event?.channelName,
+                        title = matchDetails.info.title,
+                        subtitle = matchDetails.event?.channelName,
                         preview = matchDetails.info.banner,
                         logo = matchDetails.event?.channelLogo
                 )
@@ -212,11 +215,11 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                 observeRelatedCatchups(it.info.channelId).toObservable().startWith(emptyList<ProgramEventItem>()).map { related ->
                     val info = PlayerContentInfoItem(
                             id = it.id,
-                            name = it.info.name,
-                            description = it.info.channelName,
+                            title = it.info.name,
+                            subtitle = it.info.channelName,
                             preview = it.info.preview,
                             logo = it.info.channelLogo,
-                            episodes = related
+                            relatedContent = related
                     )
                     // A live event plays the channel stream; every other type uses the catchup
                     // stream, which may be null.
@@ -233,16 +236,15 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                         .map { relatedMovies ->
                             val info = PlayerContentInfoItem(
                                     id = it.info.id,
-                                    name = it.info.name,
+                                    title = it.info.name,
                                     poster = it.info.poster,
                                     preview = it.info.banner,
-                                    miniPreview = false,
-                                    scrollableTitle = TvApplication.getInstance().resources.getString(R.string.recommended),
-                                    episodes = relatedMovies
+                                    relatedContentTitle = TvApplication.getInstance().resources.getString(R.string.recommended),
+                                    relatedContent = relatedMovies
                             )
                             PlayerContentItem(
                                     info = info,
-                                    part = PlayerContentItem.PlayableContentPart.Streamable(it.playableInfo)
+                                    playablePart = PlayerContentItem.PlayableContentPart.Streamable(it.playableInfo)
                             )
                         }
             }
@@ -273,15 +275,15 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                 // channel name, so the title is null until EPG arrives.
                 val info = PlayerContentInfoItem(
                         id = channelDetails.id,
-                        name = array,
-                        description = name,
+                        title = array,
+                        subtitle = name,
                         preview = channelDetails.info.preview,
                         logo = channelDetails.info.logo,
-                        miniPreview = true,
-                        episodes = relatedChannels)
+                        isChannel = true,
+                        relatedContent = relatedChannels)
                 PlayerContentItem(
                         info = info,
-                        part = PlayerContentItem.PlayableContentPart.Streamable(channelDetails.playableInfo)
+                        playablePart = PlayerContentItem.PlayableContentPart.Streamable(channelDetails.playableInfo)
                 )
             }
 
@@ -328,9 +330,8 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                     interactor = ObserveItemsListStateInteractor(
                             GetOnAirChannelsInteractor(),
                             ChannelsParams(
-                                    favoriteIds = favoritesIds,
-                                    forceReload = true,
-                                    selectedChannelId = channelId
+                                    startWithIds = favoritesIds,
+                                    loadUntilContainsId = channelId
                             ))
                 }
                 // Stored so the next favorites emission can compare against it, and so
@@ -346,7 +347,7 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
 
     private fun observeRelatedMovies(movieId: String, movieGenres: Set<String>): Observable<List<ShortMovieItem>> {
         // Related movies are those sharing the current movie's genres.
-        val params = VodParams(ContentFilters(genresIds = movieGenres))
+        val params = PaginationWithFiltersParams(ContentFilters(genresIds = movieGenres))
         return GetMoviesInteractor().interact(params).toObservable().map { it.items }.switchMap {
             itemsUpdater.updateItems(it)
         }

@@ -117,14 +117,14 @@ class ObserveSearchScreenStateInteractor :
             // A type with no matches is left out instead of shown as an empty row.
             null
         } else {
-            // Example: possibleTotalCount 25 with 10 items gives hasMore true. A null total counts
-            // as 0, so hasMore is false.
+            // Example: possibleTotalCount 25 with 10 items gives hasMoreItems true. A null total
+            // counts as 0, so hasMoreItems is false.
             SearchResultSegmentItem(
                 type = type,
-                items = chunk.items,
-                hasMore = chunk.possibleTotalCount ?: 0 > chunk.items.size,
+                items = chunk.items.filterNotNull(),
+                hasMoreItems = chunk.possibleTotalCount ?: 0 > chunk.items.size,
                 query = query,
-                totalItems = chunk.possibleTotalCount ?: 0
+                totalCount = chunk.possibleTotalCount ?: 0
             )
         }
 

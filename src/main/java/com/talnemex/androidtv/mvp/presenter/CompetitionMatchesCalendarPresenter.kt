@@ -11,11 +11,11 @@ class CompetitionMatchesCalendarPresenter(competitionId: String) : MvpPresenter<
     /**
      * Created once, bound to this competitionId; another competition needs another presenter.
      */
-    private val observeState = ObserveStateMayOfflineInteractor(
+    private val observeState = ObserveStateMayOfflineInteractor {
             LoadMatchesCalendarInteractor(
                     competitionId
             )
-    )
+    }
 
     override fun onViewAttached() {
         super.onViewAttached()

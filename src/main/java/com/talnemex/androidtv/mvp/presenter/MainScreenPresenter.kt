@@ -61,11 +61,11 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
         // Cleared first, so only the latest request waits; a later call replaces an earlier id.
         pendingPageIdToShow = null
         if (isActive) {
-            runWhileViewAttached(findPageById.toTask(id) { page ->
+            runWhileViewAttached(findPageById.getPage(id).toTask(onSuccess = { page ->
                 if (page != null) {
                     view?.switchToPage(page)
                 }
-            })
+            }))
         } else {
             pendingPageIdToShow = id
         }
@@ -75,7 +75,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
         pendingBlockIdToRedirect = null
         if (isActive) {
             // A null block, or a type not listed below, leads nowhere.
-            runWhileViewAttached(findBlockById.toTask(id) { block ->
+            runWhileViewAttached(findBlockById.getPageBlock(id).toTask(onSuccess = { block ->
                 when (val type = block?.type) {
                     is PageBlockType.TournamentTables -> loadAndGoToTournamentBlockPage(type)
                     is PageBlockType.CollectionBlock -> view?.router?.showCollectionDetails(type.collectionItem)
@@ -84,8 +84,9 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
                     PageBlockType.FavoriteMovies -> view?.router?.showFavoriteMovies()
                     is PageBlockType.CompetitionEventsCalendar -> view?.router?.showCompetitionEventsCalendar(type.competitionId)
                     is PageBlockType.MatchesList -> view?.router?.showCompetitionMatchesList(type.competitionId)
+                    else -> Unit
                 }
-            })
+            }))
         } else {
             pendingBlockIdToRedirect = id
         }
@@ -99,6 +100,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
                     view?.router?.showTournamentGroupTable(competition.id, stage.id)
                 is CompetitionStageItem.SingleTableStage ->
                     view?.router?.showSignleTableStage(competition.id, stage.id)
+                null -> Unit
             }
         })
     }

@@ -10,7 +10,7 @@ import com.talnemex.v3.interactors.ObserveStateMayOfflineInteractor
 class SearchScreenPresenter : MvpPresenter<SearchScreen.View>(), SearchScreen.Presenter {
 
     private val onlineStateInteractor = ObserveSearchScreenStateInteractor()
-    private val observeState = ObserveStateMayOfflineInteractor(onlineStateInteractor)
+    private val observeState = ObserveStateMayOfflineInteractor { onlineStateInteractor }
 
     /**
      * Survives view detach and is restored into the view on the next attach.

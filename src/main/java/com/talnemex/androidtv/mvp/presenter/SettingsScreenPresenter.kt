@@ -64,7 +64,7 @@ class SettingsScreenPresenter : MvpPresenter<SettingsScreen.View>(), SettingsScr
         val settingsPages = ArrayList<SettingsPageItemBase?>()
         settingsPages.add(when {
             !TokenAuthenticator.getInstance().isUserAuthorized -> signInItem
-            currentProfile?.isKid == false -> accountItem
+            currentProfile?.isRestrictedAsKid() == false -> accountItem
             else -> null
         })
 
@@ -82,7 +82,7 @@ class SettingsScreenPresenter : MvpPresenter<SettingsScreen.View>(), SettingsScr
         runWhileViewAttached(observeProfiles.toTask {
             currentProfile = it.firstOrNull { it.isCurrent }
             val profiles = currentProfile?.let { profile ->
-                if (!profile.isKid) {
+                if (!profile.isRestrictedAsKid()) {
                     it + ProfileItem.createNew()
                 } else it
             } ?: it

@@ -29,8 +29,8 @@ class UserSwitchKeysHandlerPresenter : MvpPresenter<UserSwitchKeysHandler.View>(
         if (profileCode != null) {
             pinCodeValidator.interactWithPinValidationIfNeeded(
                 switchProfile,
-                profileCode
-            ) { result ->
+                profileCode,
+                onSuccess = { result ->
                 if (result.profileSwitched) {
                     RcuInteractor.blink(event)
                     runWhileViewAttached(getMainPage.toTask { mainPage ->
@@ -40,7 +40,7 @@ class UserSwitchKeysHandlerPresenter : MvpPresenter<UserSwitchKeysHandler.View>(
                     // go to profile creation for empty profile
                     view?.router?.showProfileCreation(profileCode)
                 }
-            }
+            })
             return true
         }
         return false

@@ -12,12 +12,12 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.androidtv.mainscreen.helpers.MainScreenPageGridZoomHelper
 import com.talnemex.androidtv.mainscreen.helpers.MainScreenPageZoomHelper
 import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
-import com.talnemex.androidtv.mvp.contracts.BlocksPage
 import com.talnemex.androidtv.utils.adapter.VerticalBlocksAdapterCreator
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
+import com.talnemex.v3.contracts.BlocksPage
 import com.talnemex.v3.items.BannersList
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentByProductSegment
@@ -111,7 +111,7 @@ class BlocksPageView(
     }
 
     companion object {
-        private val itemTypesWithSegmentHeader: Set<KClass<out SegmentItem>> = setOf(
+        private val itemTypesWithSegmentHeader: Set<KClass<*>> = setOf(
                 CollectionWithItems::class,
                 ShortSegmentItem::class,
                 SearchResultSegmentItem::class,

@@ -26,6 +26,7 @@ import com.talnemex.utils.DisplayUtils
 import com.talnemex.v3.contract.ChannelDetails
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 import com.talnemex.widgets.BaseImageView
 
 /**
@@ -56,12 +57,12 @@ class ChannelDetailsView(
             router,
             R.drawable.favorites_full,
             R.drawable.favorites,
-            playAction = { presenter?.play() },
-            addToFavoritesAction = { presenter?.addToFavorites() },
-            removeFromFavoritesAction = { presenter?.removeFromFavorites() },
-            bookmarkContainer = rootView.findViewById<ImageView>(R.id.bookmark),
-            disableLock = hideAvailabilityActions,
-            posterView = logo
+            onPlayClick = { presenter?.play() },
+            addToFavorites = { presenter?.addToFavorites() },
+            removeFromFavorites = { presenter?.removeFromFavorites() },
+            bookmarkOrb = rootView.findViewById<ImageView>(R.id.bookmark),
+            hideAvailabilityActions = hideAvailabilityActions,
+            logo = logo
     )
     private val eventsHolder = ChannelDetailsEventsHolder(
             rootView.findViewById<ExtendedRecyclerView>(R.id.days),
@@ -79,11 +80,11 @@ class ChannelDetailsView(
 
     init {
         logo.receiveTransition("logo")
-        logo.imageLoadingListener = object : BaseImageView.ImageLoadingListener {
+        logo.setImageLoadingListener(object : BaseImageView.ImageLoadingListener {
             override fun onImageLoaded() {
                 transitionHelper.startPostponed()
             }
-        }
+        })
 
         rootView.bindConstraintSetToFocusedChild {
             // The actions list and bookmark container keep the layout's default constraints when
@@ -145,7 +146,7 @@ class ChannelDetailsView(
         lastState = state
         logo.setImageEntity(state.details.info.logo)
         title.text = state.details.info.name
-        description.text = state.details.info.description.toSpannedHtml()
+        description.text = state.details.info.descriptionHtml.toSpannedHtml()
         // Without a background renderer, no preview background is set.
         backgroundRenderer?.setScreenBackgroundImage(state.details.info.preview)
         actionsHolder.updateState(availability = state.availability, playableInfo = state.details.playableInfo, favorite = state.details.favorite)

@@ -31,7 +31,7 @@ class CompetitionMatchesCalendarView(private val offlineLabel: View, private val
         }
 
         // Only page headers whose header item is exactly a TitleHeader use this holder
-        registerGeneric<PageHeader<*>, TitleHeader>(R.layout.item_grid_title_header, defaultMaxRecycledViewCount, true, getGenericField = { it.headerItem }) {
+        registerGeneric<PageHeader<*>, TitleHeader>(R.layout.item_grid_title_header, getGenericField = { it.headerItem }, maxRecycledViewsCount = defaultMaxRecycledViewCount, fullWidth = true) {
             PageHeaderViewHolder(it, TitleViewHolder(it))
         }
 

@@ -16,6 +16,7 @@ import com.talnemex.androidtv.transitions.ActivityEnterTransitionHelper
 import com.talnemex.androidtv.widget.ExtendedConstraintLayout
 import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.difflist.DiffAdapter
+import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.kotlin.extensions.view.setVisible
@@ -71,7 +72,7 @@ class EventDetailsView(
 
     private val transitionHelper = ActivityEnterTransitionHelper(activity)
 
-    private val eventsAdapter = DiffAdapter.create<Unit> {
+    private val eventsAdapter = DiffAdapter.create {
         register(
                 ProgramEventItem::class.java,
                 R.layout.item_event_details_future_event,
@@ -152,7 +153,7 @@ class EventDetailsView(
 
     override fun renderState(state: EventDetailsItem) {
         title.text = state.info.name
-        description.text = state.info.description
+        description.text = state.info.descriptionHtml.toSpannedHtml()
         preview.setImageEntity(state.info.preview)
         // With no renderer, the screen background is left untouched.
         backgroundRenderer?.setScreenBackgroundImage(state.info.preview)

@@ -54,7 +54,7 @@ class ItemsListView(
                 MatchHighlightItem::class, MatchInfoItem::class, ContinueWatchingHeader::class)
     }
 
-    private var lastShowState: MayOfflineState<out ItemsListState<*>>? = null
+    private var lastShowState: MayOfflineState<ItemsListState<*>>? = null
     private val focusScrollHelper = ScrollToFocusHelper.vertical(
             resources.getDimensionPixelOffset(R.dimen.leanback_top_guideline)
     )
@@ -63,7 +63,7 @@ class ItemsListView(
      */
     private val gridLayoutManager = GridLayoutManagerAndroidTv(list.context, 3, focusScrollHelper)
     private val adapter = VerticalGridAdapterCreator.createAdapter(router) { row, item ->
-        presenter?.onItemSelected(row - headerSize)
+        presenter?.onScroll(row - headerSize, row - headerSize)
     }
     private var header: Any = defaultHeader
     private val menuOffsetChangeHandler: CanHandleMenuOffsetChange
@@ -72,7 +72,7 @@ class ItemsListView(
     init {
         list.itemAnimator = null
         list.layoutManager = gridLayoutManager
-        list.recycledViewPool = VerticalGridAdapterCreator.createRecycledViewPool()
+        list.setRecycledViewPool(VerticalGridAdapterCreator.createRecycledViewPool())
         list.adapter = adapter
         list.addGridSpaceDecration(
                 resources.getDimensionPixelSize(R.dimen.grid_items_divider_size),
@@ -110,7 +110,7 @@ class ItemsListView(
         lastShowState?.let { showState(it) }
     }
 
-    override fun showState(mayOfflineState: MayOfflineState<out ItemsListState<*>>) {
+    override fun showState(mayOfflineState: MayOfflineState<ItemsListState<*>>) {
         lastShowState = mayOfflineState
         val sourceItems = mayOfflineState.state.items
 
@@ -133,13 +133,13 @@ class ItemsListView(
         }
 
         // Offline overrides loading, so neither loading indicator shows while offline.
-        val isFullLoading = !mayOfflineState.isOffline() && mayOfflineState.state.isLoading
+        val isFullLoading = !mayOfflineState.isOffline && mayOfflineState.state.isLoading
         // The spinner shows only for an empty list. With items already shown, a trailing loading
         // item is used instead.
         val showIncrementalLoading = isFullLoading && sourceItems.isNotEmpty()
 
         loadingIndicator.setVisible(isFullLoading && sourceItems.isEmpty())
-        offlineLabel.setVisible(mayOfflineState.isOffline() && sourceItems.isEmpty())
+        offlineLabel.setVisible(mayOfflineState.isOffline && sourceItems.isEmpty())
         // The header style follows the type of the first item. With no items, the segment style is
         // used only during a full load.
         val isSegmentHeader = firstSourceItem?.let { it::class in itemTypesWithSegmentHeader } ?: isFullLoading
@@ -152,7 +152,7 @@ class ItemsListView(
                 ))
     }
 
-    private fun cropItemsForSpanCountIfLoading(showIncrementalLoading: Boolean, sourceItems: List<Any>): List<Any> {
+    private fun cropItemsForSpanCountIfLoading(showIncrementalLoading: Boolean, sourceItems: List<Any?>): List<Any?> {
         val spanCount = gridLayoutManager.spanCount
         if (showIncrementalLoading &&
                 allowCropItemsForSpanCountIfLoading &&

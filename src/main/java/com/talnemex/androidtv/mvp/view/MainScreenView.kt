@@ -55,18 +55,18 @@ class MainScreenView(
                     activity.findViewById<FrameLayout>(R.id.content),
                     activity.supportFragmentManager,
                     { page ->
-                        SupportFragmentPageRegistry.getInstance().createFragment(page.pageAction, Bundle())
+                        SupportFragmentPageRegistry.getInstance().createFragment(page.action, Bundle())
                     }
             ),
             { statusBarHolder.updateMenuVisibility(it) }
     )
 
     override fun showPages(pages: List<PageItem>) {
-        // Only pages whose pageAction the registry reports through hasPage are kept, so the page
+        // Only pages whose action the registry reports through hasPage are kept, so the page
         // container's factory, which calls createFragment on the same registry, only gets actions
         // it knows. Order is kept, and an empty result is passed on as an empty list.
         val supportedPages = SupportFragmentPageRegistry.getInstance().run {
-            pages.filter { hasPage(it.pageAction) }
+            pages.filter { hasPage(it.action) }
         }
         holder.showPages(supportedPages)
     }

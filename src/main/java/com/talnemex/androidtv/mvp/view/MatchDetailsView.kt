@@ -20,6 +20,7 @@ import com.talnemex.androidtv.widget.ExtendedRecyclerView
 import com.talnemex.androidtv.widget.LinearLayoutFocusOnFirstVisible
 import com.talnemex.app.TvApplication
 import com.talnemex.difflist.DiffAdapter
+import com.talnemex.kotlin.extensions.core.toSpannedHtml
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
 import com.talnemex.kotlin.extensions.view.receiveTransition
 import com.talnemex.kotlin.extensions.view.setVisible
@@ -31,6 +32,7 @@ import com.talnemex.v3.contract.MatchDetails
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.items.MatchHighlightItem
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 import com.talnemex.widgets.BaseImageView
 
 /**
@@ -63,7 +65,7 @@ class MatchDetailsView(
     private val screenHeight = DisplayUtils.getDisplaySize(TvApplication.getInstance()).y
 
     private val highlightsAdapter = DiffAdapter.create {
-        register<MatchHighlightItem, View>(
+        register<MatchHighlightItem>(
             R.layout.item_card,
             defaultMaxRecycledViewCount
         ) { holder ->
@@ -78,7 +80,7 @@ class MatchDetailsView(
     private val actionsHolder = ContentDetailsActionsHolder(
         rootView.findViewById<LinearLayoutFocusOnFirstVisible>(R.id.actionsList),
         router,
-        play = { presenter?.play() }
+        onPlayClick = { presenter?.play() }
     )
 
     init {
@@ -88,7 +90,7 @@ class MatchDetailsView(
             rootView.findViewById<Space>(R.id.headerSpace).layoutParams.height = screenHeight / 2
 
             highlightsList.layoutManager =
-                LinearLayoutManagerAndroidTv.horizontal(context, resetFocus = true)
+                LinearLayoutManagerAndroidTv.horizontal(context)
             highlightsList.adapter = highlightsAdapter
             highlightsList.disableDefaultChangeAnimation()
             highlightsList.addEndSpaceDecoration(resources.getDimensionPixelSize(R.dimen.grid_items_divider_size))
@@ -169,10 +171,10 @@ class MatchDetailsView(
                 resources.getString(R.string.stadium_and_city, stadiumName, cityName)
             }
         }
-        description.text = state.item.description
+        description.text = state.item.descriptionHtml?.toSpannedHtml()
         // An empty description takes no focus, so it is skipped and its layout change never
         // applies.
-        description.isFocusable = state.item.description.isNotEmpty()
+        description.isFocusable = !state.item.descriptionHtml.isNullOrEmpty()
         backgroundRenderer?.setScreenBackgroundImage(state.item.info.banner)
 
         actionsHolder.updateState(state.availability)

@@ -21,6 +21,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.MovieDetails
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 import com.talnemex.widgets.BaseImageView
 
 class MovieDetailsView(
@@ -33,7 +34,7 @@ class MovieDetailsView(
 ) : MvpView<MovieDetails.Presenter>(), MovieDetails.View {
     override val pinCodeValidatorView = PinCodeValidatorView(fragmentManager)
     private val poster = rootView.findViewById<BaseImageView>(R.id.poster)
-    private val infoHolder = VodDetailsInfoHolder(rootView.findViewById<ConstraintLayout>(R.id.infoLayout), rowsSpan = 9)
+    private val infoHolder = VodDetailsInfoHolder(rootView.findViewById<ConstraintLayout>(R.id.infoLayout), descriptionMaxLines = 9)
     /**
      * Callbacks go through the nullable presenter, so clicks made while no presenter is attached
      * do nothing.
@@ -41,13 +42,13 @@ class MovieDetailsView(
     private val actionsHolder = ContentDetailsActionsHolder(
         rootView = rootView.findViewById<LinearLayoutFocusOnFirstVisible>(R.id.actionsList),
         router = router,
-        bookmarkedIcon = R.drawable.bookmark_full,
-        notBookmarkedIcon = R.drawable.bookmark,
-        onPlayClicked = { presenter?.play() },
-        onBookmark = { presenter?.addToBookmarks() },
-        onUnBookmark = { presenter?.removeFromBookmarks() },
-        bookmarkView = rootView.findViewById<ImageView>(R.id.bookmark),
-        autoLaunchTrailerView = poster
+        removeFromFavoritesIconRes = R.drawable.bookmark_full,
+        addToFavoritesIconRes = R.drawable.bookmark,
+        onPlayClick = { presenter?.play() },
+        addToFavorites = { presenter?.addToBookmarks() },
+        removeFromFavorites = { presenter?.removeFromBookmarks() },
+        bookmarkOrb = rootView.findViewById<ImageView>(R.id.bookmark),
+        poster = poster
     )
     private val recommendationsHolder = RecommendedMoviesHolder(
         rootView.findViewById<TextView>(R.id.recommendedTitle),

@@ -20,12 +20,13 @@ import com.talnemex.kotlin.extensions.view.getVisible
 import com.talnemex.kotlin.extensions.view.setInvisible
 import com.talnemex.kotlin.extensions.view.setVisible
 import com.talnemex.leanback.R
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 import com.talnemex.mvp.MvpView
 import com.talnemex.tv.player.DvbManager
-import com.talnemex.tv.player.SurfaceAdapterAbstract
 import com.talnemex.utils.DisplayUtils
 import com.talnemex.v3.items.PlayableContentInfo
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 import com.talnemex.widgets.BaseImageView
 import com.talnemex.widgets.PlayerHolder
 
@@ -51,9 +52,7 @@ class PlayerScreenView(
         webView = rootView.findViewById(R.id.adWebView),
         nativeVideo = true
     )
-    private val pinValidatorView = PinCodeValidatorView(activity.supportFragmentManager)
-
-    override fun getPinValidatorView(): PinCodeValidatorView = pinValidatorView
+    override val pinValidatorView = PinCodeValidatorView(activity.supportFragmentManager)
     /**
      * The surface and its size are cached so they can be replayed to a presenter that attaches
      * after the surface exists.
@@ -67,7 +66,7 @@ class PlayerScreenView(
         playerHolder.setCallback(object : PlayerHolder.PlayerCallback {
             // A null surface is still cached, so a later attach replays nothing, but the presenter
             // is only told about non-null surfaces.
-            override fun onCreated(surface: SurfaceAdapterAbstract?) {
+            override fun onCreated(holder: PlayerHolder?, surface: SurfaceAdapterAbstract?) {
                 playerSurface = surface
                 if (surface != null) {
                     presenter?.onSurfaceCreated(surface)
@@ -121,7 +120,7 @@ class PlayerScreenView(
         updatePlayerHolder(state)
         controlsHolder.updatePlayerControls(state)
         // Any non-advertising state resets the ad player to Idle.
-        adHolder.update((state as? PlayerScreen.State.Advertising)?.adState ?: AdPlayerState.Idle)
+        adHolder.update((state as? PlayerScreen.State.Advertising)?.adState ?: AdPlayerState.Idle())
 
         // This runs after updatePlayerHolder so the visibility check sees this state. The preview
         // is used as the background only while no video is shown.
@@ -160,13 +159,16 @@ class PlayerScreenView(
         }?.finishAfterTransition()
     }
 
-    override fun goToProductsByContent(playableContent: PlayableContentInfo) =
+    override fun goToProductsByContent(playableContent: PlayableContentInfo) {
+        // Content with nothing to buy opens no products screen.
+        val content = playableContent.contentToPurchase ?: return
         router.withSharedElementTransitions(
             listOf<BaseImageView>(
                 rootView.findViewById(R.id.poster),
                 rootView.findViewById(R.id.logo)
             )
-        ).showProductsByContent(playableContent)
+        ).showProductsByContent(content)
+    }
 
     private fun updatePlayerHolder(state: PlayerScreen.State) {
         if (state is PlayerScreen.State.PlayingContent) {

@@ -58,6 +58,7 @@ class SearchScreenView(
                     SearchResultSegmentItem.Type.MOVIES -> router.showMoviesSearchResult(item.query)
                     SearchResultSegmentItem.Type.EVENTS -> router.showEventsSearchResult(item.query)
                     SearchResultSegmentItem.Type.SERIES -> router.showSeriesSearchResult(item.query)
+                    else -> Unit
                 }
             }
         }
@@ -76,14 +77,14 @@ class SearchScreenView(
      */
     private val speechRecognitionHelper = SpeechRecognitionHelper(
         activity, speechRecognitionButton,
-        setResult = { setQuerySilent(it) },
-        onResultReady = {
+        onQueryChagned = { setQuerySilent(it) },
+        submitQuery = {
             presenter?.onQueryChanged(queryInput.text?.toString().orEmpty(), true)
         },
-        onListeningStarted = { queryInput.setHint(R.string.lb_search_bar_hint_speech); setQuerySilent("") },
-        onListeningFinished = { queryInput.setHint(R.string.search) },
-        startRecordingBackground = R.drawable.recording_orb_background,
-        stopRecordingBackground = R.drawable.orb_background_no_focus
+        onVoiceListeningStarted = { queryInput.setHint(R.string.lb_search_bar_hint_speech); setQuerySilent("") },
+        onVoiceListeningCompleted = { queryInput.setHint(R.string.search) },
+        recordingDrawableRes = R.drawable.recording_orb_background,
+        idleDrawableRes = R.drawable.orb_background_no_focus
     )
 
     init {
@@ -106,12 +107,12 @@ class SearchScreenView(
         focusOnRelevantSearchInput()
         // Moves the header together with the first list item, hides it once that item scrolls away
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstChild = list.getChildAt(0)
                 // Position 0 is the header item; following its top keeps the header aligned, e.g.
                 // a top of -40 shifts the header up 40 pixels.
-                if (firstChild != null && list.layoutManager.getPosition(firstChild) == 0) {
+                if (firstChild != null && list.layoutManager?.getPosition(firstChild) == 0) {
                     headerLayout.translationY = firstChild.top.toFloat()
                 } else {
                     headerLayout.translationY = -headerLayout.height.toFloat()
@@ -171,7 +172,7 @@ class SearchScreenView(
         adapter.showItems(listOf<Any?>(header) + (lastContent?.segments ?: emptyList<Any>()))
     }
 
-    fun onRequestPermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         speechRecognitionHelper.onRequestPermissionResult(requestCode, permissions, grantResults)
     }
 

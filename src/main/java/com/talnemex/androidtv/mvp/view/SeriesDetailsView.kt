@@ -22,6 +22,7 @@ import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.SeriesDetails
 import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 import com.talnemex.widgets.BaseImageView
 
 class SeriesDetailsView(private val activity: FragmentActivity, private val rootView: ExtendedConstraintLayout, private val router: Router, private val backgroundRenderer: CanRenderScreenBackground?) : MvpView<SeriesDetails.Presenter>(), SeriesDetails.View {
@@ -31,7 +32,7 @@ class SeriesDetailsView(private val activity: FragmentActivity, private val root
     /**
      * If no presenter is attached, the play click is a no-op.
      */
-    private val actionsHolder = ContentDetailsActionsHolder(rootView.findViewById<LinearLayoutFocusOnFirstVisible>(R.id.actionsList), router, shareTarget = poster, playButtonTextResId = R.string.continue_watching, onPlayButtonClick = { presenter?.playNextEpisode() })
+    private val actionsHolder = ContentDetailsActionsHolder(rootView.findViewById<LinearLayoutFocusOnFirstVisible>(R.id.actionsList), router, poster = poster, watchTextRes = R.string.continue_watching, onPlayClick = { presenter?.playNextEpisode() })
 
     private val seasonsHolder = SeasonsAndEpisodesHolder(rootView.findViewById<ExtendedRecyclerView>(R.id.seasons), rootView.findViewById<ExtendedRecyclerView>(R.id.episodes), router)
 

@@ -27,6 +27,7 @@ import com.talnemex.v3.items.ProfileItem
 import com.talnemex.v3.items.SettingsPageItem
 import com.talnemex.v3.items.SettingsPageItemBase
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.view.PinCodeValidatorView
 
 class SettingsScreenView(
         activity: FragmentActivity,

@@ -55,8 +55,8 @@ class SubscriptionsScreenView(
             title = product.name,
             description = product.productPlans.bestPlan?.trialDuration?.let { resources.getString(R.string.trial_period_is, it.formattedAlwaysKeepNumber) }
                     ?: product.productPlans.formattedPrice,
-            isProgress = product.paymentStatus is PaymentStatus.Pending,
-            onSelected = ::onProductClick
+            loading = product.paymentStatus is PaymentStatus.Pending,
+            onClick = ::onProductClick
     )
 
     private fun subscriptionAction(subscription: SubscriptionItem): GuidedAction = GuidedAction.Item(subscription,
@@ -65,13 +65,13 @@ class SubscriptionsScreenView(
                 // An active or accessible subscription without granted access shows the hold
                 // label. Otherwise the status message shows only for non-cancelable ones, then the
                 // trial expiry, then the current price.
-                subscription.isActiveOrAccessible() && !subscription.isAccessGranted() -> resources.getString(R.string.hold_subscription_label)
+                subscription.isActiveOrAccessible && !subscription.isAccessGranted -> resources.getString(R.string.hold_subscription_label)
                 else -> subscription.createStatusMessage()?.takeUnless { subscription.cancelable }
                         ?: subscription.trialExpirationLabel
                         ?: subscription.currentPriceLabel
             },
-            isProgress = subscription.cancelingInProgress,
-            onSelected = ::onSubscriptionClick
+            loading = subscription.cancelingInProgress,
+            onClick = ::onSubscriptionClick
     )
 
     private fun onSubscriptionClick(subscription: SubscriptionItem) {

@@ -32,15 +32,16 @@ import com.talnemex.v3.items.WatchedItem
 import com.talnemex.v3.navigation.Router
 
 object HorizontalListAdapterCreator {
+    private const val maxRecycledViewCount = 20
 
     /**
      * Registrations set the view type per item class, so two item classes may share one layout.
      * Each builder resizes the inflated view before wrapping it in its holder.
      */
     private val creator = DiffAdapterFactory<AdapterCreationContext>(maxRecycledViewCount) {
-        register<ShortChannelItem, ChannelLogoViewHolder>(
+        register<ShortChannelItem>(
                 R.layout.item_channel_logo,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                     // Channel logos use the poster width, while on-air channels below use the
                     // wider preview width.
@@ -49,9 +50,9 @@ object HorizontalListAdapterCreator {
                     })
                 }
         )
-        register<OnAirChannelItem, OnAirChannelViewHolder>(
+        register<OnAirChannelItem>(
                 R.layout.item_on_air_channel,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     OnAirChannelViewHolder(view, TransitionClickHelper(router) { onAir ->
                         showPlayer(onAir.channel.identity)
@@ -60,61 +61,61 @@ object HorizontalListAdapterCreator {
         )
         // Poster and preview movie items share item_movie_poster but stay separate registrations,
         // because each holder is typed to its own item class.
-        register<ShortMoviePosterItem, MoviePosterViewHolder<ShortMoviePosterItem>>(
+        register<ShortMoviePosterItem>(
                 R.layout.item_movie_poster,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                     MoviePosterViewHolder<ShortMoviePosterItem>(view, TransitionClickHelper(router) { item ->
                         showMovieDetails(item.id)
                     })
                 }
         )
-        register<ShortMoviePreviewItem, MoviePosterViewHolder<ShortMoviePreviewItem>>(
+        register<ShortMoviePreviewItem>(
                 R.layout.item_movie_poster,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                     MoviePosterViewHolder<ShortMoviePreviewItem>(view, TransitionClickHelper(router) { item ->
                         showMovieDetails(item.id)
                     })
                 }
         )
-        register<ShortSeriesPosterItem, SeriesPosterViewHolder<ShortSeriesPosterItem>>(
+        register<ShortSeriesPosterItem>(
                 R.layout.item_series_poster,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                     SeriesPosterViewHolder<ShortSeriesPosterItem>(view, TransitionClickHelper(router) { item ->
                         showSeriesDetails(item.id)
                     })
                 }
         )
-        register<ShortSeriesPreviewItem, SeriesPosterViewHolder<ShortSeriesPreviewItem>>(
+        register<ShortSeriesPreviewItem>(
                 R.layout.item_series_poster,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_poster_width)
                     SeriesPosterViewHolder<ShortSeriesPreviewItem>(view, TransitionClickHelper(router) { item ->
                         showSeriesDetails(item.id)
                     })
                 }
         )
-        register<WatchedItem.Movie, WatchedMovieViewHolder>(
+        register<WatchedItem.Movie>(
                 R.layout.item_movie_watched,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     // Watched movies and episodes open the player on the router directly, without
                     // a TransitionClickHelper.
                     WatchedMovieViewHolder(view) { router.showPlayer(it.identity) }
                 }
         )
-        register<WatchedItem.Episode, WatchedEpisodeViewHolder>(
+        register<WatchedItem.Episode>(
                 R.layout.item_series_watched,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     WatchedEpisodeViewHolder(view) { router.showPlayer(it.identity) }
                 }
         )
-        register<ProgramEventInfoItem, ProgramEventInfoViewHolder>(
+        register<ProgramEventInfoItem>(
                 R.layout.item_program_event,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     ProgramEventInfoViewHolder(view, TransitionClickHelper(router) { programEvent ->
                         showPlayer(programEvent.identity)
@@ -122,16 +123,16 @@ object HorizontalListAdapterCreator {
                 }
         )
         // Highlights and matches both inflate item_card and are told apart only by item class.
-        register<MatchHighlightItem, HighlightViewHolder>(
+        register<MatchHighlightItem>(
                 R.layout.item_card,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     HighlightViewHolder(view) { router.showHighlight(it) }
                 }
         )
-        register<MatchInfoItem, MatchViewHolder>(
+        register<MatchInfoItem>(
                 R.layout.item_card,
-                { view ->
+                createHolder = { view ->
                     overrideWidthAndPivotForSegment(view, R.dimen.item_preview_width)
                     MatchViewHolder(view) { router.showMatch(it.id) }
                 }
@@ -177,10 +178,4 @@ object HorizontalListAdapterCreator {
         // and scales evenly to both sides.
         view.pivotX = width / 2f
     }
-
-    /**
-     * As a const it is inlined at compile time, so its use at the top of the object sees 20 even
-     * though it is declared after.
-     */
-    private const val maxRecycledViewCount = 20
 }

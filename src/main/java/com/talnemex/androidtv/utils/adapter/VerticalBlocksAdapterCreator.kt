@@ -35,7 +35,7 @@ object VerticalBlocksAdapterCreator {
             R.layout.item_segment,
             defaultMaxRecycledViewCount,
             true,
-            { itemView -> SegmentViewHolder<CollectionWithItems>(itemView, router, recycledPool, onMoreCallback = { router.showCollectionDetails(it.collection)}) },
+            { itemView -> SegmentViewHolder<CollectionWithItems>(itemView, router, recycledPool, onMoreClick = { router.showCollectionDetails(it.collection)}) },
             null
         )
         register(
@@ -48,7 +48,7 @@ object VerticalBlocksAdapterCreator {
                     itemView,
                     router,
                     recycledPool,
-                    onMoreCallback = {
+                    onMoreClick = {
                         when (it.type) {
                             // Every Type constant has its own destination here, so a new constant
                             // needs a new branch.
@@ -81,7 +81,7 @@ object VerticalBlocksAdapterCreator {
                                 )
                                 // The click helper calls showMatch on the router with the clicked
                                 // match's id.
-                                MatchCardViewHolder(matchView, clickHelper = TransitionClickHelper<MatchInfoItem>(router) { showMatch(it.id) })
+                                MatchCardViewHolder(matchView, transitedItemClickListener = TransitionClickHelper<MatchInfoItem>(router) { showMatch(it.id) })
                             },
                             null
                         )
@@ -102,7 +102,7 @@ object VerticalBlocksAdapterCreator {
                         )
 
                     },
-                    onMoreCallback = { router.showCompetitionMatchesList(it.competitionId)}
+                    onMoreClick = { router.showCompetitionMatchesList(it.competitionId)}
                 )
             },
             null

@@ -11,8 +11,8 @@ import com.talnemex.androidtv.mvp.interactors.ObservePlayerContentInteractor
 import com.talnemex.androidtv.mvp.interactors.ObservePlayerScreenControlsModeInteractor
 import com.talnemex.androidtv.volume.RcuVolumeController
 import com.talnemex.api.HttpError
-import com.talnemex.app.TvApplication
 import com.talnemex.data.StreamData
+import com.talnemex.heartbeat.HeartbeatService
 import com.talnemex.eventbasedplayer.state.PlayerBandwidth
 import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
@@ -22,6 +22,9 @@ import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.leanback.R
 import com.talnemex.leanback.items.MediaFileItem
 import com.talnemex.leanback.utils.WatchNextHelper
+import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
+import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.rxplayer.PlayerRewindController
@@ -29,12 +32,8 @@ import com.talnemex.rxplayer.PlayerScaleController
 import com.talnemex.rxplayer.RxPlayer
 import com.talnemex.rxplayer.interactors.ObservePlayerStateInteractor
 import com.talnemex.tv.player.DvbManager
-import com.talnemex.tv.player.SurfaceAdapterAbstract
-import com.talnemex.tv.states.IMediaPlayerEventsListener
 import com.talnemex.utils.LogTv
-import com.talnemex.utils.PlayerAnalyticsService
-import com.talnemex.utils.PlayerInfoWrapper
-import com.talnemex.utils.RosingHeartbeatService
+import com.talnemex.utils.PlayerUtils
 import com.talnemex.libcommonutils.ThreadUtils
 import com.talnemex.v3.entities.stream.StreamLoader
 import com.talnemex.v3.entities.utils.WatchCompletedEvent
@@ -45,6 +44,8 @@ import com.talnemex.v3.items.PlayableContentInfo
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.presenter.PinCodeValidatorPresenter
+import java.util.concurrent.TimeUnit
+import rx.Completable
 
 class PlayerScreenPresenter(
     private val rcuVolumeController: RcuVolumeController,
@@ -53,13 +54,13 @@ class PlayerScreenPresenter(
     private val pinCodeValidator = bindChildTo(PinCodeValidatorPresenter(), { pinValidatorView })
 
     private val player: RxPlayer = RxPlayer(
-        getMediaPlayer = {
-            TvApplication.getInstance().createMediaPlayer()
+        createMediaPlayer = {
+            MediaPlayerCreationHelper.createMediaPlayer()
         },
-        onError = {
+        reloadStreamAndRestart = {
             startPlayback()
         },
-        onCompleted = {
+        doWhenCompleted = {
             if (!switchToNextContent()) {
                 view?.close()
             }
@@ -80,7 +81,7 @@ class PlayerScreenPresenter(
     private var content: PlayerContentItem? = null
     private var playerState: PlayerState = PlayerState.Idle()
     private var watchAvailability: WatchAvailabilityState = WatchAvailabilityState.Loading
-    private var adState: AdPlayerState = AdPlayerState.Idle
+    private var adState: AdPlayerState = AdPlayerState.Idle()
     private var controlsMode = PlayerScreen.ControlsMode.HIDDEN
     private var dvbChannelPositionInputInProgress: Int? = null
     private var rewindProgress: PlayerProgress? = null
@@ -168,16 +169,17 @@ class PlayerScreenPresenter(
             onContentChanged(it)
             updateState()
         })
-        runWhileViewAttached(observeAdState.toTask {
-            // Repeated ad states are ignored, so onAdCompleted runs once per change to Completed.
+        runWhileViewAttached(observeAdState.interact().toTask(onNext = {
+            // Repeated ad states are ignored, so onAdCompleted runs once per change to a state
+            // that allows the content to play.
             if (adState != it) {
                 adState = it
                 updateState()
-                if (it == AdPlayerState.Completed) {
+                if (it.contentPlaybackAllowed) {
                     onAdCompleted()
                 }
             }
-        })
+        }))
         runWhileViewAttached(observeDvbToSwitch.toTask {
             val position = it.position
             dvbChannelPositionInputInProgress = position
@@ -190,10 +192,10 @@ class PlayerScreenPresenter(
             }
         })
         runWhileViewAttached(
-            rewindController.observeRewindProgress(player).toTask {
+            rewindController.observeRewindProgress(player).toTask(onNext = {
                 rewindProgress = it
                 updateState()
-            }
+            })
         )
         // On re-attach, playback resumes only if content is already known. Otherwise the content
         // observer starts it through onContentChanged.
@@ -245,15 +247,14 @@ class PlayerScreenPresenter(
                 playableId = playableInfo.content.id,
                 streamUrl = nextStream.url ?: "",
                 dvbPosition = playableInfo.content.dvbPosition,
-                licenseServer = nextStream.licenseServerIfExist,
-                resumePosition = nextStream.latest_video_offset,
+                licenseServer = nextStream.licenseServer,
+                resumePosition = nextStream.lastVideoOffsetMs,
                 playWhenReady = true,
                 eventsListener = listOfNotNull<IMediaPlayerEventsListener>(
-                    RosingHeartbeatService(PlayerInfoWrapper(nextStream)),
-                    PlayerAnalyticsService.createPlayerEventsListener(
-                        nextStream,
-                        playableInfo.content
-                    )
+                    HeartbeatService.createIfValid(nextStream.heartbeat?.url, nextStream.heartbeat?.intervalMs)
+                ) + PlayerUtils.createListeners(
+                    nextStream,
+                    playableInfo.content
                 )
             )
             AnalyticsManager.eventPlay(playableInfo.content)
@@ -291,7 +292,7 @@ class PlayerScreenPresenter(
         // key.
         if (selectedItem is OnAirChannelItem && selectedItem.streamUrl == null && content.info.id != selectedItem.id) {
             runWhileViewAttached(
-                streamLoaderForRelatedContent.load(selectedItem.id, delay = streamRequestDelay).toTask(
+                Completable.timer(streamRequestDelay, TimeUnit.MILLISECONDS).andThen(streamLoaderForRelatedContent.loadByChannelIdWithCache(selectedItem.id)).toTask(
                     onSuccess = { onSelectedStreamLoaded(it, selectedItem) },
                     key = streamLoaderForRelatedContent
                 )
@@ -513,7 +514,7 @@ class PlayerScreenPresenter(
         LogTv.d(this, "loading stream for $content")
 
         runWhileViewAttached(
-            streamLoader.load(content.content).toTask({
+            streamLoader.loadByContentNoCache(content.content).toTask({
                 // Only the "concurrent_views_limit_reached" server error gets its own message. Any
                 // other load failure falls back to the generic playback error, and updateState
                 // shows it.
@@ -526,14 +527,14 @@ class PlayerScreenPresenter(
             }, {
                 LogTv.d(this, "stream loaded")
                 streamError = null
-                // The loaded stream is held until the ad phase ends. If the ad state is already
-                // Completed it plays at once. Otherwise the ad interactor decides from the
+                // The loaded stream is held until the ad phase ends. If the ad state already
+                // allows the content to play, it plays at once. Otherwise the ad interactor decides from the
                 // stream's ads, and playback starts later from onAdCompleted.
                 playStreamWhenAdCompleted = it
-                if (adState == AdPlayerState.Completed) {
+                if (adState.contentPlaybackAllowed) {
                     onAdCompleted()
                 } else {
-                    observeAdState.showAdIfNeeded(content.content.id, it.ads)
+                    observeAdState.onStreamLoaded(content.content.id, it.ads)
                 }
             }, streamLoader)
         )
