@@ -1,13 +1,17 @@
 package com.talnemex.eventbasedplayer
 
 import android.media.MediaPlayer
-import android.view.Surface
 import com.talnemex.eventbasedplayer.state.PlaybackStatus
+import com.talnemex.eventbasedplayer.state.PlayerBandwidth
+import com.talnemex.eventbasedplayer.state.PlayerLanguage
 import com.talnemex.eventbasedplayer.state.PlayerProgress
 import com.talnemex.eventbasedplayer.state.Size
 import com.talnemex.libmediaplayercommon.base.player.PlayerTrackInfo
 import com.talnemex.libmediaplayercommon.base.player.StreamSource
+import com.talnemex.libmediaplayercommon.base.player.SurfaceAdapterAbstract
 import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer
+import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
+import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
 import com.talnemex.utils.LogTv
 
 /**
@@ -37,7 +41,7 @@ abstract class EventBasedPlayer(
     abstract val onBufferLengthMsChanged: PlayerEvent<Int>
 
     private var player: TalneMexMediaPlayer? = null
-    private var surface: Surface? = null
+    private var surface: SurfaceAdapterAbstract? = null
     private var playWhenReady = true
 
     /** The position in the stream in ms, 0 with nothing prepared. */
@@ -51,15 +55,17 @@ abstract class EventBasedPlayer(
     }
 
     fun load(playableId: String, streamUrl: String, dvbPosition: Int? = null, licenseServer: String? = null,
-             resumePosition: Int? = null, playWhenReady: Boolean = true) {
+             resumePosition: Int? = null, playWhenReady: Boolean = true,
+             eventsListener: List<IMediaPlayerEventsListener> = emptyList()) {
         release()
         this.playWhenReady = playWhenReady
         val mp = createMediaPlayer().also { player = it }
         listen(mp)
+        eventsListener.forEach(mp::addMediaPlayerEventsListener)
         onContentChanged.send(Content(playableId, dvbPosition))
         onStatusChanged.send(PlaybackStatus.LOADING)
         try {
-            surface?.let { mp.setSurface(it) }
+            surface?.setToPlayer(mp)
             licenseServer?.let { mp.setLicenceServer(it) }
             mp.setDataSource(StreamSource(streamUrl, resumePosition ?: 0, null, playableId, false))
             mp.prepareAsync()
@@ -86,9 +92,9 @@ abstract class EventBasedPlayer(
         onStatusChanged.send(PlaybackStatus.IDLE)
     }
 
-    fun onSurfaceCreated(surface: Surface) {
+    fun onSurfaceCreated(surface: SurfaceAdapterAbstract) {
         this.surface = surface
-        player?.setSurface(surface)
+        surface.setToPlayer(player)
     }
 
     fun onSurfaceDestroyed() {
@@ -152,5 +158,26 @@ abstract class EventBasedPlayer(
     } catch (e: IllegalStateException) {
         LogTv.e(this, e)
         fallback
+    }
+
+    /** Plays the chosen quality and keeps it as the preferred one; the auto entry is kept as -1, the player's own choice. */
+    fun setBandwidth(bandwidth: PlayerBandwidth) {
+        val bitrate = if (bandwidth.auto) -1 else bandwidth.bitrate
+        PlayerPreferencesHelper.setBandwidthValue(bitrate)
+        onSelectedBitrateChanged.send(bitrate)
+        player?.takeIf { it.isPrepared }?.let { mp -> safely(Unit) { mp.selectBandwidth(bitrate, PlayerPreferencesHelper.getBandwidthLimit()) } }
+    }
+
+    /** Plays the chosen audio language, or the chosen subtitles beside the audio that plays. */
+    fun setLanguage(language: PlayerLanguage) {
+        val mp = player?.takeIf { it.isPrepared } ?: return
+        safely(Unit) {
+            when (language.type) {
+                PlayerLanguage.Type.AUDIO -> mp.selectLanguage(language.code)
+                PlayerLanguage.Type.SUBTITLES ->
+                    mp.selectLanguage(PlayerLanguage.audioLanguages(mp.tracks.toList()).firstOrNull { it.active }?.code, language.code)
+            }
+            onTracksChanged.send(mp.tracks.toList())
+        }
     }
 }

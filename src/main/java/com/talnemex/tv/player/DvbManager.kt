@@ -7,6 +7,9 @@ package com.talnemex.tv.player
 class DvbManager private constructor() {
     val isAvailable: Boolean = false
 
+    /** Places the tuner's video; with no tuner there is no video to place. */
+    fun setVideoWindow(x: Int, y: Int, width: Int, height: Int) = Unit
+
     companion object {
         private val instance = DvbManager()
 
