@@ -45,6 +45,7 @@ import com.talnemex.smartphone.screens.paymentFlow.PaymentFlowActivity
 import com.talnemex.smartphone.screens.productDetails.ProductDetailsActivity
 import com.talnemex.smartphone.screens.productDetails.description.ProductDescriptionActivity
 import com.talnemex.smartphone.screens.purchases.PurchasesActivity
+import com.talnemex.smartphone.screens.searchByDate.SearchByDateReceiver
 import com.talnemex.smartphone.screens.seasonsPurchases.SeasonsPurchasesActivity
 import com.talnemex.smartphone.screens.seriesDetailsStub.SeriesDetailsStubActivity
 import com.talnemex.smartphone.screens.subscriptions.SubscriptionsActivity
@@ -55,6 +56,7 @@ import com.talnemex.utils.PageAuthRequirementWall
 import com.talnemex.utils.PushDataHandlerImpl
 import com.talnemex.utils.PushTokenRegistrationCallbackImpl
 import com.talnemex.utils.TvLocalBroadcastManager
+import com.talnemex.utils.VoteStateManager
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat
 import com.talnemex.v3.activity.AccountActivity
 import com.talnemex.v3.activity.AnswerActivity
@@ -185,8 +187,13 @@ class LibraryInit : BroadcastReceiver() {
             registerReceiver(PagesLauncher(), PageManager.getInstance().createIntentFilter())
             registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
+                    VoteStateManager.showVote()
                 }
             }, IntentFilter("UserVoteHelper.action_show_vote_for_us"))
+            registerReceiver(SearchByDateReceiver(), IntentFilter("show_filter_dates_dialog").apply {
+                addAction("update_filter_dates_dialog")
+                addAction("search_with_query")
+            })
         }
     }
 

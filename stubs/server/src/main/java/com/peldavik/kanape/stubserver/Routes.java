@@ -47,6 +47,7 @@ final class Routes {
         x.route("GET", "/v1/client_configs/{name}", NONE, r -> one(config(r.v("name"))));
         x.route("POST", "/v1/devices.json", NONE, this::registerDevice);
         x.route("POST", "/oauth/token", NONE, this::token);
+        x.route("GET", "/oauth/{provider}", NONE, this::socialProviderPage);
         x.route("GET", "/v1/users/username_availability", NONE, r -> one(obj("available", s.byUsername(username(r)) == null)));
         x.route("POST", "/v1/users", NONE, this::signUp);
         x.route("POST", "/v1/users/confirmations", NONE, this::confirm);
@@ -58,6 +59,7 @@ final class Routes {
         x.route("PUT", "/v1/users/passwords", NONE, this::resetPassword);
         x.route("GET", "/v1/users/password_reset_without_confirmation_status", NONE,
                 r -> { known(r); return one(obj("available", bool(s.settings, "password_reset_without_confirmation"))); });
+        x.route("GET", "/_stub/heartbeats", NONE, r -> page(r.params, new ArrayList<>(s.streams.values()), Set.of(), null, 0));
         x.route("GET", "/_stub/sms", NONE, r -> one(obj("username", username(r), "code", s.sms.get(username(r)))));
         x.route("GET", "/v1/country_availability.json", DEVICE,
                 r -> one(obj("available", s.countryAvailable, "current_country", objAt(s.settings, "current_country"))));
@@ -129,11 +131,17 @@ final class Routes {
             return page(r.params, l, Set.of(), null, MAX_LIMIT);
         });
         x.route("GET", "/v1/epg/programs/{id}.json", DEVICE, r -> one(s.item("programs", r.v("id"))));
+        x.route("GET", "/v1/competitions/competitions/{id}.json", DEVICE, r -> one(found(s.competitions, r.v("id"), "competition")));
+        x.route("GET", "/v1/competitions/matches/{id}.json", DEVICE, r -> one(found(s.matches, r.v("id"), "match")));
+        x.route("GET", "/v1/competitions/matches.json", DEVICE, r -> page(r.params, s.matches.values().stream()
+                .filter(m -> r.p("competition_id") == null || r.p("competition_id").equals(str(m, "competition_id"))).collect(Collectors.toList()),
+                Set.of(), m -> pick(m, "id", "object", "title", "starts_at", "stadium", "competitors", "results", "stage_unit", "program_event", "images"), 0));
         x.route("GET", "/v1/blackouts.json", DEVICE, r -> page(r.params, s.blackouts, Set.of(), null, 0));
         x.route("GET", "/v1/search/suggestions.json", DEVICE, r -> suggest(r, false));
         x.route("GET", "/v1/search/top_match.json", DEVICE, r -> suggest(r, true));
         x.route("GET", "/v1/search/epg/program_events.json", DEVICE, this::searchEvents);
         x.route("GET", "/v1/search/{kind}.json", DEVICE, this::search);
+        x.route("GET", "/v1/audio_shows/{id}", DEVICE, r -> one(s.item("audio_shows", r.v("id"))));
         x.route("GET", "/v1/faq/platforms.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("platforms")), Set.of(), null, 0));
         x.route("GET", "/v1/faq/questions.json", DEVICE, r -> page(r.params, objs(objAt(s.data, "faq").get("questions")), Set.of(), null, 0));
 
@@ -160,12 +168,20 @@ final class Routes {
         x.route("GET", "/v1/{type}/{id}/stream.json", DEVICE, this::stream);
         for (String m : List.of("GET", "POST", "PUT")) x.route(m, "/v1/heartbeats/{id}", NONE, this::heartbeat);
         x.route("GET", "/media/{file}", NONE, this::media);
+        x.route("GET", "/ads/vast.xml", NONE, this::vast);
+        x.route("GET", "/ads/player.html", NONE, r -> new Raw(200, "text/html; charset=utf-8", StubServer.resource("ad-player.html").readAllBytes()));
         x.route("GET", "/images/{file}", NONE, r -> png(r.v("file")));
         x.route("GET", "/docs/{name}.html", NONE, r -> html(str(objAt(s.data, "docs"), r.v("name")), r.v("name")));
 
         // generic catalogue lists and details last: their patterns would swallow the routes above
         x.route("GET", "/v1/{kind}.json", DEVICE, this::list);
         x.route("GET", "/v1/{kind}/{id}.json", DEVICE, r -> one(details(r.v("kind"), s.item(r.v("kind"), r.v("id")))));
+    }
+
+    static JsonObject found(Map<String, JsonObject> m, String id, String what) {
+        JsonObject o = m.get(id);
+        if (o == null) throw error(404, "not_found", "No " + what + " " + id);
+        return o;
     }
 
     // ---- bootstrap and auth --------------------------------------------------------------------
@@ -217,11 +233,31 @@ final class Routes {
                     return s.issue(a, str(s.profile(a, r.need("user_id")), "id"), cur.deviceToken);
                 }
                 throw error(401, "invalid_grant", "No mobile network or external provider assertion here");
-            case "authorization_code":
-                throw error(401, "invalid_grant", "No social sign-in provider here");
+            case "authorization_code": {
+                Account a = s.accounts.get(s.socialCodes.remove(r.need("code")));
+                if (a == null) throw error(401, "invalid_grant", "Authorization code is invalid");
+                return s.issue(a, Store.mainProfile(a), r.headers.getFirst("Device-Token"));
+            }
             default:
                 throw error(400, "unsupported_grant_type", grant);
         }
+    }
+
+    /**
+     * Sign-in stand-in for a social provider's page (no provider is rebuilt): a provider the config
+     * offers answers at once with the redirect to the app's finish page and a one-time code, which
+     * the authorization_code grant turns into a session of the data's first account.
+     */
+    Object socialProviderPage(Req r) {
+        String query = "social_auth_success=false&social_auth_message=oauth_failed";
+        if (strs(config("generic").get("oauth_providers")).contains(r.v("provider"))) {
+            String code = s.token();
+            s.socialCodes.put(code, s.accounts.keySet().iterator().next());
+            query = "social_auth_success=true&social_auth_code=" + code;
+        }
+        Raw raw = new Raw(302, "text/html; charset=utf-8", new byte[0]);
+        raw.headers.put("Location", r.need("origin") + "?" + query);
+        return raw;
     }
 
     String username(Req r) {
@@ -666,7 +702,8 @@ final class Routes {
                 if (r.v("id").equals(str(p, "id"))) {
                     if ("pending".equals(str(p, "status"))) {
                         String card = s.nextId("card");
-                        a.paymentMethods.add(obj("id", card, "object", "card", "type", "existing_card", "name", "Visa **** " + (4000 + a.paymentMethods.size()),
+                        String last4 = String.valueOf(4000 + a.paymentMethods.size());
+                        a.paymentMethods.add(obj("id", card, "object", "card", "type", "existing_card", "name", "Visa **** " + last4, "last4", last4, "brand", "Visa",
                                 "expires", "12/30", "instructions_url", null, "subscriptions", new JsonArray()));
                         JsonObject inv = a.invoices.stream().filter(i -> str(i, "id").equals(str(p, "invoice_id"))).findFirst().orElseThrow();
                         complete(a, inv, p, card);
@@ -715,14 +752,38 @@ final class Routes {
                 "drm", drm == null || drm.equals("none") || !strs(file.get("drms")).contains(drm) ? null : obj("type", drm, "license_server", null),
                 "heartbeat", obj("url", "stub://v1/heartbeats/" + sid, "interval", num(s.settings, "heartbeat_interval_ms", 30000)),
                 "last_video_offset", progress == null ? 0 : num(progress, "position", 0),
-                "ads", obj("enabled", false, "url_template", null, "pre_roll_count", 0, "mid_roll_count", 0, "first_mid_roll_offset", null, "nth_mid_roll_offset", null),
+                "ads", ads(objAt(item, "ads")),
                 "resource", pick(item, "id", "object")));
     }
 
-    /** position (seconds) updates the profile's watch progress of a movie or episode. */
+    /** The stream's ads: off unless the item's data has "ads"; then pre-rolls (and mid-rolls) from this server's VAST. */
+    static JsonObject ads(JsonObject ads) {
+        if (ads == null) return obj("enabled", false, "url_template", null, "pre_roll_count", 0, "mid_roll_count", 0, "first_mid_roll_offset", null, "nth_mid_roll_offset", null);
+        return obj("enabled", true, "url_template", "stub://ads/vast.xml{?placement,platform,width,height}", "pre_roll_count", num(ads, "pre_roll_count", 1),
+                "mid_roll_count", num(ads, "mid_roll_count", 0), "first_mid_roll_offset", ads.get("first_mid_roll_offset"), "nth_mid_roll_offset", ads.get("nth_mid_roll_offset"));
+    }
+
+    /** A VAST 3.0 answer for one placement (the content id): one linear ad of this server's media file. */
+    Object vast(Req r) {
+        String placement = r.p("placement") == null ? "none" : r.p("placement").replaceAll("[^\\w-]", "");
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"><Ad id=\"ad-" + placement + "\"><InLine>"
+                + "<AdSystem>Kanape stub</AdSystem><AdTitle>Advertisement before " + placement + "</AdTitle><Impression/>"
+                + "<Creatives><Creative><Linear><Duration>00:00:05</Duration><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"" + intParam(r.params, "width") + "\" height=\"" + intParam(r.params, "height") + "\">"
+                + r.base + "/media/tone.wav</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>\n";
+        return new Raw(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static int intParam(Map<String, String> params, String k) {
+        try { return Integer.parseInt(params.get(k)); } catch (RuntimeException e) { return 0; }
+    }
+
+    /** Each beat is counted on its stream session; position (seconds) updates the profile's watch progress of a movie or episode. */
     Object heartbeat(Req r) {
         JsonObject st = s.streams.get(r.v("id"));
         if (st == null) throw error(404, "not_found", "No stream session");
+        st.addProperty("beats", num(st, "beats", 0) + 1);
+        st.addProperty("last_beat_at", s.now().toString());
         String pos = r.p("position") != null ? r.p("position") : r.p("offset") != null ? r.p("offset") : str(r.body, "position");
         Account a = str(st, "account_id") == null ? null : s.accounts.get(str(st, "account_id"));
         if (a != null && pos != null && List.of("movies", "episodes").contains(str(st, "kind")))

@@ -25,9 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.peldavik.kanape.stubserver.Json.*;
 
 final class Store {
-    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events", "extra_videos");
+    static final List<String> KINDS = List.of("channels", "movies", "series", "episodes", "news", "radio_stations", "programs", "program_events", "extra_videos", "audio_shows", "parts");
     static final Map<String, String> OBJECT = Map.of("channels", "channel", "movies", "movie", "series", "series", "episodes", "episode",
-            "news", "news", "radio_stations", "radio_station", "programs", "program", "program_events", "program_event");
+            "news", "news", "radio_stations", "radio_station", "programs", "program", "program_events", "program_event",
+            "audio_shows", "audio_show", "parts", "part");
     static final Map<String, int[]> IMAGE_SIZES = Map.of("poster", new int[]{600, 900}, "logo", new int[]{400, 400},
             "banner", new int[]{1920, 640}, "banner_wide", new int[]{2560, 640}, "preview", new int[]{1280, 720},
             "icon", new int[]{128, 128}, "avatar", new int[]{256, 256}, "cover", new int[]{1280, 720});
@@ -39,6 +40,7 @@ final class Store {
     final Map<String, JsonObject> collections = new LinkedHashMap<>(), products = new LinkedHashMap<>(),
             plans = new LinkedHashMap<>(), avatars = new LinkedHashMap<>(), promoCodes = new HashMap<>();
     final List<JsonObject> pages = new ArrayList<>(), banners = new ArrayList<>(), blackouts = new ArrayList<>();
+    final Map<String, JsonObject> competitions = new LinkedHashMap<>(), competitors = new LinkedHashMap<>(), matches = new LinkedHashMap<>();
 
     final Map<String, Device> devices = new HashMap<>();          // by device token
     final Map<String, Session> sessions = new HashMap<>();        // by access token
@@ -46,6 +48,7 @@ final class Store {
     final Map<String, Account> accounts = new LinkedHashMap<>();  // by id
     final Map<String, JsonObject> streams = new HashMap<>();      // stream sessions by id (heartbeat)
     final Map<String, String> sms = new HashMap<>();              // last code texted, by username
+    final Map<String, String> socialCodes = new HashMap<>();      // one-time social sign-in codes → account id
     final Map<String, List<Instant>> failures = new HashMap<>();  // failed attempts, by "kind:username"
     boolean countryAvailable;
     int accessTtl;
@@ -79,7 +82,7 @@ final class Store {
         }
         for (JsonObject a : objs(data.get("avatars"))) { a.add("image", image("avatar", str(a, "id"), str(a, "image"))); avatars.put(str(a, "id"), a); }
         for (String kind : KINDS) catalog.put(kind, new LinkedHashMap<>());
-        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs", "extra_videos"))
+        for (String kind : List.of("channels", "movies", "series", "news", "radio_stations", "programs", "extra_videos", "audio_shows"))
             for (JsonObject o : objs(data.get(kind))) catalog.get(kind).put(str(o, "id"), normalize(kind, o));
         for (JsonObject s : catalog.get("series").values())
             for (JsonObject season : objs(s.get("seasons"))) {
@@ -91,6 +94,12 @@ final class Store {
                     e.add("season", obj("id", str(season, "id"), "number", num(season, "number", 1)));
                     catalog.get("episodes").put(str(e, "id"), e);
                 }
+            }
+        for (JsonObject a : catalog.get("audio_shows").values())
+            for (JsonObject part : objs(a.get("parts"))) {
+                normalize("parts", part);
+                if (!part.has("distribution")) part.add("distribution", a.get("distribution"));
+                catalog.get("parts").put(str(part, "id"), part);
             }
         for (JsonObject p : objs(data.get("products"))) {
             normalize("products", p);
@@ -122,6 +131,7 @@ final class Store {
             blackouts.add(b);
         }
         buildEpg(num(settings, "epg_days", 7));
+        loadCompetitions();
         for (JsonObject a : objs(data.get("accounts"))) loadAccount(a);
     }
 
@@ -208,6 +218,57 @@ final class Store {
                 t = end;
             }
         }
+    }
+
+    /**
+     * Competitors, competitions (stages with groups or one table of standings), matches (start
+     * relative to the load time, broadcast by the EPG event of their channel at that time) and
+     * highlights (playable, as "competitions/highlights").
+     */
+    void loadCompetitions() {
+        for (JsonObject c : objs(data.get("competitors"))) {
+            c.addProperty("object", "competitor");
+            c.add("images", images("competitor", str(c, "id"), c.get("images")));
+            competitors.put(str(c, "id"), c);
+        }
+        for (JsonObject c : objs(data.get("competitions"))) {
+            c.addProperty("object", "competition");
+            c.add("images", images("competition", str(c, "id"), c.get("images")));
+            for (JsonObject stage : objs(c.get("stages"))) {
+                for (JsonObject g : objs(stage.get("groups"))) {
+                    JsonArray members = new JsonArray();
+                    for (JsonObject st : objs(g.get("standings"))) members.add(competitor(str(st, "competitor_id")));
+                    g.add("competitors", members);
+                }
+                for (JsonObject st : objs(stage.get("standings"))) st.add("competitor", competitor(str(st, "competitor_id")));
+            }
+            competitions.put(str(c, "id"), c);
+        }
+        Map<String, JsonObject> highlights = catalog.computeIfAbsent("competitions/highlights", k -> new LinkedHashMap<>());
+        for (JsonObject h : objs(data.get("highlights"))) highlights.put(str(h, "id"), normalize("competitions/highlights", h));
+        for (JsonObject m : objs(data.get("matches"))) {
+            Instant start = now0.plus(num(m, "starts_offset_min", 0), ChronoUnit.MINUTES);
+            m.addProperty("object", "competition_match");
+            m.addProperty("starts_at", time(start));
+            m.remove("starts_offset_min");
+            m.add("images", images("match", str(m, "id"), m.get("images")));
+            JsonArray sides = new JsonArray();
+            for (String id : strs(m.get("competitors"))) sides.add(competitor(id));
+            m.add("competitors", sides);
+            m.add("program_event", catalog.get("program_events").values().stream()
+                    .filter(e -> str(m, "channel_id").equals(str(e, "channel_id")) && !instant(str(e, "start_at")).isAfter(start) && instant(str(e, "end_at")).isAfter(start))
+                    .findFirst().orElse(null));
+            JsonArray hl = new JsonArray();
+            for (JsonObject h : highlights.values()) if (str(m, "id").equals(str(h, "match_id"))) hl.add(h);
+            m.add("highlights", hl);
+            matches.put(str(m, "id"), m);
+        }
+    }
+
+    JsonObject competitor(String id) {
+        JsonObject c = competitors.get(id);
+        if (c == null) throw new IllegalStateException("stub data: unknown competitor " + id);
+        return c;
     }
 
     void loadAccount(JsonObject a) {
