@@ -32,6 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +50,7 @@ import java.time.Duration
 class PaymentStepsTest {
     private lateinit var server: StubServer
     private lateinit var main: Activity
+    private val started = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun setUp() {
@@ -65,6 +67,7 @@ class PaymentStepsTest {
     @After
     fun tearDown() {
         com.talnemex.v3.entities.PinVerificationManager.reset()
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } } // the flow's screens answer no later test
         TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()
@@ -129,7 +132,7 @@ class PaymentStepsTest {
     }
 
     private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().also { started += it }.get()
 
     private fun shown(view: View, text: String): View? = when {
         view is TextView && view.isShown && view.text.toString() == text -> view
