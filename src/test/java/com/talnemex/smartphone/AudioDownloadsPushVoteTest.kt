@@ -4,13 +4,8 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.messaging.RemoteMessage
@@ -24,9 +19,14 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page
+import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.nextStarted
 import com.talnemex.pagemanager.PageManager
+import com.talnemex.runUntil
+import com.talnemex.shown
 import com.talnemex.smartphone.screens.downloads.episodes.DownloadedEpisodesScreenActivity
+import com.talnemex.start
 import com.talnemex.utils.ConfigManager
 import com.talnemex.utils.FeaturesHelper
 import org.junit.After
@@ -44,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.time.Duration
 
 /** From the start against the stub server: the audio player, a download, a push message and the vote offer. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,43 +62,15 @@ class AudioDownloadsPushVoteTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()
     }
 
-    private fun runUntil(activity: Activity?, what: String, done: () -> Boolean) {
-        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            activity?.window?.decorView?.draw(Canvas(frame))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun nextStarted(): Intent {
-        var started: Intent? = null
-        runUntil(null, "no activity started") {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started != null
-        }
-        return started!!
-    }
-
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-
     private fun launchToMain(): Activity {
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         return start(nextStarted())
-    }
-
-    private fun shown(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     private fun shown(activity: Activity, text: String) = shown(activity.window.decorView, text)

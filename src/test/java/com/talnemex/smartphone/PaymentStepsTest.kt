@@ -1,14 +1,8 @@
 package com.talnemex.smartphone
 
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -21,6 +15,11 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.closeStarted
+import com.talnemex.nextStarted
+import com.talnemex.runUntil
+import com.talnemex.shown
+import com.talnemex.start
 import com.talnemex.smartphone.screens.paymentFlow.PaymentFlowActivity
 import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.entities.payments.SubscriptionsManager
@@ -32,13 +31,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The purchase steps as the signed-in user takes them from the main screen: a promo code entered on
@@ -50,7 +45,6 @@ import java.time.Duration
 class PaymentStepsTest {
     private lateinit var server: StubServer
     private lateinit var main: Activity
-    private val started = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun setUp() {
@@ -67,7 +61,7 @@ class PaymentStepsTest {
     @After
     fun tearDown() {
         com.talnemex.v3.entities.PinVerificationManager.reset()
-        started.reversed().forEach { runCatching { it.pause().stop().destroy() } } // the flow's screens answer no later test
+        closeStarted()
         TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()
@@ -108,36 +102,6 @@ class PaymentStepsTest {
         runUntil(flow, "the season was not bought") { shown(flow.window.decorView, "Bought") != null }
         val purchases = ApiSubscriptions().getPurchases(PaginationParams()).toBlocking().value().items
         assertEquals(listOf("s2-1" to "est"), purchases.map { it.resource?.id to it.rentPlan?.type })
-    }
-
-    /** Runs the looper and draws the window frame by frame (the drawer slides in while it is drawn) until done. */
-    private fun runUntil(activity: Activity?, what: String, done: () -> Boolean) {
-        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            activity?.window?.decorView?.draw(Canvas(frame))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun nextStarted(): Intent {
-        var started: Intent? = null
-        runUntil(null, "no activity started") {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started != null
-        }
-        return started!!
-    }
-
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().also { started += it }.get()
-
-    private fun shown(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     /** Waits for the text on the screen (after the texts before it), then clicks the view that handles it. */

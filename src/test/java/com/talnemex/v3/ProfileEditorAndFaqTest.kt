@@ -15,6 +15,7 @@ import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
+import com.talnemex.closeStarted
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.mvp.interactors.NoParams
@@ -46,6 +47,7 @@ class ProfileEditorAndFaqTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()

@@ -2,8 +2,6 @@ package com.talnemex.v3
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +11,10 @@ import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
+import com.talnemex.closeStarted
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.runUntil
 import com.talnemex.smartphone.R
 import com.talnemex.tools.dev.console.DevConsole
 import com.talnemex.utils.FeaturesHelper
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.nio.file.Files
-import java.time.Duration
 
 /** The main screen's search box, and the server the app's requests go to. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,19 +49,9 @@ class SearchTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         server.stop()
         ServerUrl.getInstance().resetDefault()
-    }
-
-    private fun runUntil(activity: Activity, what: String, done: () -> Boolean) {
-        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            activity.window.decorView.draw(Canvas(frame))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
     }
 
     private fun mainScreen(): Activity {

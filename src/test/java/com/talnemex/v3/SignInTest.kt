@@ -1,16 +1,10 @@
 package com.talnemex.v3
 
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
@@ -24,8 +18,13 @@ import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
+import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.nextStarted
+import com.talnemex.runUntil
+import com.talnemex.shown
 import com.talnemex.smartphone.R
+import com.talnemex.start
 import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.activity.ConfirmUserBySmsScreenActivity
 import com.talnemex.v3.activity.PlayerScreenActivity
@@ -41,10 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 /**
  * Sign-in as the user does it: the main screen's toolbar opens the menu, its "Sign in" opens the sign-in screen, phone and
@@ -65,39 +61,10 @@ class SignInTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()
-    }
-
-    /** Runs the looper and draws the window frame by frame (the drawer slides in while it is drawn) until done. */
-    private fun runUntil(activity: Activity?, what: String, done: () -> Boolean) {
-        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            activity?.window?.decorView?.draw(Canvas(frame))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun nextStarted(): Intent {
-        var started: Intent? = null
-        runUntil(null, "no activity started") {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started != null
-        }
-        return started!!
-    }
-
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-
-    private fun shown(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     /** From the start to the sign-in screen through the main screen's toolbar and menu. */

@@ -12,6 +12,7 @@ import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
+import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.utils.FeaturesHelper
 import com.talnemex.smartphone.R
@@ -46,6 +47,7 @@ class PlayerScreenActivityTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         server.stop()
         ServerUrl.getInstance().resetDefault()
     }

@@ -2,13 +2,9 @@ package com.talnemex.viewmodel.player
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
@@ -17,9 +13,13 @@ import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
+import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.runUntil
+import com.talnemex.shown
 import com.talnemex.smartphone.R
 import com.talnemex.smartphone.databinding.PlayerBinding
+import com.talnemex.start
 import com.talnemex.utils.EulaAcceptedPreference
 import com.talnemex.utils.FeaturesHelper
 import org.junit.After
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.time.Duration
 
 /** A movie opened from the main page and played on its details page, as the user does it: the on-screen controls and the heartbeat. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,29 +53,9 @@ class PlaybackControlsTest {
 
     @After
     fun tearDown() {
+        closeStarted()
         server.stop()
         ServerUrl.getInstance().resetDefault()
-    }
-
-    /** Runs the looper and draws the window frame by frame until done. */
-    private fun runUntil(activity: Activity?, what: String, done: () -> Boolean) {
-        val frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            activity?.window?.decorView?.draw(Canvas(frame))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
-
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-
-    private fun shown(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     private fun clickOn(view: View) {
