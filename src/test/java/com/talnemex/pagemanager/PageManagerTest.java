@@ -12,9 +12,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.talnemex.ScreenStepsKt;
 import com.talnemex.libapplication.ApplicationBase;
 import com.talnemex.utils.TvLocalBroadcastManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ public class PageManagerTest {
         Bundle b = new Bundle();
         b.putString("id", id);
         return b;
+    }
+
+    @Before
+    public void setUp() {
+        // Pages shown without an activity open from the app's last started screen: none of an earlier test.
+        ScreenStepsKt.closeStarted();
     }
 
     private static Intent nextStarted() {
