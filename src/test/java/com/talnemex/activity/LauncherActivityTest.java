@@ -11,11 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.peldavik.kanape.stubserver.StubServer;
-import com.talnemex.api.Api;
 import com.talnemex.api.CircuitBreakerReset;
-import com.talnemex.api.ApiAuth;
-import com.talnemex.api.ApiSubscriptions;
-import com.talnemex.api.ApiUser;
 import com.talnemex.app.Page;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.FeaturesHelper;
@@ -42,11 +38,7 @@ public class LauncherActivityTest {
         server = new StubServer(0, null);
         server.start();
         ServerUrl.getInstance().setValue(server.baseUrl());
-        Api.recreate();
         CircuitBreakerReset.clear();
-        ApiUser.recreate();
-        ApiSubscriptions.recreateApi();
-        ApiAuth.recreate();
         new FeaturesHelper().saveSeenFeatureNames();
         for (String page : new String[]{Page.BLOCKS_PAGE, Page.GEO_RESTRICT, Page.NO_INTERNET_STUB, Page.CHANNEL_DETAILS}) {
             PageManager.getInstance().registerActivity(page, Activity.class);

@@ -12,10 +12,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.norvolin.tv.push.v2.fcm.FcmMessagingService
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
-import com.talnemex.api.Api
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page
@@ -55,7 +51,7 @@ class AudioDownloadsPushVoteTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         FeaturesHelper().saveSeenFeatureNames()
     }

@@ -8,10 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
-import com.talnemex.api.Api
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.libokhttp.ServerUrl
@@ -50,7 +48,7 @@ class PaymentStepsTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         TokenAuthenticator.getInstance().handleAccessToken(ApiAuth().authorizeUser("+31612345678", "kanape123").toBlocking().value())
         FeaturesHelper().saveSeenFeatureNames()
         Robolectric.buildActivity(LauncherActivity::class.java).setup()

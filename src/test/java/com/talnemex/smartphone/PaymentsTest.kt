@@ -2,11 +2,9 @@ package com.talnemex.smartphone
 
 import android.os.Looper
 import com.peldavik.kanape.stubserver.StubServer
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
 import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.mvp.interactors.NoParams
@@ -73,10 +71,7 @@ class PaymentsTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiAuth.recreate()
-        ApiSubscriptions.recreateApi()
+        CircuitBreakerReset.clear()
     }
 
     @After

@@ -1,11 +1,7 @@
 package com.talnemex.v3
 
 import com.peldavik.kanape.stubserver.StubServer
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.cache.ApiDefinedPagesCache
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.v3.interactors.pages.blocks.IncrementalLoadingOnScrollPositionInteractor
@@ -32,10 +28,7 @@ class BlocksPageStateTest {
     fun setUp() {
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiSubscriptions.recreateApi()
-        ApiAuth.recreate()
+        CircuitBreakerReset.clear()
     }
 
     @After

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.peldavik.kanape.stubserver.StubServer;
-import com.talnemex.api.Api;
 import com.talnemex.api.CircuitBreakerReset;
 import com.talnemex.api.ApiAuth;
-import com.talnemex.api.ApiSubscriptions;
-import com.talnemex.api.ApiUser;
 import com.talnemex.api.TokenAuthenticator;
 import com.talnemex.incremental.list.ItemsChunk;
 import com.talnemex.libokhttp.ServerUrl;
@@ -41,11 +38,7 @@ public class ModelLayerTest {
         server = new StubServer(0, null);
         server.start();
         ServerUrl.getInstance().setValue(server.baseUrl());
-        Api.recreate();
         CircuitBreakerReset.clear();
-        ApiUser.recreate();
-        ApiSubscriptions.recreateApi();
-        ApiAuth.recreate();
     }
 
     @After

@@ -1,11 +1,8 @@
 package com.talnemex.v3
 
 import com.peldavik.kanape.stubserver.StubServer
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
 import com.talnemex.libokhttp.ServerUrl
@@ -37,10 +34,7 @@ class PlayerScreenWatchAvailabilityTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiSubscriptions.recreateApi()
-        ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         EulaAcceptedPreference.setValue(true)
     }
 

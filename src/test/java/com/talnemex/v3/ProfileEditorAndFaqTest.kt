@@ -9,11 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.peldavik.kanape.stubserver.StubServer
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.closeStarted
 import com.talnemex.features.auth.AuthManager
@@ -42,7 +38,7 @@ class ProfileEditorAndFaqTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
     }
 
     @After

@@ -1,11 +1,7 @@
 package com.talnemex.v3
 
 import com.peldavik.kanape.stubserver.StubServer
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
 import com.talnemex.features.auth.AuthManager
@@ -32,7 +28,7 @@ class ProfileSwitchTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
     }
 
     @After

@@ -11,10 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
-import com.talnemex.api.Api
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.cache.ProfileCache
@@ -55,7 +51,7 @@ class SignInTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         FeaturesHelper().saveSeenFeatureNames()
     }
 

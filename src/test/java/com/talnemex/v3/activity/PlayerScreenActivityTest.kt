@@ -7,11 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.utils.FeaturesHelper
@@ -38,10 +34,7 @@ class PlayerScreenActivityTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiSubscriptions.recreateApi()
-        ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         FeaturesHelper().saveSeenFeatureNames()
     }
 

@@ -8,10 +8,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
-import com.talnemex.api.Api
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiSubscriptions
-import com.talnemex.api.ApiUser
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
@@ -45,7 +41,7 @@ class PlaybackControlsTest {
     fun setUp() {
         server = StubServer(0, null).apply { start() }
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear(); ApiUser.recreate(); ApiSubscriptions.recreateApi(); ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         EulaAcceptedPreference.setValue(true)
         FeaturesHelper().saveSeenFeatureNames()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }

@@ -10,10 +10,7 @@ import androidx.databinding.DataBindingUtil
 
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.ExtraVideoActivity
-import com.talnemex.api.Api
 import com.talnemex.api.CircuitBreakerReset
-import com.talnemex.api.ApiAuth
-import com.talnemex.api.ApiUser
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.smartphone.R
@@ -43,9 +40,7 @@ class PlayerControllerTest {
         server = StubServer(0, null)
         server.start()
         ServerUrl.getInstance().setValue(server.baseUrl())
-        Api.recreate(); CircuitBreakerReset.clear()
-        ApiUser.recreate()
-        ApiAuth.recreate()
+        CircuitBreakerReset.clear()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
     }
 
