@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.lifecycle.LastStartedActivityLink;
@@ -136,7 +139,10 @@ public class PageManager {
         if (activity != null && activity.isFinishing()) {
             activity = null;
         }
-        if (activity instanceof PageViewer && activity.getClass() == activityClass) {
+        final boolean toViewer = activity instanceof PageViewer && activity.getClass() == activityClass;
+        // A viewer that is not resumed gets the page as a new intent, which it keeps until it resumes.
+        if (toViewer && (!(activity instanceof LifecycleOwner)
+                || ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))) {
             final PageViewer viewer = (PageViewer) activity;
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 viewer.showPage(pageId, args);
@@ -152,6 +158,9 @@ public class PageManager {
         intent.setAction(pageId).putExtras(args);
         final Integer flags = mIntentFlags.get(pageId);
         intent.addFlags(flags != null ? flags : 0);
+        if (toViewer) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

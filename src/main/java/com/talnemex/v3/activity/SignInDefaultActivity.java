@@ -14,8 +14,8 @@ public class SignInDefaultActivity extends SignInBaseActivity<SignInDefaultPrese
     @NonNull
     @Override
     protected SignInDefaultPresenter createMvpPresenter() {
-        // RouterImpl.signIn stores whether the main page opens once signed in.
-        return new SignInDefaultPresenter(getIntent().getBooleanExtra("return_to_main_page", false));
+        // RouterImpl.signIn stores whether the main page opens once signed in, and the phone to fill in.
+        return new SignInDefaultPresenter(getIntent().getBooleanExtra("return_to_main_page", false), getIntent().getStringExtra("phone"));
     }
 
     @NonNull

@@ -1,6 +1,7 @@
 package com.talnemex.v3.navigation
 
 import android.os.Bundle
+import com.talnemex.app.Const
 import com.talnemex.v3.items.ContentIdentity
 import java.io.Serializable
 
@@ -9,5 +10,7 @@ internal class RouterImplShowPlayer1(private val content: ContentIdentity, priva
         bundle.putSerializable("item", content as Serializable)
         // Written even when false, so the key is never absent.
         bundle.putBoolean("without_task_stack", withoutTaskStack)
+        // The player page starts playing what it is asked to show.
+        bundle.putBoolean(Const.FORCE_START, true)
     }
 }

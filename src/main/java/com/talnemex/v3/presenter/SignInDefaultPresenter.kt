@@ -8,7 +8,7 @@ import com.talnemex.utils.SentenceWithLinks
 import com.talnemex.utils.SentenceWithLinksFactory
 import com.talnemex.v3.contract.SignInDefault
 
-class SignInDefaultPresenter(showMainPageWhenComplete: Boolean = false)
+class SignInDefaultPresenter(showMainPageWhenComplete: Boolean = false, predefinedPhone: String? = null)
     : SignInBasePresenter<SignInDefault.View>(showMainPageWhenComplete),
         SignInDefault.Presenter {
     private val whyRegisterSentence: SentenceWithLinks?
@@ -16,6 +16,8 @@ class SignInDefaultPresenter(showMainPageWhenComplete: Boolean = false)
     init {
         // Built once from the config available at construction and reused for every attached view.
         whyRegisterSentence = SentenceWithLinksFactory.getInstance().createSignInWhyRegisterSentence(ConfigManager.getInstance().config)
+        // A null or empty phone leaves the field as it is.
+        predefinedPhone?.takeIf { it.isNotEmpty() }?.let { phonePresenter.text = it }
     }
 
     override fun onViewAttached() {
