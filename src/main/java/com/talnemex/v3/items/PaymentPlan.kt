@@ -2,6 +2,7 @@ package com.talnemex.v3.items
 
 import com.talnemex.app.TvApplication
 import com.talnemex.difflist.WithId
+import com.talnemex.lib.R
 import com.talnemex.v3.dto.subscriptions.PlanDto
 import com.talnemex.v3.dto.subscriptions.RentPlanDto
 import java.io.Serializable
@@ -32,14 +33,14 @@ sealed class PaymentPlan : WithId, Serializable {
         override val price: Price,
         val resourceId: String?
     ) : PaymentPlan() {
-        enum class Type(val apiName: String) { TVOD("tvod"), EST("est") }
+        enum class Type(val apiName: String, val nameRes: Int) { TVOD("tvod", R.string.rent), EST("est", R.string.buy) }
 
         companion object {
             /** Null for an unknown type or a plan without phases. */
             fun fromDto(dto: RentPlanDto): RentPlan? {
                 val type = Type.values().firstOrNull { it.apiName.equals(dto.type, ignoreCase = true) } ?: return null
                 val price = Price.fromPhases(dto.phases.orEmpty(), null) ?: return null
-                return RentPlan(dto.id, type.name, type, price, dto.resource?.id)
+                return RentPlan(dto.id, TvApplication.instance.getString(type.nameRes), type, price, dto.resource?.id)
             }
         }
     }

@@ -5,6 +5,7 @@ import com.talnemex.lib.R
 import com.talnemex.v3.dto.subscriptions.MoneyDto
 import com.talnemex.v3.dto.subscriptions.PhaseDto
 import java.io.Serializable
+import java.math.BigDecimal
 
 /**
  * What a plan costs now. A Subscription is a regular price per billing period; a Trial is free for
@@ -86,7 +87,7 @@ sealed class Price : Serializable {
     }
 
     companion object {
-        private fun amount(value: Long, currency: String?) = listOfNotNull(value.toString(), currency).joinToString(" ")
+        private fun amount(value: Long, currency: String?) = listOfNotNull(currency, BigDecimal.valueOf(value, 2).toPlainString()).joinToString(" ")
 
         private fun perPeriod(money: String?, period: PeriodItem?) =
             money?.let { text -> period?.formatted?.let { "$text / $it" } ?: text }

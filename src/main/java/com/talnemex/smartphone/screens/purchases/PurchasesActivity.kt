@@ -13,7 +13,7 @@ import com.talnemex.v3.items.params.PaginationParams
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
-/** USER_PURCHASES: what the user has rented or bought, with the rent plan and its end date. */
+/** USER_PURCHASES: what the user has rented or bought, named by its content (a season by its series), with its end date. */
 class PurchasesActivity : BaseToolbarActivity() {
     private var subscription: Subscription? = null
 
@@ -27,7 +27,7 @@ class PurchasesActivity : BaseToolbarActivity() {
                 findViewById<TextView>(R.id.empty).setVisible(chunk.items.isEmpty())
                 chunk.items.forEach { purchase ->
                     list.inflateAndAttach(R.layout.item_plan).apply {
-                        findViewById<TextView>(R.id.name).text = listOfNotNull(purchase.rentPlan?.type?.toUpperCase(), purchase.resource?.type, purchase.resource?.id).joinToString(" ")
+                        findViewById<TextView>(R.id.name).text = purchase.resource?.run { series?.name ?: name }
                         findViewById<TextView>(R.id.price).text = purchase.expiresAt
                             ?.let { DateFormatHelper.parseDateString(it, null) }
                             ?.let { getString(R.string.purchase_expires, android.text.format.DateFormat.getDateFormat(context).format(it)) }

@@ -162,7 +162,7 @@ final class Routes {
         x.route("POST", "/v1/payments/{how}.json", USER, this::pay);
         x.route("GET", "/payments/forms/{id}", NONE, this::paymentForm);
         x.route("GET", "/v1/promo_codes/{code}.json", DEVICE, this::promoCode);
-        x.route("GET", "/v3/purchases", USER, r -> page(r.params, newestFirst(r.account.purchases), Set.of(), null, 0));
+        x.route("GET", "/v3/purchases", USER, r -> page(r.params, newestFirst(r.account.purchases), Set.of(), this::purchaseView, 0));
         x.route("GET", "/v3/purchases/rent_plans.json", DEVICE, r -> page(r.params, objs(s.data.get("rent_plans")), Set.of(), null, 0));
         x.route("GET", "/v3/purchases/best_price.json", DEVICE, this::bestPrices);
 
@@ -766,6 +766,19 @@ final class Routes {
                 "rent_plan", plan, "created_at", s.now(), "expires_at", "tvod".equals(str(plan, "type")) ? Store.plus(s.now(), objAt(phase, "access_period")) : null);
         a.purchases.add(p);
         return p;
+    }
+
+    /** A purchase as listed (expand[…_purchase]=resource,resource.series): its content, a season with its series. */
+    JsonObject purchaseView(JsonObject p) {
+        JsonObject out = p.deepCopy(), ref = objAt(p, "resource");
+        String id = str(ref, "id"), object = str(ref, "object");
+        if (object.equals("season")) {
+            for (JsonObject series : s.catalog.get("series").values())
+                for (JsonObject season : objs(series.get("seasons")))
+                    if (id.equals(str(season, "id"))) out.add("resource", obj("id", id, "object", object, "number", num(season, "number", 1),
+                            "series", pick(series, "id", "name", "object", "images")));
+        } else out.add("resource", s.item(Store.OBJECT.entrySet().stream().filter(e -> e.getValue().equals(object)).findFirst().orElseThrow().getKey(), id));
+        return out;
     }
 
     /** The "bank page" of a new-card or external payment: opening it pays (a new card is saved) and subscribes. */
