@@ -1,15 +1,20 @@
 package com.talnemex.v3.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.peldavik.kanape.stubserver.StubServer
+import com.talnemex.activity.DeeplinkStartActivity
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.nextStarted
+import com.talnemex.runUntil
+import com.talnemex.shown
 import com.talnemex.utils.FeaturesHelper
 import com.talnemex.smartphone.R
 import com.talnemex.v3.fragment.BlocksPageFragment
@@ -25,7 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen, started as the launcher starts it, shows the server's main page in its page container, with its rows. */
+/**
+ * The main screen, started as the launcher starts it, shows the server's main page in its page container, with its rows;
+ * a link opened over it opens its page there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreenActivityTest {
     private lateinit var server: StubServer
@@ -72,6 +80,24 @@ class PlayerScreenActivityTest {
         assertTrue(page is BlocksPageFragment)
         assertEquals("p-main", (page!!.arguments!!.getSerializable("item") as PageItem).id)
         idleUntil("the main page shows no rows") { shownTexts(page.requireView()).containsAll(listOf("Featured films", "Star Harvest")) }
+    }
+
+    @Test
+    fun aLinkOpenedOverTheMainScreenOpensItsDetailsThere() {
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val main = Robolectric.buildActivity(PlayerScreenActivity::class.java, nextStarted()).setup()
+        runUntil(main.get(), "no main page") { shown(main.get().window.decorView, "Featured films") != null }
+
+        // As Android does: the main screen pauses, then the link's activity is created above it.
+        main.pause()
+        Robolectric.buildActivity(DeeplinkStartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("kanape://channels/c4"))).create()
+        val page = nextStarted()
+        // The page goes back to the running main screen as a new intent, which it shows once resumed.
+        assertEquals(PlayerScreenActivity::class.java.name, page.component!!.className)
+        val toRunning = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        assertEquals(toRunning, page.flags and toRunning)
+        main.newIntent(page).resume()
+        runUntil(main.get(), "the channel's details do not show") { shown(main.get().findViewById(R.id.detailsContainer), "Kanape Cinema") != null }
     }
 
     private fun shownTexts(view: View): List<String> = when {
