@@ -246,7 +246,7 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
                     // On a phone field, a title that is a valid number triggers the IME action
                     // automatically.
                     boolean isPhoneInputType = (mInputAction.getEditInputType()
-                            & InputType.TYPE_CLASS_PHONE) != 0;
+                            & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
                     //noinspection ConstantConditions
                     String value = mAction.getTitle() == null ? ""
                             : mAction.getTitle().toString();
@@ -312,7 +312,9 @@ public class GuidedActionsStylistExtended extends GuidedActionsStylist {
             this.mInputAction = action;
 
             if ((mInputAction.getEditInputType() & (InputType.TYPE_TEXT_VARIATION_PASSWORD
-                    | InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_PHONE)) != 0) {
+                    | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) != 0
+                    || (mInputAction.getEditInputType() & InputType.TYPE_MASK_CLASS)
+                    == InputType.TYPE_CLASS_PHONE) {
                 // keep left-to-right text direction for password and phone fields
                 mTitleView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
