@@ -124,7 +124,7 @@ public class PushManager {
             // Push data is read only when an activity is created. An existing instance that is
             // reused does not pass through here.
             Intent intent = activity.getIntent();
-            if (intent != null) {
+            if (savedInstanceState == null && intent != null) {
                 Bundle pushBundle = intent.getBundleExtra(KEY_PUSH_DATA_BUNDLE);
                 if (pushBundle != null) {
                     Analytics.sendAction("Push", OPENED, getAnalyticsLabel(pushBundle), 0L);
