@@ -31,10 +31,15 @@ open class LauncherActivity: AppCompatActivity() {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
 
+        private var availabilityCallbacks: MyAbstractActivityLifecycleCallbacks? = null
+
         private fun registerAvailabilityCheck(activity: Activity) {
+            availabilityCallbacks?.let { TvApplication.getInstance().unregisterActivityLifecycleCallbacks(it) }
+            val callbacks = MyAbstractActivityLifecycleCallbacks(activity)
+            availabilityCallbacks = callbacks
             ActivityLifecycleCompat.registerActivityLifecycleCallbacks(
                     TvApplication.getInstance(),
-                    MyAbstractActivityLifecycleCallbacks(activity)
+                    callbacks
             )
         }
 
