@@ -46,11 +46,13 @@ class ObserveAdEnabledInteractor(forceDisable: Boolean = false) {
                                 .getSubscriptions()
                                 .map { it.subscriptionsToIds() }
                                 .toObservable()
+                                .map { subscribedIds -> subscribedIds.none { it in productIds } }
+                                .onErrorReturn { false }
                     } else {
                         Observable.just(emptyList<String>())
+                                .map { subscribedIds -> subscribedIds.none { it in productIds } }
                     }
                 }
-                .map { subscribedIds -> subscribedIds.none { it in productIds } }
                 .onErrorReturn { false }
     }
 }
