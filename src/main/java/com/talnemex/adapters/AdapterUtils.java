@@ -71,6 +71,11 @@ public class AdapterUtils {
             if (divider instanceof ColorDrawable) {
                 dividerColor = ((ColorDrawable) divider).getColor();
             }
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (recyclerView.getItemDecorationAt(i) instanceof SimpleDividerItemDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                }
+            }
             recyclerView.addItemDecoration(new SimpleDividerItemDecoration(
                     recyclerView.getContext().getResources(), dividerColor));
         }
