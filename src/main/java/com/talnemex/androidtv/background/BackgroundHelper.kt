@@ -106,6 +106,7 @@ class BackgroundHelper(private val activity: Activity) {
         dropBackgroundSubscription()
         backgroundSubscription = loadImage(activity, image, metrics.widthPixels, metrics.heightPixels)
             .delaySubscription(delayMs, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.from { activity.runOnUiThread(it) })
             .subscribeBy {
                 // The bitmap is null when image is null or loading failed, and is still stored and
                 // set.
