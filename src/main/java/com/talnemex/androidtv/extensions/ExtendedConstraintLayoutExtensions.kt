@@ -21,9 +21,8 @@ fun ExtendedConstraintLayout.bindConstraintSetToFocusedChild(bind: BindConstrain
             }
         }
     }.bind()
-    // HashMap order is unspecified, so this starts as an arbitrary registered set, and focusing
-    // the child that owns it applies nothing.
-    var currentConstraint: ConstraintSet? = constraintsMap.values.firstOrNull()
+    // No registered set has been applied yet, so the first focused child with a set applies it.
+    var currentConstraint: ConstraintSet? = null
     setOnRequestChildFocusListener(object : ExtendedConstraintLayout.OnRequestChildFocusListener {
         override fun onRequestChildFocus(child: View?, focused: View?) {
             // Children without a registered set leave the layout unchanged.
