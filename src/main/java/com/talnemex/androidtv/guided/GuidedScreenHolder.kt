@@ -70,6 +70,7 @@ class GuidedScreenHolder(
     }
     private var adapterIsEmpty = true
     private var lastImageInfo: ImageInfo? = null
+    private var imageInfoApplied = false
 
     init {
         // Holds the enter transition until the image has loaded; the listener below releases it,
@@ -120,7 +121,8 @@ class GuidedScreenHolder(
 
         // ImageInfo is a data class, so an equal value skips the image reload and does not restart
         // the transition.
-        if (lastImageInfo != imageInfo) {
+        if (!imageInfoApplied || lastImageInfo != imageInfo) {
+            imageInfoApplied = true
             lastImageInfo = imageInfo
             var needStartTransition = true
             // With no image there is nothing to load, so the transition is started right away.
