@@ -10,11 +10,12 @@ import com.talnemex.difflist.TypedViewHolder
 class GuidedActionDescriptionOnlyViewHolder(itemView: View) : TypedViewHolder<GuidedAction.Description>(itemView) {
 
     private val description: TextView = itemView.findViewById(R.id.description)
+    private val defaultTextColor = description.textColors
 
     override fun bind(item: GuidedAction.Description) {
-        // With no color resource the previous colour stays, because a recycled view keeps the last
+        // With no color resource the default colour is restored, because a recycled view keeps the last
         // one set.
-        item.textColorRes?.let { description.setTextColor(ContextCompat.getColorStateList(itemView.context, it)) }
+        description.setTextColor(item.textColorRes?.let { ContextCompat.getColorStateList(itemView.context, it) } ?: defaultTextColor)
         description.setText(item.text)
     }
 
