@@ -123,6 +123,7 @@ class ChannelDetailsEventsHolder(private val daysListView: RecyclerView,
 
         // Throws NoSuchElementException if no shown day contains the event.
         val (dayIndex, dayEventsPair) = daysEventsMap
+                .filter { it.events.isNotEmpty() }
                 .withIndex()
                 .first { it.value.day.containsEvent(event) }
 
@@ -141,9 +142,8 @@ class ChannelDetailsEventsHolder(private val daysListView: RecyclerView,
             this.selectedDay = day
             updateDays()
 
-            // For today, indexOfFirst gives -1 rather than null when no event is current, so the
-            // middle-of-day fallback is skipped and no scroll happens.
-            val indexToSelect = getCurrentEventIndexIfToday(day) ?: getEventIndexToSelectFor(day)
+            // For today, a -1 index (no current event) falls back to the middle-of-day event.
+            val indexToSelect = getCurrentEventIndexIfToday(day)?.takeIf { it >= 0 } ?: getEventIndexToSelectFor(day)
             indexToSelect?.let {
                 scrollToEventByIndex(it)
             }
