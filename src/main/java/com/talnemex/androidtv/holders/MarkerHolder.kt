@@ -15,7 +15,7 @@ class MarkerHolder(val textView: TextView, val backgroundView: View? = null) {
         textView.visible = marker != null
         textView.text = marker?.let { textView.resources.getString(it.nameRes) }
         val bgResId = marker?.backgroundRes ?: R.drawable.transparent
-        textView.setBackgroundResource(bgResId)
+        (backgroundView ?: textView).setBackgroundResource(bgResId)
 
         val textColor = ContextCompat.getColor(textView.context, marker?.textColorRes ?: R.color.leanback_primary_text_color)
         textView.setTextColor(textColor)
