@@ -36,7 +36,7 @@ class PlayerBlockingUiHolder(
         } else if (state is PlayerScreen.State.Error) {
             blockingOverlayMessage.setText(state.reason)
             // In the error state a click calls retryAfterError.
-            blockingOverlayButton.setText(R.string.try_again)
+            blockingOverlayButton.setTextOrHide(resources.getString(R.string.try_again))
         }
     }
 
