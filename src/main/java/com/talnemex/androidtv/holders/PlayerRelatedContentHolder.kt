@@ -86,7 +86,7 @@ class PlayerRelatedContentHolder(
         if (wasEmpty || (currentId != lastContentId && currentId != null)) {
             val itemPosition = items
                 .indexOfFirst { it.id == currentId }
-                .takeIf { it > 0 }
+                .takeIf { it >= 0 }
             if (itemPosition != null) {
                 layoutManager.resetLastFocus(itemPosition)
                 layoutManager.scrollToPositionWithOffset(itemPosition, focusedItemOffset)
