@@ -30,7 +30,7 @@ class ListContentFocusabilityHelper(
         val layoutManager = recyclerView.layoutManager!!
         val itemCount = layoutManager.itemCount
         val viewForFocus = findViewForDescendantFocus(lastPosition)
-        if (viewForFocus == null && lastPosition != null && itemCount != 0 && lastPosition in 0..itemCount) {
+        if (viewForFocus == null && lastPosition != null && itemCount != 0 && lastPosition in 0 until itemCount) {
             // The item is not laid out yet. Scroll to it, then request focus after layout. Return
             // false because focus was not taken now.
             recyclerView.scrollToPosition(lastPosition)
