@@ -163,9 +163,9 @@ class MainScreenHolder<TPage>(
         if (newMenuExpanded != menuExpanded) {
             menuExpanded = newMenuExpanded
             if (newMenuExpanded) {
-                animateSlide(0f, 1f)
+                animateSlide(menuPartShown, 1f)
             } else {
-                animateSlide(1f, 0f)
+                animateSlide(menuPartShown, 0f)
             }
         }
     }
