@@ -60,6 +60,7 @@ class OffscreenDisappearBehavior(private val view: View,
         state = State.DISAPPEARING
         // -bottom moves the view fully above its parent's top edge.
         view.animate().translationY((-view.bottom).toFloat())
+                .setStartDelay(0L)
                 .setDuration(searchMoveAnimationDuration)
                 .setInterpolator(LinearInterpolator())
                 .withEndAction {
