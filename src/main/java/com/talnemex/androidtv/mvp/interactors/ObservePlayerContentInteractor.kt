@@ -348,7 +348,7 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
     private fun observeRelatedMovies(movieId: String, movieGenres: Set<String>): Observable<List<ShortMovieItem>> {
         // Related movies are those sharing the current movie's genres.
         val params = PaginationWithFiltersParams(ContentFilters(genresIds = movieGenres))
-        return GetMoviesInteractor().interact(params).toObservable().map { it.items }.switchMap {
+        return GetMoviesInteractor().interact(params).toObservable().map { it.items.filter { movie -> movie.id != movieId } }.switchMap {
             itemsUpdater.updateItems(it)
         }
     }
