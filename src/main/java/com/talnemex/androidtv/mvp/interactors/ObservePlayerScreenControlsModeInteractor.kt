@@ -37,23 +37,24 @@ class ObservePlayerScreenControlsModeInteractor(
                 .map { it == PlaybackStatus.PLAYING }
                 .distinctUntilChanged()
 
-        // Nothing is emitted until every source has a value, including that first playing-state
-        // emission after a content id.
+        // Nothing is emitted until every source has a value; the content flag starts as false for
+        // each content id.
         return Observable.combineLatest(
                 observeIsPlaying,
                 setControlsModeSubject.startWith(PlayerScreen.ControlsMode.HIDDEN),
                 params.observeContentId()
                         .switchMap {
-                            // Restarts per content id: on the first playing-state emission it
-                            // emits true, then false after the label delay.
+                            // Restarts per content id: false until playback starts, then true,
+                            // then false after the label delay.
                             observeIsPlaying
-                                    .filter { true }
+                                    .filter { it }
                                     .first()
                                     .switchMap {
                                         Observable.just(false)
                                                 .delay(showContentLabelWhenPlayerJustStartedSec, TimeUnit.SECONDS)
                                                 .startWith(true)
                                     }
+                                    .startWith(false)
                         }) { playing, setMode, forceShowContent ->
             CombineResult(playing, setMode, forceShowContent)
         }
