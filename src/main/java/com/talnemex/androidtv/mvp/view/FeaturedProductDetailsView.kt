@@ -61,8 +61,12 @@ class FeaturedProductDetailsView(
                 else -> plans.map { planAction(it) }
             }
 
-            // Checked over all plans, so the note appears even when the plan actions are hidden.
-            val promoPlanExist = plans.any { it.plan.price is Price.Promo }
+            // Checked over the plans that are shown, so the note appears only beside their actions.
+            val promoPlanExist = when {
+                subscriptionAction != null -> false
+                pendingPlan != null -> pendingPlan.plan.price is Price.Promo
+                else -> plans.any { it.plan.price is Price.Promo }
+            }
             val promoPriceNote = if (promoPlanExist) {
                 GuidedAction.Description(resources.getString(R.string.promo_price_note_message))
             } else null
