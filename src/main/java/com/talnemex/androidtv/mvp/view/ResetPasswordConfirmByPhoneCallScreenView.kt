@@ -1,6 +1,7 @@
 package com.talnemex.androidtv.mvp.view
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -31,6 +32,10 @@ class ResetPasswordConfirmByPhoneCallScreenView(
     override fun goToPhoneDialer(phone: String) {
         // ACTION_DIAL opens the dialer with the number filled in but places no call.
         val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-        activity.startActivity(callIntent)
+        try {
+            activity.startActivity(callIntent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on this device can open the dialer.
+        }
     }
 }
