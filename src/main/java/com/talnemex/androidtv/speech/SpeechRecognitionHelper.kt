@@ -144,6 +144,7 @@ class SpeechRecognitionHelper(
         speechRecognizer = null
         soundPool?.release()
         soundPool = null
+        soundMap.clear()
     }
 
     fun startRecognitionOrAskPermission() {
