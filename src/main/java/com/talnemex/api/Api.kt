@@ -348,9 +348,9 @@ class Api {
         val minutes = get(Calendar.MINUTE)
         // Only the minute field is changed; seconds and milliseconds are kept. For floor=true, 37
         // becomes 30, 16 becomes 15, and 15 becomes 0 because of the -1. For floor=false, 44
-        // becomes 45, 37 becomes 30, and 59 becomes 60, which a lenient Calendar rolls into the
+        // becomes 45, 37 becomes 45, and 59 becomes 60, which a lenient Calendar rolls into the
         // next hour. Minute 0 is never moved.
-        val correction = if (minutes == 0) minutes else (minutes + if (floor) -1 else 1) / 15 * 15
+        val correction = if (minutes == 0) minutes else (minutes + if (floor) -1 else 14) / 15 * 15
         set(Calendar.MINUTE, correction)
     }.timeInMillis
 
@@ -632,11 +632,11 @@ class Api {
     }
 
     fun getAllMatchesByIds(ids: List<String>): Single<List<MatchDto>> {
-        // This is a single request capped at DEFAULT_LIMIT, with offset 0, unlike the chunked
-        // loadAllItemsByIds.
-        return rest
-                .matches(competitionId = null, ids = ids.joinToString(","), offset = 0, limit = DEFAULT_LIMIT)
-                .map { it.data }
+        // The ids are split into chunks of DEFAULT_LIMIT through loadAllItemsByIds.
+        return loadAllItemsByIds(
+                ids = ids,
+                loadChunk = { rest.matches(competitionId = null, ids = it.joinToString(","), offset = 0, limit = it.size) }
+        )
     }
 
     fun getMatchDetails(id: String): Single<MatchDetailsDto> {
