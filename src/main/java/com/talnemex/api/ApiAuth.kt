@@ -28,9 +28,10 @@ class ApiAuth {
         val device = Device(
             ifa = AdvertisingIdClient.getAdInfoSyncSafe(TvApplication.instance)?.advertisingId
         )
-        // Blocks the calling thread; body() is null for an unsuccessful response, and the !! then
-        // throws NullPointerException.
-        return unauthorizedRest.registerDevice(device).execute().body()!!
+        // Blocks the calling thread; body() is null for an unsuccessful response, and that is then
+        // thrown as IOException.
+        return unauthorizedRest.registerDevice(device).execute().body()
+                ?: throw IOException("Device registration returned no body")
     }
 
     fun authorizeByCode(code: String): Single<AccessTokenResponse> {
@@ -81,9 +82,10 @@ class ApiAuth {
     fun refreshAccessToken(refreshToken: String): AccessTokenResponse {
         val clientId = TvApplication.instance.getString(R.string.client_id)
         val clientSecret = TvApplication.instance.getString(R.string.client_secret)
-        // Blocks until the response arrives; a network failure surfaces as IOException, and a null
-        // body throws at the !!.
-        return unauthorizedRest.refreshAccessToken(clientId, clientSecret, refreshToken).execute().body()!!
+        // Blocks until the response arrives; a network failure surfaces as IOException, and so does
+        // a null body.
+        return unauthorizedRest.refreshAccessToken(clientId, clientSecret, refreshToken).execute().body()
+                ?: throw IOException("Token refresh returned no body")
     }
 
     fun checkUserAvailability(phone: String): Observable<OneItemResponse<UserAvailability>> {
