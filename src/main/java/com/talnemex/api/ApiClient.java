@@ -1,6 +1,7 @@
 package com.talnemex.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talnemex.api.util.ClientAuthInterceptor;
 import com.talnemex.api.util.PersistentCookieStore;
@@ -28,6 +29,7 @@ public class ApiClient {
     private static OkHttpClient tokenClient;
     private static OkHttpClient noCacheClient;
     private static OkHttpClient noAuthTokenClient;
+    private static Cache sCache;
 
     private static TokenAuthenticator sTokenAuth = TokenAuthenticator.getInstance();
     private static ClientAuthInterceptor sClientAuth = new ClientAuthInterceptor();
@@ -90,11 +92,11 @@ public class ApiClient {
                 .readTimeout(10, TimeUnit.SECONDS);
 
         if (context.getResources().getBoolean(R.bool.ignore_hostname_verify_for_server_url)) {
-            final String host = context.getString(R.string.server_url);
+            final String host = Uri.parse(context.getString(R.string.server_url)).getHost();
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return host.contains(hostname);
+                    return hostname != null && hostname.equalsIgnoreCase(host);
                 }
             });
         }
@@ -107,9 +109,11 @@ public class ApiClient {
         builder.cookieJar(new JavaNetCookieJar(cookieManager));
 
         if (diskCacheDir != null) {
-            long diskCacheSize = CacheHelper.calculateDiskCacheSize(diskCacheDir);
-            final Cache cache = new Cache(diskCacheDir, diskCacheSize);
-            builder.cache(cache);
+            if (sCache == null || !sCache.directory().equals(diskCacheDir)) {
+                long diskCacheSize = CacheHelper.calculateDiskCacheSize(diskCacheDir);
+                sCache = new Cache(diskCacheDir, diskCacheSize);
+            }
+            builder.cache(sCache);
         }
         if (authenticator != null)
             builder.authenticator(authenticator);
