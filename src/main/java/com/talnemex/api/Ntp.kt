@@ -18,6 +18,7 @@ import rx.schedulers.Schedulers
 class Ntp private constructor(ctx: Context) {
     private var ntpServer = ctx.getString(R.string.default_ntp_server)
 
+    @Volatile
     private var currentNtpOffset: Long = 0
 
     private val offsetCache = RxSingleCache(true, FAILED_NTP_UPDATE_INTERVAL_MS, SUCCESS_NTP_UPDATE_INTERVAL_MS) {
