@@ -81,8 +81,11 @@ public class TokenAuthenticator implements Authenticator, Interceptor {
     }
 
     private Request createAuthorizedRequest(final Request request) {
-        final Request.Builder builder = request.newBuilder()
-                .header(DEVICE_TOKEN_HEADER, getDeviceTokenSync().getDeviceToken());
+        final Request.Builder builder = request.newBuilder();
+        final DeviceToken deviceToken = getDeviceTokenSync();
+        if (deviceToken != null) {
+            builder.header(DEVICE_TOKEN_HEADER, deviceToken.getDeviceToken());
+        }
         if (mAccessToken != null) {
             builder.header(ACCESS_TOKEN_HEADER, mAccessToken.getAccessToken());
         }
