@@ -7,7 +7,11 @@ import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Cookie store that keeps cookies in shared preferences, so they survive a restart.
@@ -34,13 +38,26 @@ public class PersistentCookieStore implements CookieStore {
         return (uri == null ? "" : uri.getScheme() + "://" + uri.getHost()) + "|" + cookie.getName();
     }
 
+    private static String header(HttpCookie cookie) {
+        final StringBuilder sb = new StringBuilder("Set-Cookie: ").append(cookie.getName()).append('=').append(cookie.getValue());
+        if (cookie.getMaxAge() >= 0) {
+            final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            sb.append("; expires=").append(format.format(new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L)));
+        }
+        if (cookie.getPath() != null) sb.append("; path=").append(cookie.getPath());
+        if (cookie.getDomain() != null) sb.append("; domain=").append(cookie.getDomain());
+        if (cookie.getSecure()) sb.append("; secure");
+        return sb.toString();
+    }
+
     @Override
     public synchronized void add(URI uri, HttpCookie cookie) {
         mStore.add(uri, cookie);
         if (cookie.hasExpired()) {
             mPrefs.edit().remove(key(uri, cookie)).apply();
         } else {
-            mPrefs.edit().putString(key(uri, cookie), "Set-Cookie2: " + cookie.toString()).apply();
+            mPrefs.edit().putString(key(uri, cookie), header(cookie)).apply();
         }
     }
 
