@@ -15,6 +15,7 @@ object ProfileCache {
     private val currentProfileChanged = PublishSubject.create<Any>()
     private val ageChanged = PublishSubject.create<Any>()
     private var isAdult: Single<Boolean>? = null
+    private var adultCacheTimestamp = 0L
     private var lastCacheTimestamp = 0L
 
     val adultMinAge by lazy {
@@ -32,9 +33,15 @@ object ProfileCache {
         return this
     }
 
-    fun isAdult(): Single<Boolean> = isAdult ?: createAdultChecker()
+    fun isAdult(): Single<Boolean> {
+        if (UserChangeNotifier.getInstance().whenUserChanged() > adultCacheTimestamp) {
+            isAdult = null
+        }
+        return isAdult ?: createAdultChecker()
+    }
 
     fun setAdult(adult: Boolean) {
+        adultCacheTimestamp = System.currentTimeMillis()
         isAdult = Single.just(adult)
         ageChanged.onNext(Any())
     }
@@ -73,18 +80,30 @@ object ProfileCache {
     }
 
     private fun createAdultChecker(): Single<Boolean> =
-        getCurrentProfile().map { profile -> profile?.isAdult ?: false }.also { isAdult = it }
+        Single.defer { getCurrentProfile() }.map { profile -> profile?.isAdult ?: false }.also {
+            adultCacheTimestamp = System.currentTimeMillis()
+            isAdult = it
+        }
+
+    @Synchronized
+    private fun dropProfileLoader(loader: Single<ProfileItem>?) {
+        if (currentProfile === loader) {
+            currentProfile = null
+        }
+    }
 
     private fun createProfileLoader(): Single<ProfileItem> = if (TokenAuthenticator.getInstance().isUserAuthorized) {
+        var loader: Single<ProfileItem>? = null
         ApiUser().getCurrentProfile()
             .map { response -> ProfileItem.fromData(response.data).withIsCurrent(true) }
-            .doOnError { it.printStackTrace() }
+            .doOnError { it.printStackTrace(); dropProfileLoader(loader) }
             .toObservable()
             .cache()
             .toSingle()
             .also {
                 // The timestamp marks when the loader was created, not when the request finished.
                 lastCacheTimestamp = System.currentTimeMillis()
+                loader = it
                 currentProfile = it
             }
     } else {
