@@ -19,7 +19,7 @@ class AnswerActivity : LeanbackActivity() {
         val platform =
                 questionItem.platforms?.joinToString(transform = { resources.getString(it.titleRes) })
         val section = resources.getString(FaqSection.parse(questionItem.section).titleRes)
-        findViewById<TextView>(R.id.path).text = "$platform > $section"
+        findViewById<TextView>(R.id.path).text = if (platform != null) "$platform > $section" else section
         findViewById<TextView>(R.id.question).text = questionItem.question.toSpannedHtml()
         findViewById<TextView>(R.id.answer).text = questionItem.answer.toSpannedHtml()
         // Link movement lets the reader follow links inside the answer HTML.
