@@ -24,6 +24,11 @@ public class GuidedStepDialogFragment extends GuidedStepFragment
 	private static final long ACTION_ID_POSITIVE = 1;
 	private static final long ACTION_ID_NEGATIVE = 2;
 
+	private static final String ARG_TITLE = "title";
+	private static final String ARG_MESSAGE = "message";
+	private static final String ARG_POSITIVE = "positive";
+	private static final String ARG_NEGATIVE = "negative";
+
 	private Dialog dialog;
 	private final AsyncSubject<Boolean> result = AsyncSubject.create();
 
@@ -31,6 +36,12 @@ public class GuidedStepDialogFragment extends GuidedStepFragment
 	{
 		GuidedStepDialogFragment fragment = new GuidedStepDialogFragment();
 		fragment.dialog = dialog;
+		Bundle args = new Bundle();
+		args.putString(ARG_TITLE, dialog.getTitle());
+		args.putString(ARG_MESSAGE, dialog.getMessage());
+		args.putString(ARG_POSITIVE, dialog.getPositiveText());
+		args.putString(ARG_NEGATIVE, dialog.getNegativeText());
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -43,14 +54,15 @@ public class GuidedStepDialogFragment extends GuidedStepFragment
 	@Override
 	public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState)
 	{
-		return new GuidanceStylist.Guidance(dialog.getTitle(), dialog.getMessage(), null, null);
+		Bundle args = getArguments();
+		return new GuidanceStylist.Guidance(args.getString(ARG_TITLE), args.getString(ARG_MESSAGE), null, null);
 	}
 
 	@Override
 	public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState)
 	{
-		String positive = dialog.getPositiveText();
-		String negative = dialog.getNegativeText();
+		String positive = getArguments().getString(ARG_POSITIVE);
+		String negative = getArguments().getString(ARG_NEGATIVE);
 		actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_POSITIVE)
 				.title(positive != null ? positive : getString(android.R.string.ok)).build());
 		actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_NEGATIVE)
