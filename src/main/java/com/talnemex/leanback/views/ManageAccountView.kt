@@ -32,6 +32,7 @@ class ManageAccountView(screen: GuidedScreen) : GuidedMvpView<ManageAccount.Pres
             when (it) {
                 ManageAccount.Status.LOADING -> {
                     screen.updateActions(listOf(loadingAction()))
+                    return
                 }
                 ManageAccount.Status.SAVE_CONFIRMATION_DIALOG -> {
                     showSaveConfirmation()
