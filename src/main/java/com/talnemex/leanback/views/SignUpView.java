@@ -105,7 +105,7 @@ public class SignUpView extends MvpView<SignUp.Presenter> implements SignUp.View
         mActionEmail = new GuidedActionTextInput.Builder(mContext)
                 .editable(true)
                 .description(R.string.your_email)
-                .editInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                .editInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 .descriptionEditable(false)
                 .build();
 
