@@ -42,6 +42,10 @@ public class SurfaceAdapterTexture extends SurfaceAdapterAbstract implements Tex
     public void onDestroy() {
         mCallback = null;
         mView.setSurfaceTextureListener(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
     }
 
     @Override
