@@ -79,7 +79,7 @@ public class TalneMexMediaPlayer implements IMediaPlayer, IMediaPlayerSettings, 
         public void run() {
             if (isPlaying()) {
                 pause();
-            } else {
+            } else if (mPlayerImpl != null) {
                 start();
             }
         }
@@ -87,13 +87,17 @@ public class TalneMexMediaPlayer implements IMediaPlayer, IMediaPlayerSettings, 
     protected final Runnable mPauseWorker = new Runnable() {
         @Override
         public void run() {
-            pause();
+            if (mPlayerImpl != null) {
+                pause();
+            }
         }
     };
     protected final Runnable mResumeWorker = new Runnable() {
         @Override
         public void run() {
-            start();
+            if (mPlayerImpl != null) {
+                start();
+            }
         }
     };
 
