@@ -242,7 +242,7 @@ public class TalneMexMediaPlayerNative extends TalneMexMediaPlayer implements Pl
             fatalException = true;
         } else if (-3599 <= what && what <= -3000) {
             // HTTP errors are mapped to -3000 - status
-            throwable = MediaPlayerNativeException.httpError(what + 3000);
+            throwable = MediaPlayerNativeException.httpError(-3000 - what);
         }
         int type = getPlayerType();
         int newPlayerType = type;
