@@ -39,6 +39,11 @@ public class TalneMexMediaPlayerReport {
     public void init() {
         mBuffer = null;
         mBufferingTimeSecPerHour = 0;
+        mReportDone = false;
+        mQOSCounter = 0;
+        mTrafficMb = 0.0f;
+        mQOSQueue.clear();
+        mQOSQueue.add(new QOSRow());
         if (PlayerUtils.isNativeSelected() && isNeedReport()) {
             mBuffer = new StringBuilder();
             mBuffer.ensureCapacity(Capacity);
@@ -190,10 +195,13 @@ public class TalneMexMediaPlayerReport {
         if (mBuffer == null || mReportDone || mQOSQueue.isEmpty())
             return;
 
-        mBuffer.append("...................\n");
+        if (mQOSCounter > qos_capacity) {
+            mBuffer.append("...................\n");
 
-        for (QOSRow row : mQOSQueue)
-            row.append(mBuffer);
+            for (QOSRow row : mQOSQueue)
+                if (row.mIndex > qos_capacity)
+                    row.append(mBuffer);
+        }
 
         mReportDone = true;
     }
