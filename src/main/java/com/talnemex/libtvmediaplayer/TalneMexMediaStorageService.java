@@ -176,6 +176,7 @@ public class TalneMexMediaStorageService extends Service implements MediaPlayerN
         catch (IOException e)
         {
         	LogTv.e(this, "[TalneMexMediaStorageService] ERROR setDataSourceAndPrepareAsync: " + e.getMessage());
+        	onError(mPlayer, 0, 0);
         }	
 	}
 	
@@ -316,7 +317,7 @@ public class TalneMexMediaStorageService extends Service implements MediaPlayerN
 			int dt = (int) ((curTime - mStartTime) / 1000); // in seconds 
 			if (dt > 0)
 			{
-				long eta = (mbToDownload * 1024 / (delta * 1024 / dt)) * 1000; // in milliseconds
+				long eta = (long) mbToDownload * dt * 1000 / delta; // in milliseconds
 				message = ", " + DateUtils.getRelativeTimeSpanString(curTime + eta, curTime, 0, DateUtils.FORMAT_NUMERIC_DATE);				
 			}
 		}
