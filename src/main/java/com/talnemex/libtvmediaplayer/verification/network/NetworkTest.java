@@ -57,8 +57,25 @@ public class NetworkTest {
 
         public ConsoleLoggerClient(String header, OnEventListener listener) {
             mLog.append(header);
-            if (listener != null)
-                mListener = listener;
+            if (listener != null) {
+                final OnEventListener outer = listener;
+                final OnEventListener report = mListener;
+                mListener = new OnEventListener() {
+                    public void onProgress(int progress) {
+                        outer.onProgress(progress);
+                    }
+
+                    public void onError(String error) {
+                        outer.onError(error);
+                        report.onError(error);
+                    }
+
+                    public void onComplete(String log) {
+                        outer.onComplete(log);
+                        report.onComplete(log);
+                    }
+                };
+            }
         }
 
         @Override
@@ -141,6 +158,10 @@ public class NetworkTest {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mWebView != null) {
+                        mWebView.stopLoading();
+                        mWebView.destroy();
+                    }
                     mWebView = null;
                 }
             });
