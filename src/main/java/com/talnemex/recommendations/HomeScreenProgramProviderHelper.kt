@@ -225,14 +225,14 @@ object HomeScreenProgramProviderHelper {
         val builder = PreviewProgram.Builder()
         if (inChannelsChannel) {
             builder.setLive(true)
-            builder.setLogoUri(Uri.parse(recommendation.logo?.imageUrl))
+            builder.setLogoUri(recommendation.logo?.imageUrl?.let { Uri.parse(it) })
         }
         builder.setType(contentTypeByChannelType(channelType))
             .setChannelId(channelId)
             .setTitle(recommendation.name)
             .setInternalProviderId(recommendation.id)
             .setDescription(recommendation.description)
-            .setPosterArtUri(Uri.parse(recommendation.preview?.imageUrl))
+            .setPosterArtUri(recommendation.preview?.imageUrl?.let { Uri.parse(it) })
             .setIntent(intent)
         return builder
     }
