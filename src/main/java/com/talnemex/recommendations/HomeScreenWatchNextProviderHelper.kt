@@ -119,7 +119,7 @@ object HomeScreenWatchNextProviderHelper {
                 .setLastEngagementTimeUtcMillis(System.currentTimeMillis())
                 .setTitle(recItem.name)
                 .setDescription(recItem.description)
-                .setPosterArtUri(Uri.parse(recItem.preview?.imageUrl))
+                .apply { recItem.preview?.imageUrl?.let { setPosterArtUri(Uri.parse(it)) } }
                 .setInternalProviderId(itemId)
                 .setContentId(itemId)
                 .setDurationMillis(duration)
