@@ -101,13 +101,15 @@ class UpdateRecommendationService : JobIntentService() {
             scheduleNotificationManagerUpdateAlarm()
             api?.loadChannels(MAX_RECOMMENDATIONS_IN_ROW)
                 ?.observeOn(Schedulers.io())
-                ?.subscribe {
+                ?.subscribe({
                     it?.map { item ->
                         RecommendationManager.callback?.createNotificationForManager(
                             item, applicationContext
                         )
                     }
-                }
+                }, { error ->
+                    LogTv.d(TAG, "Loading channels for notifications failed: ", error)
+                })
         }
         // The subscriptions above are not awaited, so this may be logged before the backend
         // requests finish.
@@ -371,7 +373,8 @@ class UpdateRecommendationService : JobIntentService() {
 
         calendar.add(Calendar.DAY_OF_MONTH, 1)
         // floor to full hours
-        return calendar.timeInMillis / 3600000L * 3600000L
+        calendar.set(Calendar.SECOND, 0)
+        return calendar.timeInMillis
     }
 
     private fun scheduleNotificationManagerUpdateAlarm() {
