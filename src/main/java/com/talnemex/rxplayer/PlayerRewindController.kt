@@ -121,6 +121,7 @@ class PlayerRewindController {
                                 }
                     }
                 }
+                .doOnUnsubscribe { playIfPaused.invoke() }
     }
 
     internal fun handleSingleClickAndScheduleResume(params: RxPlayer, direction: RewindDirection?, playIfPaused: () -> Unit): Observable<PlayerProgress?> {
