@@ -21,7 +21,7 @@ class PlayerScaleController {
                     player.observeDvbChannelPosition(),
                     player.observeIsDvbMode()
             ) { position, isDvbMode -> position to isDvbMode }
-            .flatMap { (position, isDvb) ->
+            .switchMap { (position, isDvb) ->
                 val initial = if (position != null) {
                     if (isDvb) getDefaultScaleByDvbPosition(position) ?: defaultScale else defaultScale
                 } else {
