@@ -29,8 +29,8 @@ class SeekToPositionInteractor : CompletableInteractor<SeekToPositionInteractor.
     }
 
     override fun interact(params: Params): Completable {
-        // Clearing here means only targets set after interact() is called get replayed.
-        lastPositionMs = null
+        // Seeding here with the requested position; targets set after interact() is called replace it.
+        lastPositionMs = params.positionMs
         // Stays false if unsubscribed before the first status arrives, which triggers the fallback
         // seek below.
         var handled = false
@@ -61,7 +61,7 @@ class SeekToPositionInteractor : CompletableInteractor<SeekToPositionInteractor.
                 .doOnUnsubscribe {
                     // If no status arrived before unsubscribing, seek to the requested position directly
                     if (!handled) {
-                        // params.positionMs is used only on this path.
+                        // params.positionMs is also the initial target replayed on the normal path.
                         params.player.seekTo(params.positionMs)
                     }
                 }
