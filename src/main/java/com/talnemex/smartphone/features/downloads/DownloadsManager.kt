@@ -55,7 +55,7 @@ object DownloadsManager : TalneMexMediaStorageService.DownloadListener {
 
         override fun onServiceDisconnected(name: ComponentName?) {
             service = null
-            activeId?.let { id -> stopActive(); update(id) { it.copy(state = State.WAITING) } }
+            activeId?.let { id -> val renewal = activeIsRenewal; stopActive(); if (!renewal) update(id) { it.copy(state = State.WAITING) } }
         }
     }
     private var binding = false
