@@ -16,7 +16,10 @@ abstract class FlowActivity : BaseToolbarActivity(), PageManager.PageViewer {
         if (!hasFragment()) handleIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent) = handleIntent(intent)
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
 
     private fun handleIntent(intent: Intent) {
         // A missing action becomes an empty string for createFragment.
