@@ -49,6 +49,7 @@ class EventsCache<TEvent : WithId>(val eventStartTime: (TEvent) -> Date, val eve
     fun getIntervalToLoad(channelId: String, from: Long, to: Long): Interval? =
             Interval(from, to).takeIf { cache[channelId].orEmpty().none { it.interval.containsTime(from) && it.interval.containsTime(to) } }
 
+    @Synchronized
     fun saveEvents(channelId: String, loadedInInterval: Interval, events: List<TEvent>) {
         val allExistingIntervals = cache[channelId].orEmpty()
         // Widened to cover every event. Loaded 100..200 with events spanning 90..210 gives
