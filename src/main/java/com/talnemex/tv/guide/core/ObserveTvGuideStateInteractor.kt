@@ -94,10 +94,12 @@ class ObserveTvGuideStateInteractor<TChannel : WithId, TEvent : WithId, TRawEven
     ): TvGuideState<TChannel, TEvent> {
         // Outside of the loaded time range channels get an empty events list instead of staying unchanged
         val emptyEventList = if (timeRange.contains(selectedTime.time)) null else emptyList<TRawEvent>()
-        return state.copy(
-            items = state.items.map { channel ->
+        return TvGuideState(
+            state.items.map { channel ->
                 copyWithEvents(channel, eventsByChannel[channel.channel.id] ?: emptyEventList, selectedTime)
-            }
+            },
+            selectedTime.time,
+            state.isLoading
         )
     }
 
