@@ -5,11 +5,13 @@ import androidx.annotation.Nullable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
  * Wraps reflective access to members declared directly on one class, so inherited members are not
- * found. Lookups are made accessible once and cached by name.
+ * found. Lookups are made accessible once and cached, methods by name and parameter types, fields
+ * by name.
  */
 public class ReflectionHelper<T> {
     private final HashMap<String, Method> mCachedMethods = new HashMap<>();
@@ -65,16 +67,17 @@ public class ReflectionHelper<T> {
     }
 
     /**
-     * The cache key is the method name only; the parameter types take part only in the first
-     * successful lookup. A missing method is not cached, so each call retries and logs again.
+     * The cache key is the method name together with the parameter types. A missing method is
+     * not cached, so each call retries and logs again.
      */
     private Method getMethod(String methodName, Class<?>... params) {
-        Method method = mCachedMethods.get(methodName);
+        final String key = methodName + Arrays.toString(params);
+        Method method = mCachedMethods.get(key);
         if (method == null) {
             try {
                 method = mClass.getDeclaredMethod(methodName, params);
                 method.setAccessible(true);
-                mCachedMethods.put(methodName, method);
+                mCachedMethods.put(key, method);
             } catch (NoSuchMethodException e) {
                 LogTv.e(this, e);
             }
@@ -109,7 +112,7 @@ public class ReflectionHelper<T> {
     }
 
     /**
-     * Same caching rule as getMethod: keyed by name, failures are not cached.
+     * Keyed by field name; failures are not cached.
      */
     @Nullable
     private Field getField(String fieldName) {
