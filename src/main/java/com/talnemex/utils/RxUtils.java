@@ -40,14 +40,14 @@ public class RxUtils {
      */
     public static Single<Intent> registerAppReciever(final IntentFilter filter) {
         return Single.create(new Single.OnSubscribe<Intent>() {
-            BroadcastReceiver rec;
 
             @Override
             public void call(final SingleSubscriber<? super Intent> singleSubscriber) {
                 if (singleSubscriber.isUnsubscribed())
                     return;
 
-                rec = new BroadcastReceiver() {
+                final BroadcastReceiver[] rec = new BroadcastReceiver[1];
+                rec[0] = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (!singleSubscriber.isUnsubscribed()) {
@@ -55,25 +55,25 @@ public class RxUtils {
 
                             // Clearing rec here makes the added Subscription report itself
                             // unsubscribed after delivery.
-                            rec = unregisterRecieverSafe(rec);
+                            rec[0] = unregisterRecieverSafe(rec[0]);
                         }
                     }
                 };
 
-                TvApplication.Companion.getInstance().registerReceiver(rec, filter);
-                LogTv.d("RxUtils", "registered - ", rec);
+                TvApplication.Companion.getInstance().registerReceiver(rec[0], filter);
+                LogTv.d("RxUtils", "registered - ", rec[0]);
 
                 // Unsubscribing before any broadcast arrives unregisters the receiver, so it is
                 // never left registered.
                 singleSubscriber.add(new Subscription() {
                     @Override
                     public void unsubscribe() {
-                        rec = unregisterRecieverSafe(rec);
+                        rec[0] = unregisterRecieverSafe(rec[0]);
                     }
 
                     @Override
                     public boolean isUnsubscribed() {
-                        return rec == null;
+                        return rec[0] == null;
                     }
                 });
             }
