@@ -60,6 +60,9 @@ public class SearchSuggestionsHelper {
                 }
             } while (true);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return result;
     }
