@@ -55,7 +55,7 @@ object SpbPixelManager : ForegroundBackgroundSwitchHandler.Callback {
         LogTv.d(this, "Send pixel $server")
         try {
             val request = Request.Builder().url(server).get().build()
-            httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().close()
         } catch (t: Throwable) {
             LogTv.e(this, t)
         }
