@@ -64,7 +64,7 @@ object UiDateHelper {
             FULL_DATE_WITH_FULL_DAY_OF_WEEK -> "$day $monthName $weekday"
             // The Jalali month number is printed unpadded, unlike "dd.MM.yyyy" on the Gregorian
             // path.
-            FULL_DATE_WITH_YEAR_AND_MONTH_NUMBER -> "$day ${date.month} $year"
+            FULL_DATE_WITH_YEAR_AND_MONTH_NUMBER -> "$day ${date.month + 1} $year"
             FULL_DATE_WITH_YEAR_AND_MONTH_NAME -> "$day $monthName $year"
             YEAR -> year
             else -> ""
