@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities
 
-import com.talnemex.v3.items.CollectionWithItems
+import com.talnemex.v3.items.SegmentItem
 import rx.Observable
 import kotlin.reflect.KClass
 
@@ -28,6 +28,6 @@ class FavoritesCache(
     private fun List<Any>.hasSupportedItems(): Boolean = any { item -> supportedItems.contains(item::class) } ||
             hasCollectionWithSupportedItems()
 
-    private fun List<Any>.hasCollectionWithSupportedItems(): Boolean = filterIsInstance<CollectionWithItems>()
-        .any { collection -> collection.items.any { item -> supportedItems.contains(item!!::class) } }
+    private fun List<Any>.hasCollectionWithSupportedItems(): Boolean = filterIsInstance<SegmentItem>()
+        .any { segment -> segment.items.filterNotNull().hasSupportedItems() }
 }
