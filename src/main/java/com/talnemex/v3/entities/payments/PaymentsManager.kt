@@ -105,7 +105,7 @@ object PaymentsManager {
                         LocalPendingsManager.onPaymentCompleted(productId, null, analyticInfo)
                     }
                 }.doOnError {
-                    LocalPendingsManager.onPaymentCompleted(productId, null, analyticInfo)
+                    LocalPendingsManager.onPaymentCompleted(productId, PaymentStatus.Error(), analyticInfo)
                 }
             } else {
                 this
