@@ -54,7 +54,10 @@ class StreamLoader {
 
     fun loadByChannelIdWithCache(id: String) = getStreamWithDeviceLinkCheck {
         ChannelsDetailsCache.get(id)
-            .flatMap { it?.playableInfo?.content?.let { StreamsCache.get(it) } }
+            .flatMap {
+                it?.playableInfo?.content?.let { StreamsCache.get(it) }
+                    ?: Single.error<StreamItem>(IllegalStateException("No playable content for channel $id"))
+            }
     }
 
     fun loadByContentNoCache(content: PlayableContent, isChromecast: Boolean = false) =
