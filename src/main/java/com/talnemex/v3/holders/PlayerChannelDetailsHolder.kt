@@ -108,6 +108,7 @@ class PlayerChannelDetailsHolder(
         if (content == null) {
             pagerAdapter.updateItems(emptyList())
             lastShownChannelId = null
+            lastShownEventsByDay = null
         } else {
             header.update(content.item.info, content.item.favorite)
             footer.update(content.item.info)
