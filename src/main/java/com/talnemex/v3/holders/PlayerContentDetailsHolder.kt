@@ -234,6 +234,7 @@ class PlayerContentDetailsHolder(
     ): ContentHolder<T, Holder> {
         // Clears the previous layout before inflating, so only one details view is ever attached.
         // The old holder's views are dropped here, before currentHolder is replaced.
+        dialogsHolder.hide()
         detailsContainer.removeAllViews()
         val itemView = detailsContainer.inflateAndAttach(layout)
         val holder = createViewHolder(itemView)
