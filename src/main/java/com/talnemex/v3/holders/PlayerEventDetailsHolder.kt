@@ -215,11 +215,12 @@ class PlayerEventDetailsHolder(
             }
             content.item.program.let { program ->
                 releaseDateView.setBoldTitleWithText(R.string.year, program.productionYear?.toString())
-                // The singular label is chosen by the raw list size, which is counted before empty
-                // names are filtered out.
+                // The singular label is chosen by the number of names left after empty ones are
+                // filtered out.
+                val countries = program.countries.filter { it.isNotEmpty() }
                 countriesView.setBoldTitleWithText(
-                    if (program.countries.size == 1) R.string.country else R.string.countries,
-                    program.countries.filter { it.isNotEmpty() }.joinToString()
+                    if (countries.size == 1) R.string.country else R.string.countries,
+                    countries.joinToString()
                 )
                 directorsView.setBoldTitleWithText(R.string.director, program.directors.filter { it.isNotEmpty() }.joinToString())
                 writersView.setBoldTitleWithText(R.string.story, program.writers.filter { it.isNotEmpty() }.joinToString())
