@@ -99,14 +99,14 @@ class ObservePlayerScreenStateInteractor(
                         observeStateByContent(content)
                     }
                     .onErrorResumeNext { error ->
-                        if (error is OfflineError) {
+                        if (error !is OfflineError) {
                             Log.e(this, error)
                             // Rethrowing sends the error on to the handler in interact, which
                             // resets the content to null.
                             throw error
                         } else {
                             // show the offline placeholder and reload once the offline mode changes
-                            OfflineModeManager.observeOffline().filter { it }
+                            OfflineModeManager.observeOffline().filter { !it }
                                     .distinctUntilChanged()
                                     .switchMap {
                                         observeScreenState(contentId)
