@@ -120,7 +120,7 @@ class ObserveWatchAvailabilityStateInteractor :
                                 // observePinVerificationRequired stands in for the adult flag.
                                 observeAccessibility(content)
                             } else {
-                                ProfileCache.observeAdult().flatMap {
+                                ProfileCache.observeAdult().switchMap {
                                     when (it) {
                                         true -> observeAccessibility(content)
                                         false -> Observable.just<WatchAvailabilityState>(
