@@ -31,6 +31,7 @@ class ObserveFavoriteItemsInteractor<T : WithId>(
                     // Dropping the cache stops the previous profile's items from being shown ahead
                     // of the new profile's request.
                     cached = null
+                    cachedForIds = null
                     lastProfileId = profileId
                 }
                 //Load favorite items for profile
