@@ -30,7 +30,10 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
         val filters = ContentFilters(genresIds = getGenresForMovie(item))
         val recommendedMovies = recommendedMoviesInteractor.interact(PaginationWithFiltersParams(
             filters)
-        ).toObservable().startWith(emptyList())
+        ).toObservable()
+            .map<List<ShortMoviePosterItem>> { it.items }
+            .onErrorReturn { emptyList() }
+            .startWith(emptyList<ShortMoviePosterItem>())
 
         // Nothing is emitted until all four sources have emitted once. After that, any change in
         // one source rebuilds the whole state with the others' latest values.
@@ -40,11 +43,11 @@ class ObserveMovieDetailsStateInteractor : ObservableInteractor<MovieDetails.Sta
             recommendedMovies,
             voteOption,
             { state: WatchAvailabilityState, isFavorite: Boolean?,
-              recommendedMovies: ItemsChunk<PaginationWithFiltersParams, ShortMoviePosterItem>, vote: VoteItem? ->
+              recommendedMovies: List<ShortMoviePosterItem>, vote: VoteItem? ->
                 MovieDetails.State(
                     item.copy(favorite = isFavorite),
                     state,
-                    recommendedMovies.items,
+                    recommendedMovies,
                     vote
                 )
             })
