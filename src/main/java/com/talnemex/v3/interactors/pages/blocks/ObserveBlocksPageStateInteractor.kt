@@ -90,16 +90,8 @@ class ObserveBlocksPageStateInteractor(
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
-                    // The zone's raw offset is subtracted from local midnight, so in UTC+3 the
-                    // cutoff moves back three hours. Raw offset leaves out daylight saving. The
-                    // date is computed once, at construction, so it does not move forward past
+                    // The date is computed once, at construction, so it does not move forward past
                     // midnight while this instance lives.
-                    timeZone.let { tz ->
-                        add(
-                            Calendar.MILLISECOND,
-                            -tz.rawOffset
-                        )
-                    }
                 }.time,
                 { match: MatchInfoItem, from: Date -> match.startAt >= from }
             )
@@ -110,7 +102,7 @@ class ObserveBlocksPageStateInteractor(
     /**
      * Entries are keyed by block type, so equal block types on a page share one cached segment.
      */
-    private val segmentsCache = HashMap<PageBlockType, CachedSegment>()
+    private val segmentsCache = ConcurrentHashMap<PageBlockType, CachedSegment>()
 
     fun removeOutdatedCollectionBlocksFromCache() {
         // filter builds a separate list of keys, so removing entries while iterating over it does
