@@ -16,7 +16,7 @@ import rx.Observable
 
 class AccountStatusesInteractor : ObservableInteractor<AccountOptions, NoParams> {
     override fun interact(params: NoParams): Observable<AccountOptions> =
-        AuthStatus.observeAuthorized().flatMap {
+        AuthStatus.observeAuthorized().switchMap {
             if (it) {
                 // combineLatest emits only after all four sources have emitted once. A null
                 // profile counts as restricted and turns off every profile-dependent option.
