@@ -68,7 +68,7 @@ data class PlayableContentInfo(
                     episodeDto.distribution,
                     episodeDto.id,
                     String.format(
-                        Locale.getDefault(),
+                        Locale.ROOT,
                         "%s/S%02dE%02d",
                         seriesDto.slug,
                         seasonDto.number,
