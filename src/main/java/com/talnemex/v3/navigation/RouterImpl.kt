@@ -306,7 +306,8 @@ class RouterImpl @JvmOverloads constructor(
         // NO_HISTORY keeps the store out of the back stack after the user leaves it. MULTIPLE_TASK
         // and CLEAR_WHEN_TASK_RESET keep it from sitting inside this app's task.
         marketPlaceIntent.addFlags(
-            Intent.FLAG_ACTIVITY_NO_HISTORY or
+            Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_NO_HISTORY or
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
         )
@@ -314,7 +315,7 @@ class RouterImpl @JvmOverloads constructor(
         try {
             activity.applicationContext.startActivity(marketPlaceIntent)
         } catch (e: ActivityNotFoundException) {
-            activity.applicationContext
+            activity
                 .startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
