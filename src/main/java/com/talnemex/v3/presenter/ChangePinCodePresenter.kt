@@ -56,7 +56,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
                             when {
                                 it.hasError("invalid_current_pin") -> switchStage(ChangePinCode.InputStage.OLD_PIN, ChangePinCode.Error.WRONG_DATA)
                                 it.hasError("invalid_password") -> switchStage(ChangePinCode.InputStage.PASSWORD, ChangePinCode.Error.WRONG_DATA)
-                                else -> switchStage(ChangePinCode.InputStage.OLD_PIN, ChangePinCode.Error.UNKNOWN_SERVER_ERROR)
+                                else -> switchStage(if (password != null) ChangePinCode.InputStage.PASSWORD else ChangePinCode.InputStage.OLD_PIN, ChangePinCode.Error.UNKNOWN_SERVER_ERROR)
                             }
                         }
                     },
