@@ -2,6 +2,7 @@ package com.talnemex.v3.presenter
 
 import com.talnemex.api.ApiClient
 import com.talnemex.api.ApiError
+import com.talnemex.api.OfflineError
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.lib.R
 import com.talnemex.mvp.MvpPresenter
@@ -90,6 +91,8 @@ class ConfirmUserBySmsScreenPresenter(
                 onError = { err ->
                     if (err is ApiError && err.hasError("invalid_confirmation_code")) {
                         codePresenter.setError(R.string.invalid_confirmation_code)
+                    } else {
+                        codePresenter.setError(if (err is OfflineError) R.string.no_internet_connection else R.string.unknown_server_error)
                     }
                 },
                 onComplete = {
