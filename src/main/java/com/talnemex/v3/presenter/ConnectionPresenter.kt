@@ -22,14 +22,16 @@ class ConnectionPresenter(val onRestored: () -> Unit = {}, val onDropped: () -> 
     override fun onViewAttached() {
         super.onViewAttached()
         val connected = !OfflineModeManager.isOffline()
-        // Acts only when the current offline state differs from the last one seen, so onRestored
-        // and onDropped are not repeated.
+        // Calls onRestored or onDropped only when the current offline state differs from the last one seen,
+        // so they are not repeated; otherwise only the new view is updated.
         if (connected != hasInternetConnection) {
             if (connected) {
                 onConnectionRestored()
             } else {
                 onConnectionDropped()
             }
+        } else {
+            updateViewVisibility()
         }
     }
 
