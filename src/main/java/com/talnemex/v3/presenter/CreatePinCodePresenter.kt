@@ -32,8 +32,8 @@ class CreatePinCodePresenter(
     }
 
     override fun onPinConfirmationEntered(pin: String) {
-        // On a mismatch the flow returns to the first step. The stored entry is replaced by the
-        // next onPinCodeEntered.
+        // On a mismatch the flow returns to the first step. The stored entry is cleared so a
+        // reattached view also starts at the first step.
         if (this.pin == pin) {
             view?.showLoading()
             create.toTask(params = pin,
@@ -44,6 +44,7 @@ class CreatePinCodePresenter(
                     view?.close()
                 }).runWhileViewAttached()
         } else {
+            this.pin = null
             view?.showNewPinInput()
             view?.showPinCreationError()
         }
