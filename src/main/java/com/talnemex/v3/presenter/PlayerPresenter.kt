@@ -72,6 +72,9 @@ class PlayerPresenter(
             canAutoPlay = true
             state = Player.State(content, null, loading)
             observeCurrentEvent.onContentChanged(content?.identity)
+        } else {
+            val updated = Player.State(content, state?.currentEvent, loading)
+            if (updated != state) state = updated
         }
         // play() clears canAutoPlay, so autoplay fires at most once per content. Live content
         // autoplays; other content only when autoplayRequired.
