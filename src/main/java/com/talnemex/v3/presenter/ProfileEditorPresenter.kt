@@ -181,7 +181,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
                         profile?.ageRestriction
             )
         }
-        showSecuritySuggestionIfNeeded()
+        if (isKid) showSecuritySuggestionIfNeeded()
     }
 
     private fun showSecuritySuggestionIfNeeded() {
@@ -292,6 +292,7 @@ class ProfileEditorPresenter private constructor(private var profile: ProfileIte
                                         newProfile = updatedProfile
                                 ),
                                 {
+                                    showProfileInput()
                                     view?.showSaveErrorDialog(resources.getString(R.string.profile_save_error), ::closePage)
                                 },
                                 {
