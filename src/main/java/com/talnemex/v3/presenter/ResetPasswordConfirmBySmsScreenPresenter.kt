@@ -29,6 +29,7 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
 
     private val readSmsCode = SmsCodeReadInteractor()
     private var readSmsAllowed: Boolean? = null
+    private var smsPromptAttach = 0
     private val timer = TimerInteractor()
 
     // Disabling resend starts the countdown until the next allowed resend
@@ -71,7 +72,10 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
         when (readSmsAllowed) {
             true -> runWhileViewAttached(readSmsCode.toTask { processCode(it) })
             null -> {
+                val attach = ++smsPromptAttach
                 view?.prepareSmsCodeRead()?.toObservable()?.subscribeBy { allowed ->
+                    // Only the answer to the prompt of the latest attach is acted on.
+                    if (attach != smsPromptAttach || readSmsAllowed != null) return@subscribeBy
                     if (allowed) {
                         runWhileViewAttached(readSmsCode.toTask { processCode(it) })
                     }
