@@ -104,12 +104,12 @@ class SignInTest {
     }
 
     @Test
-    fun aWrongPasswordIsShownOnItsFieldAndSignsNobodyIn() {
+    fun aWrongPasswordIsShownOnThePhoneFieldAndSignsNobodyIn() {
         val screen = openSignInFromTheMenu()
         typeAndSignIn(screen, "+31612345678", "wrong-password")
-        val passwordLayout = screen.findViewById<EditText>(R.id.password).parent.parent as TextInputLayout
-        runUntil(screen, "no error on the password field") { passwordLayout.error != null }
-        assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), passwordLayout.error.toString())
+        val phoneLayout = screen.findViewById<EditText>(R.id.phone).parent.parent as TextInputLayout
+        runUntil(screen, "no error on the phone field") { phoneLayout.error != null }
+        assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), phoneLayout.error.toString())
         assertFalse(screen.isFinishing)
         assertFalse(TokenAuthenticator.getInstance().isUserAuthorized)
     }

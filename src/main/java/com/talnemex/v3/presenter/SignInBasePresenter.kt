@@ -135,7 +135,7 @@ open class SignInBasePresenter<TView : SignInBase.View>(
     }
 
     private fun showPhoneError(@StringRes errorId: Int) {
-        showError(R.string.empty_string, errorId)
+        showError(errorId, R.string.empty_string)
     }
 
     protected fun showError(@StringRes phoneErrorId: Int, @StringRes passwordErrorId: Int) {
