@@ -128,7 +128,10 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(false),
                         // the phone.
                         updateSendPasswordButton()
                     }
-                    is OfflineError -> showError(R.string.no_internet_connection, R.string.empty_string)
+                    is OfflineError -> {
+                        showError(R.string.no_internet_connection, R.string.empty_string)
+                        updateSendPasswordButton()
+                    }
                 }
             },
             {
