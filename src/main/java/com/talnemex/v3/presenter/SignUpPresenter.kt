@@ -84,8 +84,8 @@ class SignUpPresenter(predefinedPhone: String?) : MvpPresenter<SignUp.View>(), S
 
     override fun continueToEula() {
         // Short-circuits left to right, so the phone check, which may start a request, runs only
-        // after name and password pass.
-        if (validateName() && validatePassword() && validatePhone(true)) {
+        // after name, password and email pass.
+        if (validateName() && validatePassword() && validateEmail() && validatePhone(true)) {
             eulaAcceptanceMode = true
             updateViewState()
         }
