@@ -252,7 +252,7 @@ class ProfileEditorView(
         closeCurrentDialog()
         currentDialog = AlertDialog.Builder(activity)
                 .apply(build)
-                .setOnDismissListener { currentDialog = null }
+                .setOnDismissListener { if (currentDialog === it) currentDialog = null }
                 .show()
     }
 
