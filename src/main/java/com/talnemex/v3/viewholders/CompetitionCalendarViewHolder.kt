@@ -181,8 +181,8 @@ class CompetitionCalendarViewHolder(itemView: View,
     }
 
     private fun scrollEventsToPosition(position: Int, smooth: Boolean) {
-        // Positions past the adapter's end are ignored.
-        if (position < eventsAdapter.itemCount)
+        // Positions outside the adapter's range are ignored.
+        if (position in 0 until eventsAdapter.itemCount)
             if (smooth) {
                 eventsList.smoothScrollToPosition(position)
             } else {
