@@ -324,6 +324,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
         // Track lists are cleared once the player is fully released, so stale tracks are not
         // offered.
         mPlayerController.getPlaybackSettings().getPresenter().cleanTracks();
+        cleanPlayerWatchListener();
         super.onReleaseCompleted();
     }
 
@@ -533,7 +534,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
 
     @Override
     protected TalneMexMediaPlayer createPlayerInstance() {
-        TalneMexMediaPlayer player;
+        TalneMexMediaPlayer player = null;
         try {
             final PlayableContent content = mPlayerController.getContent().getPlayableContent();
             final String contentId = content.getId();
@@ -581,6 +582,10 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
             }
         } catch (final Throwable t) {
             // Any creation failure yields null rather than propagating.
+            LogTv.e(this, t);
+            if (player != null) {
+                player.release();
+            }
             player = null;
         }
 
