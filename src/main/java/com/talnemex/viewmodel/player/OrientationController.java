@@ -192,7 +192,7 @@ public class OrientationController extends ContextDependentViewModel implements 
     private void resetOrientation() {
         Activity activity = getContext().getActivity();
         // Forced and temporary locks take precedence over every automatic change.
-        if (mPlayerController == null || mForceLock)
+        if (activity == null || mPlayerController == null || mForceLock)
             return;
         if (mOrientationUnlockHelper != null && mOrientationUnlockHelper.isLocked())
             return;
