@@ -184,6 +184,11 @@ public final class PlayerContentWrapper extends ContextDependentViewModel {
                 .subscribe(new SuppressErrorSubscriber<StreamItem>() {
                     @Override
                     public void call(StreamItem stream) {
+                        if (playableContent != mStreamLoadingContent) return;
+                        if (playableContent != mContent) {
+                            mStreamLoadingContent = null;
+                            return;
+                        }
                         // Set before onStreamLoaded, so the DRM choice is in place when play()
                         // starts.
                         PlayerUtils.forceDrmPlayer(stream.getHasDrm());
@@ -192,6 +197,11 @@ public final class PlayerContentWrapper extends ContextDependentViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (playableContent != mStreamLoadingContent) return;
+                        if (playableContent != mContent) {
+                            mStreamLoadingContent = null;
+                            return;
+                        }
                         // Only the concurrent-views error gets its own message; every other
                         // failure shows the generic one.
                         final String error = ApiError.Companion.hasError(e, "concurrent_views_limit_reached") ?
