@@ -184,7 +184,7 @@ public class PlayerControls extends BaseViewModel {
             if (!isPlaybackControlsVisible() && getNextEpisodePromptVisible()) {
                 setNextEpisodePromptVisible(false);
             }
-            setState((isToolbarControlsVisible() || isRelatedContentVisible()) ? CONTROL_HIDDEN : CONTROL_PLAYBACK);
+            setState((isPlaybackControlsVisible() || isRelatedContentVisible()) ? CONTROL_HIDDEN : CONTROL_PLAYBACK);
         }
     }
 
