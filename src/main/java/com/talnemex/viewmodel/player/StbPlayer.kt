@@ -100,6 +100,7 @@ class StbPlayer(context: ViewModelContextDeprecated, playerController: PlayerCon
 
     override fun release() {
         LogTv.d(this, "release")
+        currentItemId = null
         mPlayerState.setIdle()
     }
 
@@ -123,6 +124,7 @@ class StbPlayer(context: ViewModelContextDeprecated, playerController: PlayerCon
         mPlayerController.content?.playableContent?.let { playableContent ->
             currentSession?.let {
                 it.play(playableContent)
+                currentItemId = mPlayerController.content?.id
                 mPlayerState.setPlaying()
             }
         }
