@@ -118,7 +118,7 @@ public class VideoTimeline extends Timeline {
     public void onSeekComplete() {
         mIsSeekCompleted = true;
         // A target queued while the previous seek was in flight.
-        if (mPendingSeekPosition > 0) {
+        if (mPendingSeekPosition >= 0) {
             // continue drugging, if player was drugged between start seek and seek complete
             seek();
         } else if (mPendingSeekPosition == PENDING_SEEK_STOP) {
@@ -181,10 +181,11 @@ public class VideoTimeline extends Timeline {
         // The final seek bypasses the gate in seek(); STOP makes its completion re-enter here to
         // finish the gesture.
         if (mIsNeedFinalSeek && mSeekTrackingPosition >= 0) {
-            doSeekTo(mSeekTrackingPosition);
             mIsNeedFinalSeek = false;
-            mPendingSeekPosition = PENDING_SEEK_STOP;
-            return;
+            if (doSeekTo(mSeekTrackingPosition)) {
+                mPendingSeekPosition = PENDING_SEEK_STOP;
+                return;
+            }
         }
         // Resumes playback paused by the drag or the rewind buttons.
         if (mPlayerController.getActivePlayer().getState().isPaused()) {
@@ -214,7 +215,7 @@ public class VideoTimeline extends Timeline {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             view.setPressed(false);
             mHandler.removeCallbacks(mRewindingHandler);
-            mSeekTrackingPosition = mPlayerController.getActivePlayer().isRemote() ? mPendingSeekPosition : calculateCurrentPosition();
+            mSeekTrackingPosition = mPlayerController.getActivePlayer().isRemote() ? mSeekTrackingPosition : calculateCurrentPosition();
             // Clearing the pending state keeps a late completion from posting another rewind step.
             mPendingSeekPosition = PENDING_SEEK_NON;
             stopTrackingTouch();
@@ -303,6 +304,7 @@ public class VideoTimeline extends Timeline {
             // The starting position is the origin for the relative offset message.
             mSeekStartTime = calculateCurrentPosition();
             mSeekTime = mSeekStartTime;
+            mSeekTrackingPosition = mSeekTime;
         }
 
         @Override
@@ -330,6 +332,7 @@ public class VideoTimeline extends Timeline {
             if (mSeekTime >= 0 && mSeekTime < calculateDuration()) {
                 setMessage(getRelativeSeekMessage(seekDiff));
                 mPendingSeekPosition = mSeekTime;
+                mSeekTrackingPosition = mSeekTime;
                 seek();
                 // When the target falls outside the content, no seek is issued and no completion
                 // arrives, so stepping stops until the button is released.
