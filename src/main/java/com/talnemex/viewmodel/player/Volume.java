@@ -122,6 +122,8 @@ public class Volume extends ContextDependentViewModel implements ContextDependen
                         mAudioManager.setStreamVolume(VOLUME_TYPE, tmpVolume, 0);
                     } catch (SecurityException e) {
                         LogTv.e(this, e);
+                        mVolume = (float) privVolume / (float) maxVolume;
+                        notifyPropertyChanged(BR.volume);
                         Context context = getContext().getViewContext();
                         Toast.makeText(context, context.getString(R.string.cannot_raise_volume_above_safe), Toast.LENGTH_SHORT).show();
                         return false;
