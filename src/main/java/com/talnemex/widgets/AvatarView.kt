@@ -41,8 +41,8 @@ class AvatarView : BaseImageView {
 
     fun setAvatar(newInfo: AvatarInfo?) {
         if (avatarInfo != newInfo) {
-            // The stored copy never carries currentUser while ignoreCurrent is set.
-            avatarInfo = newInfo?.copy(currentUser = newInfo.currentUser && !ignoreCurrent)
+            // The stored info is kept as given; currentUser is cleared at load while ignoreCurrent is set.
+            avatarInfo = newInfo
             reloadAvatar()
         }
     }
@@ -56,7 +56,7 @@ class AvatarView : BaseImageView {
     }
 
     private fun updateAvatar() {
-        val currentInfo = avatarInfo
+        val currentInfo = avatarInfo?.let { it.copy(currentUser = it.currentUser && !ignoreCurrent) }
         // Height is the image size, so nothing loads before layout (height 0); loadFromCache
         // retries later. A load in flight is not restarted.
         if (!hasDrawable() && height > 0 && currentInfo != null && subscription == null) {
