@@ -683,7 +683,9 @@ public class BaseImageView extends AnimatedImageView implements AutoRefreshableI
 			mIsRefreshedImage = true;
 
 			final RequestCreator request = getCache().load(url);
-			if (mBlurRadius == 0 && mSizeProportionPaddingTransformation == null)
+			final String urlLow = url.toLowerCase(Locale.US);
+			if (mBlurRadius == 0 && mSizeProportionPaddingTransformation == null && !TV_QUALITY_IMAGES
+					&& (urlLow.endsWith(".jpeg") || urlLow.endsWith(".jpg")))
 			{
 				request.config(Bitmap.Config.RGB_565);
 			}
@@ -981,7 +983,7 @@ public class BaseImageView extends AnimatedImageView implements AutoRefreshableI
 
 	private static int getBitmapRelativeLuminance(int[] pixels)
 	{
-		int sum = 0;
+		long sum = 0;
 		int count = 0;
 		for (int i = pixels.length - 1; i >= 0; i--)
 		{
@@ -998,7 +1000,7 @@ public class BaseImageView extends AnimatedImageView implements AutoRefreshableI
 
 		// Only fully opaque pixels are counted. With none, sum is still 0, so the result is 0 and
 		// counts as a dark image.
-		return count > 0 ? sum / (count * 100) : sum;
+		return (int) (count > 0 ? sum / (count * 100L) : sum);
 	}
 
 	private static int[] getCropRectangle(final int[] pixels, final int width, final int height)
@@ -1048,7 +1050,7 @@ public class BaseImageView extends AnimatedImageView implements AutoRefreshableI
 				if (baseLuminance != -1 && Math.abs(baseLuminance - luminance) > BORDER_LUMINANCE_DIFF)
 				{
 					isRightXFound = true;
-					right = x - 1;
+					right = x + 1;
 					break;
 				}
 			}
@@ -1090,8 +1092,8 @@ public class BaseImageView extends AnimatedImageView implements AutoRefreshableI
 				Canvas canvas = new Canvas(result);
 				Paint paint = new Paint();
 				paint.setColor(shadowColor);
-				RECT.set(0, 0, shadowWidth, shadowHeight);
-				canvas.drawRect(RECT, paint);
+				final RectF rect = new RectF(0, 0, shadowWidth, shadowHeight);
+				canvas.drawRect(rect, paint);
 				final float shadowOffset = shadowPadding >> 1;
 				canvas.drawBitmap(picture, shadowOffset, shadowOffset, null);
 				picture.recycle();
