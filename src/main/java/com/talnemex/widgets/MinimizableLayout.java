@@ -554,7 +554,7 @@ public class MinimizableLayout extends AspectFrameLayout {
         // or a sideways move of at least half the view width.
         return getTop() == mMinimizedTop
                 && (Math.abs(xVel) > MIN_VELOCITY_X
-                || Math.abs(getLeft() - mMinimizedLeft + mOffsetByDrawer) >= Math.round(getWidth() * DRAG_DISMISS_THRESHOLD));
+                || Math.abs(getLeft() - mMinimizedLeft - mOffsetByDrawer) >= Math.round(getWidth() * DRAG_DISMISS_THRESHOLD));
     }
 
     private int clampPositionHorizontal(final int dragLeft, final int dx) {
