@@ -68,6 +68,7 @@ public class PageIndicator extends View {
 
     public PageIndicator(final Context context) {
         super(context);
+        init(null);
     }
 
     private void init(final AttributeSet attrs) {
@@ -288,7 +289,7 @@ public class PageIndicator extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
-                if (!mIsPressed) {
+                if (!mIsPressed || mDotCount == 0) {
                     return super.onTouchEvent(event);
                 }
                 int allDotWidth = mDotCount * mRadiusActive * 2 + (mDotCount - 1) * mDotMargin;
@@ -296,7 +297,7 @@ public class PageIndicator extends View {
                 int x = (int) event.getX();
 
                 // taps left or right of the dots move to the previous or next page
-                int position = (x - (int) dotMarginLeft) / (2 * mRadiusActive + mDotMargin);
+                int position = (int) Math.floor((x - (int) dotMarginLeft) / (float) (2 * mRadiusActive + mDotMargin));
                 if (position < 0) {
                     setActivePage((mIndex - 1 + mDotCount) % mDotCount);
                 } else if (position > mDotCount - 1) {
