@@ -50,7 +50,8 @@ class PermissionRequestHelper(permissionNames: List<String>,
         if (needPermissions.isEmpty()) {
             return Single.just(true)
         }
-        val single = if (rationaleEnabled == null || rationaleMessage == null) {
+        val single = if (rationaleEnabled == null || rationaleMessage == null ||
+                !activity.resources.getBoolean(rationaleEnabled!!)) {
             Single.just(true)
         } else {
             showRationale(needPermissions, rationaleMessage!!, activity)
