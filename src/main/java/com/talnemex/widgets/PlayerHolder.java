@@ -241,10 +241,8 @@ public class PlayerHolder extends FrameLayout implements SurfaceHolder.Callback 
             // forwarded.
             mCallback = null;
             mSurfaceAdapter.onDestroy();
-            if (mSurfaceCreated) {
-                removeView(mSurfaceAdapter.getSurface());
-                mSurfaceCreated = false;
-            }
+            removeView(mSurfaceAdapter.getSurface());
+            mSurfaceCreated = false;
             // Clearing the adapter lets createSurfaceIfNeeded build a new surface later.
             mSurfaceAdapter = null;
         }
