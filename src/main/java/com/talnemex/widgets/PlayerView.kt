@@ -100,6 +100,7 @@ class PlayerView : PlayerHolder {
     private val pauseTask = Runnable { pausePlayer() }
     private var currentUrl: String? = null
     private var currentId: String? = null
+    private var ownPlayer: TalneMexMediaPlayer? = null
 
     constructor(context: Context) : super(context) {
         // The surface is not created during construction. startStream calls createSurfaceIfNeeded
@@ -142,7 +143,7 @@ class PlayerView : PlayerHolder {
         // comes last starts playback.
         if (currentUrl != null && mSurfaceCreated && currentId != null) {
             isPlayingState = true
-            createPlayer(
+            ownPlayer = createPlayer(
                 listener,
                 { pausePlayer() },
                 { width: Int, height: Int -> setVideoSize(width, height) },
@@ -151,12 +152,14 @@ class PlayerView : PlayerHolder {
                 postDelayed(pauseTask, timeMs)
             }
             mSurfaceAdapter?.setToPlayer(player)
-            // A failed setDataSource or prepareAsync is ignored. The player stays attached and no
-            // first frame is reported.
+            // A failed setDataSource or prepareAsync is handled like a player error: playback is
+            // paused and the player released.
             try {
                 player?.setDataSource(StreamSource(currentUrl!!, 0, null, currentId!!, false))
                 player?.prepareAsync()
             } catch (e: Throwable) {
+                pausePlayer()
+                releasePlayer()
             }
         }
     }
@@ -170,7 +173,7 @@ class PlayerView : PlayerHolder {
         if (PlayerUtils.getPlayerType() >= 2 && url != null) {
             // The same URL is already playing, so it is not restarted. The first-frame callback is
             // repeated so the caller sees the same signal.
-            if (currentUrl == url && player != null && isPlayingState) {
+            if (currentUrl == url && player != null && player === ownPlayer && isPlayingState) {
                 visibility = View.VISIBLE
                 if (player?.isPlaying == true) {
                     listener?.onFirstFrameDisplayed()
@@ -195,7 +198,9 @@ class PlayerView : PlayerHolder {
             // setVisibility, which re-enters this method and must not notify again.
             isPlayingState = false
             try {
-                player?.pause()
+                if (player === ownPlayer) {
+                    player?.pause()
+                }
             } catch (e: Throwable) {
             }
             listener?.onPlayerStopped()
