@@ -62,6 +62,10 @@ public class RecyclerViewTv6 extends RecyclerView {
         if (getAdapter() == null) {
             // Without an adapter the layout state is kept until a layout manager is set.
             mPendingLayoutState = savedState.mLayoutState;
+        } else if (getLayoutManager() != null) {
+            getLayoutManager().onRestoreInstanceState(savedState.mLayoutState);
+        } else {
+            mPendingLayoutState = savedState.mLayoutState;
         }
 
         uncastState = isBadParcelableFixed() ? savedState.getSuperState() : BaseSavedState.EMPTY_STATE;
@@ -73,7 +77,7 @@ public class RecyclerViewTv6 extends RecyclerView {
         super.setLayoutManager(layout);
 
         // If we have pending layout state - we just need to restore it.
-        if (mPendingLayoutState != null) {
+        if (mPendingLayoutState != null && layout != null) {
             // The pending state is applied once to the newly set manager, then dropped.
             getLayoutManager().onRestoreInstanceState(mPendingLayoutState);
             mPendingLayoutState = null; // reset
