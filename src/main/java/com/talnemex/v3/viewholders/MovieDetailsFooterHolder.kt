@@ -43,7 +43,8 @@ class MovieDetailsFooterHolder(itemView: View, onTrailerClick: (TrailerItem) -> 
         directors.setTitled(R.string.director, info.directors)
         writers.setTitled(R.string.story, info.writers)
         actors.setTitled(R.string.actors, info.actors)
-        countries.setTitled(if (info.countries.size == 1) R.string.country else R.string.countries, info.countries)
+        val countryNames = info.countries.filter { it.isNotEmpty() }
+        countries.setTitled(if (countryNames.size == 1) R.string.country else R.string.countries, countryNames)
         genres.setTitled(R.string.genre, info.genres)
         languages.setTitled(R.string.language, info.languages)
         ageRestriction.setTitled(R.string.age_restrictions, listOfNotNull(info.ageRestrictionTag))
