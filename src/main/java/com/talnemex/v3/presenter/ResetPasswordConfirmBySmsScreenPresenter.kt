@@ -110,8 +110,10 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
                     is ApiError -> when {
                         it.hasStatus(429) -> view?.showErrorRes(R.string.too_many_tries)
                         it.hasError("invalid_reset_password_code") -> view?.showErrorRes(R.string.write_valid_code)
+                        else -> view?.showErrorRes(R.string.unknown_server_error)
                     }
                     is OfflineError -> view?.showErrorRes(R.string.no_internet_connection)
+                    else -> view?.showErrorRes(R.string.unknown_server_error)
                 }
             }, { validity: CodeValidity? ->
                 when (validity?.isValid) {
