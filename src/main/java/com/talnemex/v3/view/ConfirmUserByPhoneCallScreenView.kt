@@ -1,6 +1,7 @@
 package com.talnemex.v3.view
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -32,7 +33,11 @@ class ConfirmUserByPhoneCallScreenView(
     override fun goToPhoneDialer(phone: String) {
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call,
         // so no call permission is needed.
-        activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+        try {
+            activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+        } catch (e: ActivityNotFoundException) {
+            // No app on this device can open the dialer.
+        }
     }
 
     override fun goToMainPage() {
