@@ -182,7 +182,7 @@ class ChannelDetailsEventsHolder(private val daysListView: RecyclerView,
         val events = lastShownEvents ?: return null
         // Searches all shown events, not only those of the given day. Returns null when the list
         // is empty.
-        return events.withIndex().minBy {
+        return events.withIndex().minByOrNull {
             abs(day.middleOfTheDay.time - it.value.startAt.time)
         }?.index
     }

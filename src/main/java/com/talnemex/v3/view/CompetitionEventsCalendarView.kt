@@ -85,7 +85,7 @@ class CompetitionEventsCalendarView(
             // scores 2h and one starting 13:00 scores 1h, so the second wins. With no days, minBy
             // gives null and nothing is selected.
             val todayIndex = item.days.withIndex().firstOrNull { it.value.today } ?: item.days.withIndex()
-                    .minBy { min(abs(currentTime - it.value.startAt.time), abs(currentTime - it.value.endAt.time)) }
+                    .minByOrNull { min(abs(currentTime - it.value.startAt.time), abs(currentTime - it.value.endAt.time)) }
 
             if (todayIndex != null) {
                 viewPager.currentItem = todayIndex.index

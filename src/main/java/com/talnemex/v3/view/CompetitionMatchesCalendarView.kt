@@ -85,7 +85,7 @@ class CompetitionMatchesCalendarView(
                 // A day flagged today wins. Otherwise the day whose start or end is nearest to now
                 // is picked. An empty calendar gives null.
                 val todayIndex = (calendar.withIndex().firstOrNull { it.value.first.today } ?: calendar.withIndex()
-                    .minBy { min(abs(currentTime - it.value.first.startAt.time), abs(currentTime - it.value.first.endAt.time)) })?.index
+                    .minByOrNull { min(abs(currentTime - it.value.first.startAt.time), abs(currentTime - it.value.first.endAt.time)) })?.index
 
                 // Re-linking after updateItems rebuilds the tabs from the new days before one is
                 // selected.

@@ -57,8 +57,8 @@ class EventsCache<TEvent : WithId>(val eventStartTime: (TEvent) -> Date, val eve
         val newInterval = IntervalWithEvents(Interval(Math.min(loadedInInterval.start, eventsMinStartTime(events)), Math.max(loadedInInterval.end, eventsMaxEndTime(events))), events)
         // The new interval is included, so intersections is never empty.
         val intersections = allExistingIntervals.filter { newInterval.isIntersectWith(it) } + newInterval
-        val minStart = intersections.minBy { it.interval.start }?.interval?.start ?: newInterval.interval.start
-        val maxEnd = intersections.maxBy { it.interval.end }?.interval?.end ?: newInterval.interval.end
+        val minStart = intersections.minByOrNull { it.interval.start }?.interval?.start ?: newInterval.interval.start
+        val maxEnd = intersections.maxByOrNull { it.interval.end }?.interval?.end ?: newInterval.interval.end
         val combinedInterval = Interval(minStart, maxEnd)
         // Existing intervals come before the new one, so for a duplicate id the cached event wins
         // over the freshly loaded one.
@@ -82,9 +82,9 @@ class EventsCache<TEvent : WithId>(val eventStartTime: (TEvent) -> Date, val eve
                 .firstOrNull { eventStartTime(it.value).time <= t && eventEndTime(it.value).time > t }
         return (inSelectedIntervalIndex ?: events
                 .withIndex()
-                .minBy { min(abs(t - eventStartTime(it.value).time), abs(t - eventEndTime(it.value).time)) })?.index
+                .minByOrNull { min(abs(t - eventStartTime(it.value).time), abs(t - eventEndTime(it.value).time)) })?.index
     }
 
-    private fun eventsMinStartTime(events: List<TEvent>): Long = events.map { eventStartTime(it).time }.min() ?: Long.MAX_VALUE
-    private fun eventsMaxEndTime(events: List<TEvent>): Long = events.map { eventEndTime(it).time }.max() ?: Long.MIN_VALUE
+    private fun eventsMinStartTime(events: List<TEvent>): Long = events.map { eventStartTime(it).time }.minOrNull() ?: Long.MAX_VALUE
+    private fun eventsMaxEndTime(events: List<TEvent>): Long = events.map { eventEndTime(it).time }.maxOrNull() ?: Long.MIN_VALUE
 }
