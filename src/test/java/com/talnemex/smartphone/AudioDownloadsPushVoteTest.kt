@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -138,9 +139,8 @@ class AudioDownloadsPushVoteTest {
         runUntil(main, "the push link does not open the movie") { shown(main, "Director: Lee Grant") != null }
     }
 
-    @Test
-    fun theVoteOfferShowsOnTheBlocksPageAfterTheLaunchesTheConfigAsksFor() {
-        // The config is one per process: this app loads this server's, which asks for two launches and no watch.
+    /** The config is one per process: this app loads this server's, which asks for two launches and no watch. */
+    private fun mainWithTheVoteOffer(): Activity {
         ConfigManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ConfigManager.getInstance().configAsync.toBlocking().first()
         val main = launchToMain()
@@ -149,9 +149,27 @@ class AudioDownloadsPushVoteTest {
 
         Robolectric.buildActivity(LauncherActivity::class.java).setup() // launched again: the main screen comes back
         runUntil(main, "no vote offer after the second launch") { shown(main, "Do you like the app?") != null }
+        return main
+    }
+
+    @Test
+    fun theVoteOfferShowsOnTheBlocksPageAfterTheLaunchesTheConfigAsksFor() {
+        val main = mainWithTheVoteOffer()
         click(main, "No")
         runUntil(main, "no second question") { shown(main, "Later") != null }
         click(main, "Later")
         runUntil(main, "the answered offer stays") { shown(main, "Do you like the app?") == null && shown(main, "Later") == null }
+    }
+
+    @Test
+    fun aYesToTheVoteOfferOpensTheStoreInItsOwnTask() {
+        val main = mainWithTheVoteOffer()
+        click(main, "Yes")
+        runUntil(main, "no question to rate") { shown(main, "Rate now") != null }
+        click(main, "Rate now")
+        val store = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=" + main.packageName, store.dataString)
+        assertTrue(store.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.Api
+import com.talnemex.api.ApiAuth
 import com.talnemex.api.CircuitBreakerReset
+import com.talnemex.api.TokenAuthenticator
+import com.talnemex.cache.ProfileCache
 import com.talnemex.closeStarted
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.libokhttp.ServerUrl
@@ -20,6 +23,9 @@ import com.talnemex.tools.dev.console.DevConsole
 import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.items.ContentType
 import com.talnemex.v3.items.SearchSuggestionItem
+import com.talnemex.v3.items.SegmentItem
+import com.talnemex.v3.items.ShortMoviePosterItem
+import com.talnemex.v3.navigation.RouterImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +56,7 @@ class SearchTest {
     @After
     fun tearDown() {
         closeStarted()
+        TokenAuthenticator.getInstance().cleanAccessToken()
         server.stop()
         ServerUrl.getInstance().resetDefault()
     }
@@ -81,6 +88,19 @@ class SearchTest {
         }
         assertEquals("c3", topMatch!!.id)
         assertEquals(ContentType.CHANNELS, topMatch!!.type)
+    }
+
+    @Test
+    fun aFavouriteFilmFoundBySearchIsMarkedFavouriteInTheResults() {
+        TokenAuthenticator.getInstance().handleAccessToken(ApiAuth().authorizeUser("+31612345678", "kanape123").toBlocking().value())
+        ProfileCache.invalidate()
+        val main = mainScreen()
+        RouterImpl(main).showSearch("The Open Road") // as the search box does with the query it submits
+        runUntil(main, "the film found is not marked favourite") {
+            val grid = main.findViewById<RecyclerView>(R.id.grid)
+            (0 until (grid?.childCount ?: 0)).mapNotNull { (grid.getChildViewHolder(grid.getChildAt(it)) as? TypedViewHolder<*>)?.item as? SegmentItem }
+                .flatMap { it.items }.filterIsInstance<ShortMoviePosterItem>().any { it.id == "m1" && it.favorite }
+        }
     }
 
     @Test

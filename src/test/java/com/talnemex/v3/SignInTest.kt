@@ -136,4 +136,18 @@ class SignInTest {
         assertTrue(TokenAuthenticator.getInstance().isUserAuthorized)
         assertEquals("Bram", ProfileCache.getCurrentProfile().toBlocking().value().name)
     }
+
+    @Test
+    fun aSignUpWithAnInvalidEmailStaysOnTheFormWithTheEmailsError() {
+        clickButton(openSignInFromTheMenu(), "Sign up")
+        val signUp = start(nextStarted())
+        signUp.findViewById<EditText>(R.id.phone).setText("+31687654321")
+        signUp.findViewById<EditText>(R.id.name).setText("Bram")
+        signUp.findViewById<EditText>(R.id.password).setText("bram-secret")
+        signUp.findViewById<EditText>(R.id.email).setText("bram@")
+        runUntil(signUp, "continue stays disabled") { signUp.findViewById<Button>(R.id.continueButton).isEnabled }
+        clickButton(signUp, "Continue")
+        runUntil(signUp, "no error on the email") { shown(signUp.window.decorView, "Enter a valid email") != null }
+        assertFalse(signUp.findViewById<View>(R.id.accept).isShown)
+    }
 }
