@@ -54,4 +54,4 @@ internal fun newsHeaderCallback(creator: NewsHeaderCreator): (ShortCollectionIte
 internal fun newsCallback(creator: NewsCreator): (NewsItem) -> Unit = { creator.parent.router.showNews(it) }
 
 internal fun tournamentTableBlockHeaderCallback(creator: TournamentTableBlockHeaderCreator): (CompetitionStageItem.SingleTableStage) -> Unit =
-    { creator.parent.router.showSignleTableStage(it.competitionId, it.id) }
+    { creator.parent.router.showSingleTableStage(it.competitionId, it.id) }

@@ -46,7 +46,7 @@ interface Router {
      */
     fun signIn(phone: String? = null, returnToMainWhenCompleted: Boolean = false)
     fun signUp(phone: String? = null)
-    fun showSignleTableStage(competitionId: String, stageId: String)
+    fun showSingleTableStage(competitionId: String, stageId: String)
     fun showTournamentGroupTable(competitionId: String, stageId: String, tableId: String? = null)
     fun showStub()
     fun showSocialSignIn(type: SocialType)

@@ -58,7 +58,7 @@ internal fun showCompetitionEventsCalendarArgs(info: CompetitionCalendarInfo): A
 internal fun showCompetitionEventsCalendarArgs(competitionId: String): ApplyArgs = CompetitionEventsCalendarIdArgs(competitionId)
 internal fun showTournamentGroupTableArgs(competitionId: String, stageId: String, tableId: String?): ApplyArgs =
     TournamentGroupTableArgs(competitionId, stageId, tableId)
-internal fun showSignleTableStageArgs(competitionId: String, stageId: String): ApplyArgs = RouterImplShowSignleTableStage1(competitionId, stageId)
+internal fun showSingleTableStageArgs(competitionId: String, stageId: String): ApplyArgs = RouterImplShowSingleTableStage1(competitionId, stageId)
 internal fun signInArgs(phone: String?, returnToMainWhenCompleted: Boolean): ApplyArgs = SignInArgs(phone, returnToMainWhenCompleted)
 internal fun signUpArgs(phone: String?): ApplyArgs = SignUpArgs(phone)
 internal fun createPinArgs(): ApplyArgs = CreatePinArgs

@@ -209,8 +209,8 @@ class RouterImpl @JvmOverloads constructor(
     override fun showTournamentGroupTable(competitionId: String, stageId: String, tableId: String?) =
         showPageInternal(Page.COMPETITION_TABLES, applyArgs = showTournamentGroupTableArgs(competitionId, stageId, tableId))
 
-    override fun showSignleTableStage(competitionId: String, stageId: String) =
-        showPageInternal(Page.SINGLE_STAGE_TABLE, applyArgs = showSignleTableStageArgs(competitionId, stageId))
+    override fun showSingleTableStage(competitionId: String, stageId: String) =
+        showPageInternal(Page.SINGLE_STAGE_TABLE, applyArgs = showSingleTableStageArgs(competitionId, stageId))
 
     override fun showMatch(id: String) =
         showPageWithContentId(Page.MATCH_DETAILS, id)

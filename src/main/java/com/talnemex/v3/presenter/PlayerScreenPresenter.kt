@@ -457,7 +457,7 @@ class PlayerScreenPresenter(startWithContent: ContentIdentity? = null) : MvpPres
             }
             when (stage) {
                 is CompetitionStageItem.GroupStage -> view?.router?.showTournamentGroupTable(competition.id, stage.id)
-                is CompetitionStageItem.SingleTableStage -> view?.router?.showSignleTableStage(competition.id, stage.id)
+                is CompetitionStageItem.SingleTableStage -> view?.router?.showSingleTableStage(competition.id, stage.id)
                 else -> Unit
             }
         })

@@ -99,7 +99,7 @@ class MainScreenPresenter : MvpPresenter<MainScreen.View>(), MainScreen.Presente
                 is CompetitionStageItem.GroupStage ->
                     view?.router?.showTournamentGroupTable(competition.id, stage.id)
                 is CompetitionStageItem.SingleTableStage ->
-                    view?.router?.showSignleTableStage(competition.id, stage.id)
+                    view?.router?.showSingleTableStage(competition.id, stage.id)
                 null -> Unit
             }
         })
