@@ -155,7 +155,7 @@ public class ConfigManager {
 
     @NonNull
     private static ConfigItem readFromCache() {
-        return ParcelUtil.deserilaize(getCacheFile(), ConfigItem.EMPTY);
+        return ParcelUtil.deserialize(getCacheFile(), ConfigItem.EMPTY);
     }
 
     @NonNull

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.talnemex.androidtv.card.TouchWheelScrollHelper
 import com.talnemex.androidtv.items.SelectableItem
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.TypedViewHolder
 import com.talnemex.difflist.utils.StubViewHolder
@@ -78,7 +78,7 @@ class FiltersListHolder(
             updateItems()
             if (visible) {
                 val spacing = resources.getDimensionPixelOffset(R.dimen.grid_items_divider_size)
-                RecylerViewScrolledToTopHandler(this, spacing) {
+                RecyclerViewScrolledToTopHandler(this, spacing) {
                     // Callers hear only about real transitions, not every scroll event.
                     if (scrolledToTop != it) {
                         scrolledToTop = it

@@ -69,10 +69,10 @@ class MainScreenStatusBarHolder(private val rootView: View) {
         })
     }
 
-    private fun updateBatteryIcon(views: Views, rcuBattaryPertents: Int) {
+    private fun updateBatteryIcon(views: Views, rcuBatteryPercents: Int) {
         // The icon is shown only below 30 percent. For example, 15 uses battery_10, while 30 or
         // more, or a negative value, hides it.
-        val iconId = when (rcuBattaryPertents) {
+        val iconId = when (rcuBatteryPercents) {
             in 0..9 -> R.drawable.battery_alert
             in 10..19 -> R.drawable.battery_10
             in 20..29 -> R.drawable.battery_20

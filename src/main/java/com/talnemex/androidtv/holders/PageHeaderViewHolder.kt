@@ -17,7 +17,7 @@ class PageHeaderViewHolder<T>(itemView: View, private val nestedHolder: TypedVie
      * Negative margin equal to the segment title height pulls the following view up by that
      * height.
      */
-    private val schrinkedMarginBottom = -resources.getDimensionPixelOffset(R.dimen.segment_title_height)
+    private val shrunkMarginBottom = -resources.getDimensionPixelOffset(R.dimen.segment_title_height)
 
     override fun bind(item: PageHeader<T>) {
         updateBottomMargin(item.needShrinkForSegmentHeader)
@@ -31,10 +31,10 @@ class PageHeaderViewHolder<T>(itemView: View, private val nestedHolder: TypedVie
 
     override fun getTransitedViewList() = nestedHolder.getTransitedViewList()
 
-    private fun updateBottomMargin(needSchrink: Boolean) {
+    private fun updateBottomMargin(needShrink: Boolean) {
         (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-            bottomMargin = if (needSchrink) {
-                schrinkedMarginBottom
+            bottomMargin = if (needShrink) {
+                shrunkMarginBottom
             } else {
                 0
             }

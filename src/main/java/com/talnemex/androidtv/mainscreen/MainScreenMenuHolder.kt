@@ -7,7 +7,7 @@ import androidx.core.view.MarginLayoutParamsCompat
 import androidx.recyclerview.widget.LinearLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
 import com.talnemex.androidtv.R
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.WithId
 import com.talnemex.kotlin.extensions.view.setSomePaddings
@@ -47,7 +47,7 @@ class MainScreenMenuHolder<TPage : WithId>(
 
         listView.layoutManager = menuLayoutManager
 
-        RecylerViewScrolledToTopHandler(listView) { onMenuAllowsSearchChanged(it) }
+        RecyclerViewScrolledToTopHandler(listView) { onMenuAllowsSearchChanged(it) }
     }
 
     fun showPages(pages: List<TPage>, shownContentPage: TPage?) {

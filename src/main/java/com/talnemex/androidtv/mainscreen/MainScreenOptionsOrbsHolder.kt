@@ -15,7 +15,7 @@ class MainScreenOptionsOrbsHolder(
     /**
      * Offset of the search orb when the menu is fully collapsed.
      */
-    private val serachOffsetWhenMenuCollapsed = searchOrb.resources.getDimension(R.dimen.search_button_menu_collapsed_horizontal_offset)
+    private val searchOffsetWhenMenuCollapsed = searchOrb.resources.getDimension(R.dimen.search_button_menu_collapsed_horizontal_offset)
 
     private val searchOrbVisibilityHelper = OffscreenDisappearBehavior(searchOrb)
     private val filterOrbVisibilityHelper = filterOrb?.let { OffscreenDisappearBehavior(it) }
@@ -112,9 +112,9 @@ class MainScreenOptionsOrbsHolder(
         // collapsed offset. While hidden, it jumps to the end position. Appearing and disappearing
         // states are left untouched.
         if (searchOrbVisibilityHelper.state == OffscreenDisappearBehavior.State.VISIBLE) {
-            searchOrb.setTranslationXAndMirrorForRtl(serachOffsetWhenMenuCollapsed * (1 - lastVisibleMenuPart))
+            searchOrb.setTranslationXAndMirrorForRtl(searchOffsetWhenMenuCollapsed * (1 - lastVisibleMenuPart))
         } else if (searchOrbVisibilityHelper.state == OffscreenDisappearBehavior.State.HIDDEN) {
-            searchOrb.setTranslationXAndMirrorForRtl(if (menuExpanded) 0f else serachOffsetWhenMenuCollapsed)
+            searchOrb.setTranslationXAndMirrorForRtl(if (menuExpanded) 0f else searchOffsetWhenMenuCollapsed)
         }
     }
 

@@ -23,7 +23,7 @@ import kotlin.math.min
 class SpeechRecognitionHelper(
     private val activity: Activity,
     private val recordingOrb: View,
-    private val onQueryChagned: (String) -> Unit,
+    private val onQueryChanged: (String) -> Unit,
     private val submitQuery: () -> Unit,
     private val onVoiceListeningStarted: () -> Unit,
     private val onVoiceListeningCompleted: () -> Unit,
@@ -47,11 +47,11 @@ class SpeechRecognitionHelper(
             },
             onComplete = {
                 stopRecognition()
-                onQueryChagned(it)
+                onQueryChanged(it)
                 submitQuery()
                 playSound(R.raw.lb_voice_success)
             },
-            onTemporaryResult = onQueryChagned
+            onTemporaryResult = onQueryChanged
         )
 
     private var speechRecognizer: SpeechRecognizer? = null

@@ -67,8 +67,8 @@ class ResetPasswordConfirmBySmsScreenView(screen: GuidedScreen, private val rout
         }
     }
 
-    override fun showErrorRes(errrorRes: Int) {
-        codeInput.setError(resources.getString(errrorRes))
+    override fun showErrorRes(errorRes: Int) {
+        codeInput.setError(resources.getString(errorRes))
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ParcelUtil {
      * defValue when the file is missing or does not hold a readable T.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Serializable> T deserilaize(File file, T defValue) {
+    public static <T extends Serializable> T deserialize(File file, T defValue) {
         if (!file.exists()) return defValue;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             Object data = in.readObject();

@@ -13,7 +13,7 @@ object ResetPasswordConfirmBySmsScreen {
         fun setEnabledResendButton(enable: Boolean)
         fun setSecondsToResend(seconds: Long)
         fun goToPasswordInput(phone: String, code: String)
-        fun showErrorRes(@StringRes errrorRes: Int)
+        fun showErrorRes(@StringRes errorRes: Int)
     }
 
     interface Presenter {

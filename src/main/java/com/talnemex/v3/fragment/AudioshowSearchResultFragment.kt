@@ -1,7 +1,7 @@
 package com.talnemex.v3.fragment
 
-import com.talnemex.v3.interactors.search.GetAudioshowsSerachResultInteractor
+import com.talnemex.v3.interactors.search.GetAudioshowsSearchResultInteractor
 
 class AudioshowSearchResultFragment : SearchResultFragmentBase() {
-    override fun getInteractor() = GetAudioshowsSerachResultInteractor()
+    override fun getInteractor() = GetAudioshowsSearchResultInteractor()
 }

@@ -81,7 +81,7 @@ data class ConfigItem(
     // Widevine is left out when the player can't play DASH Widevine
     private val allowedDrmInternal: List<String>
         get() =
-            if (!PlayerUtils.isPlayertDashWidevineSupported())
+            if (!PlayerUtils.isPlayerDashWidevineSupported())
                 allowedDrms.filter { it != "widevine" }
             else
                 allowedDrms

@@ -33,7 +33,7 @@ class PlaybackSettingsView(
     audiosList: RecyclerView,
     private val subtitlesContainer: ViewGroup,
     subtitlesList: RecyclerView,
-    private val subtititles: TextView,
+    private val subtitlesText: TextView,
     private val bandwithProgress: BandwidthProgress,
     private val audioModeContainer: ViewGroup,
     private val audioModeText: TextView,
@@ -146,9 +146,9 @@ class PlaybackSettingsView(
     }
 
     override fun showSubtitles(text: String?) {
-        subtititles.text = text
+        subtitlesText.text = text
         // Null or blank text hides the subtitle view instead of showing an empty one.
-        subtititles.setVisible(text != null && !text.isBlank())
+        subtitlesText.setVisible(text != null && !text.isBlank())
     }
 
     /**

@@ -42,8 +42,8 @@ class ResetPasswordConfirmBySmsScreenView(
         }
     }
 
-    override fun showErrorRes(errrorRes: Int) {
-        codeView.error=resources.getString(errrorRes)
+    override fun showErrorRes(errorRes: Int) {
+        codeView.error=resources.getString(errorRes)
     }
 
     override fun prepareSmsCodeRead(): Single<Boolean> {

@@ -64,7 +64,7 @@ class SegmentWithBannerViewHolder(
 
     override fun bind(item: CollectionWithItemsAndBanner) {
         title.text = item.name
-        more.setVisible(item.hasMoreItems || item.items.size > itemsCountTresholdToShowMore)
+        more.setVisible(item.hasMoreItems || item.items.size > itemsCountThresholdToShowMore)
 
         bannerImage.setImageEntity(item.banner.image)
         bannerTitle.text = item.banner.title
@@ -87,7 +87,7 @@ class SegmentWithBannerViewHolder(
     }
 
     companion object {
-        private const val itemsCountTresholdToShowMore = 10
+        private const val itemsCountThresholdToShowMore = 10
 
         /**
          * Resolved once from the application context and shared by every holder.

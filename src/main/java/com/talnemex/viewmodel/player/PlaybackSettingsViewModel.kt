@@ -81,7 +81,7 @@ class PlaybackSettingsViewModel(
             audiosList = activity.findViewById<RecyclerView>(R.id.audiosList),
             subtitlesContainer = activity.findViewById<LinearLayout>(R.id.subtitlesContainer),
             subtitlesList = activity.findViewById<RecyclerView>(R.id.subtitlesList),
-            subtititles = activity.findViewById<AppCompatTextView>(R.id.subtitlesText),
+            subtitlesText = activity.findViewById<AppCompatTextView>(R.id.subtitlesText),
             bandwithProgress = activity.findViewById<BandwidthProgress>(R.id.bandwithTriangleProgress),
             audioModeContainer = activity.findViewById<RelativeLayout>(R.id.playerAudioModeContainer),
             audioModeText = activity.findViewById<AutoResizeTextView>(R.id.playerAudioModeText),

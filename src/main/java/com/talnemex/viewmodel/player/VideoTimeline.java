@@ -36,7 +36,7 @@ public class VideoTimeline extends Timeline {
     private int mPendingSeekPosition;
     private int mSeekTrackingPosition;
     private boolean mIsSeekTrackingInProgress;
-    private boolean mIsDrugSeek;
+    private boolean mIsDragSeek;
     private int mLastPlayedPosition;
 
     public final SeekBarBindingAdapter.OnProgressChanged playerSeekListener = new SeekBarBindingAdapter.OnProgressChanged() {
@@ -50,8 +50,8 @@ public class VideoTimeline extends Timeline {
                 // the first change after the touch started only marks the drag,
                 // later changes pause the player and seek to the specified position.
                 mPendingSeekPosition = seekProgress;
-                if (!mIsDrugSeek) {
-                    mIsDrugSeek = true;
+                if (!mIsDragSeek) {
+                    mIsDragSeek = true;
                 } else {
                     mPlayerController.getActivePlayer().pause();
                     seek();
@@ -68,7 +68,7 @@ public class VideoTimeline extends Timeline {
             // mIsNeedFinalSeek makes the release seek to the tracked position even if no
             // intermediate seek ran.
             mIsSeekCompleted = true;
-            mIsDrugSeek = false;
+            mIsDragSeek = false;
             mIsNeedFinalSeek = true;
             mSeekTrackingPosition = mPendingSeekPosition = PENDING_SEEK_NON;
             mPlayerController.getControls().lockControlsHide();

@@ -11,7 +11,7 @@ import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.androidtv.mainscreen.helpers.MainScreenPageGridZoomHelper
 import com.talnemex.androidtv.mainscreen.helpers.MainScreenPageZoomHelper
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.androidtv.utils.adapter.VerticalBlocksAdapterCreator
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.view.setVisible
@@ -85,7 +85,7 @@ class BlocksPageView(
         // The callback is only set up when a handler is supplied. The scrolled-to-top value is
         // passed through unchanged.
         canHandleContentPlaceForOrbs?.let {
-            RecylerViewScrolledToTopHandler(list) {
+            RecyclerViewScrolledToTopHandler(list) {
                 canHandleContentPlaceForOrbs.handleContentHasPlaceForOrbs(it)
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.talnemex.androidtv.items.TitleHeader
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.CollectionDetails
 import com.talnemex.v3.navigation.Router
@@ -26,7 +26,7 @@ class CollectionDetailsView(
         listView = ItemsListView(router, list, loadingIndicator, offlineLabel)
         // This is only set up when a handler is supplied.
         canHandleContentPlaceForOrbs?.let {
-            RecylerViewScrolledToTopHandler(list) {
+            RecyclerViewScrolledToTopHandler(list) {
                 canHandleContentPlaceForOrbs.handleContentHasPlaceForOrbs(it)
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import com.talnemex.androidtv.items.TitleHeaderWithFilters
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.leanback.R
 import com.talnemex.mvp.MvpView
 import com.talnemex.v3.contract.FilterableList
@@ -41,7 +41,7 @@ class FilterableListView(
         // The scroll handler is set up only when the host can show orbs; the orb then opens the
         // filter editor.
         canHandleContentPlaceForOrbs?.let {
-            RecylerViewScrolledToTopHandler(list) { hasPlace ->
+            RecyclerViewScrolledToTopHandler(list) { hasPlace ->
                 it.handleContentHasPlaceForOrbs(hasPlace) { handleFilterOrbClick() }
             }
         }

@@ -77,7 +77,7 @@ class SearchScreenView(
      */
     private val speechRecognitionHelper = SpeechRecognitionHelper(
         activity, speechRecognitionButton,
-        onQueryChagned = { setQuerySilent(it) },
+        onQueryChanged = { setQuerySilent(it) },
         submitQuery = {
             presenter?.onQueryChanged(queryInput.text?.toString().orEmpty(), true)
         },

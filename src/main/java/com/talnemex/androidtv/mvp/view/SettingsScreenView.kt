@@ -16,7 +16,7 @@ import com.talnemex.androidtv.list.core.ScrollToFocusHelper
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleContentPlaceForOrbs
 import com.talnemex.androidtv.mainscreen.callbacks.CanHandleMenuOffsetChange
 import com.talnemex.androidtv.mainscreen.helpers.MainScreenPageGridZoomHelper
-import com.talnemex.androidtv.mainscreen.helpers.RecylerViewScrolledToTopHandler
+import com.talnemex.androidtv.mainscreen.helpers.RecyclerViewScrolledToTopHandler
 import com.talnemex.androidtv.mvp.contracts.SettingsScreen
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
@@ -96,7 +96,7 @@ class SettingsScreenView(
 
         // Without this callback, no scrolled-to-top tracking is set up.
         if (canHandleContentPlaceForOrbs != null) {
-            RecylerViewScrolledToTopHandler(list) { onTop ->
+            RecyclerViewScrolledToTopHandler(list) { onTop ->
                 canHandleContentPlaceForOrbs.handleContentHasPlaceForOrbs(onTop)
             }
         }

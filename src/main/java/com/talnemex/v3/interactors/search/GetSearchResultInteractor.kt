@@ -12,7 +12,7 @@ class GetSearchResultInteractor : GetChunkInteractor<PaginatedSearchParams, Sear
     private val getChannelsInteractor = GetChannelsSearchResultInteractor()
     private val getMoviesInteractor = GetMoviesSearchResultInteractor()
     private val getRadioStationsInteractor = GetRadioStationsSearchResultInteractor()
-    private val getAudioshowsInteractor = GetAudioshowsSerachResultInteractor()
+    private val getAudioshowsInteractor = GetAudioshowsSearchResultInteractor()
     private val getSeriesInteractor = GetSeriesSearchResultInteractor()
     private val getEventsInteractor = GetEventsSearchResultInteractor()
 

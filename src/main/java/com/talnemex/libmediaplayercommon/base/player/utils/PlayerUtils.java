@@ -135,7 +135,7 @@ public class PlayerUtils {
     }
 
     /** DASH Widevine needs Widevine on the device and a native DRM player. */
-    public static boolean isPlayertDashWidevineSupported() {
+    public static boolean isPlayerDashWidevineSupported() {
         try {
             return isNative(getDRMPlayerType()) && MediaDrm.isCryptoSchemeSupported(WIDEVINE_UUID);
         } catch (Throwable t) {

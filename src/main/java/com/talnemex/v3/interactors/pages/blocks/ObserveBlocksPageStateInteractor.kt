@@ -321,12 +321,12 @@ class ObserveBlocksPageStateInteractor(
         }).get()
 
     private fun blockReloadNeeded(block: PageBlockType.CollectionBlock, cachedSegment: CachedSegment): Boolean =
-        System.currentTimeMillis().let { currentTimeMills ->
+        System.currentTimeMillis().let { currentTimeMillis ->
             (block.collectionItem.updateIntervalSec ?: 0).takeIf { it > 0 }?.let {
                 // The 20 ms margin makes a segment count as stale slightly early. With a 60 s
                 // interval, a segment requested at t reloads once 59 980 ms have passed, so an
                 // interval tick landing just short of 60 000 ms still gets fresh data.
-                currentTimeMills - cachedSegment.requestedAt + 20 > it * 1000
+                currentTimeMillis - cachedSegment.requestedAt + 20 > it * 1000
             }
         } ?: false
 

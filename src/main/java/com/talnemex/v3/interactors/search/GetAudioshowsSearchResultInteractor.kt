@@ -7,7 +7,7 @@ import com.talnemex.v3.items.ShortAudioshowItem
 import com.talnemex.v3.items.params.PaginatedSearchParams
 import rx.Single
 
-class GetAudioshowsSerachResultInteractor : GetChunkInteractor<PaginatedSearchParams, ShortAudioshowItem> {
+class GetAudioshowsSearchResultInteractor : GetChunkInteractor<PaginatedSearchParams, ShortAudioshowItem> {
     /** A blank query gives an empty chunk without a request. */
     override fun interact(params: PaginatedSearchParams): Single<ItemsChunk<PaginatedSearchParams, ShortAudioshowItem>> =
         if (params.query.isNotBlank()) Api().getAudioShowsSearchResult(params).map { chunk -> chunk.mapItems { ShortAudioshowItem.from(it) } }

@@ -2,7 +2,7 @@ package com.talnemex.androidtv.mainscreen.helpers
 
 import androidx.recyclerview.widget.RecyclerView
 
-class RecylerViewScrolledToTopHandler(private val view: RecyclerView,
+class RecyclerViewScrolledToTopHandler(private val view: RecyclerView,
                                       private val maxOffset: Int = 0,
                                       private val onScrolledToTopChanged: (scrolledToTop: Boolean) -> Unit) {
     init {
