@@ -44,20 +44,20 @@ internal object HomeScreenChannelProviderHelper {
             return UNDEFINED.toLong()
         }
 
-        val channel1 = Channel.Builder()
+        val channelBuilder = Channel.Builder()
 
-        val broadcastIntent = Intent(Intent.ACTION_VIEW).apply {
+        val appLinkIntent = Intent(Intent.ACTION_VIEW).apply {
             data = Uri.parse("${deeplinkScheme}://main")
         }
 
-        channel1.setType(TvContractCompat.Channels.TYPE_PREVIEW)
+        channelBuilder.setType(TvContractCompat.Channels.TYPE_PREVIEW)
                 .setDisplayName(channelName)
                 .setDescription(description)
-                .setAppLinkIntent(broadcastIntent)
+                .setAppLinkIntent(appLinkIntent)
                 .setInternalProviderId(recChannelId)
 
         val uri = context.contentResolver.insert(
-                TvContractCompat.Channels.CONTENT_URI, channel1.build().toContentValues())
+                TvContractCompat.Channels.CONTENT_URI, channelBuilder.build().toContentValues())
 
         val id = ContentUris.parseId(uri)
 

@@ -109,10 +109,10 @@ data class ConfigItem(
             val ntpServer = dto?.ntp_server ?: resources.getString(R.string.default_ntp_server)
             // The defaults differ on purpose here: casting falls back to widevine and spbtvcas,
             // while local playback falls back to widevine and verimatrix.
-            val allowedDrmsList = listOf("widevine", "spbtvcas")
-            val allowedDrmsList2 = listOf("widevine", "verimatrix")
-            val castAllowedDrms = dto?.cast_allowed_drms ?: allowedDrmsList
-            val allowedDrms = dto?.allowed_drms ?: allowedDrmsList2
+            val defaultCastAllowedDrms = listOf("widevine", "spbtvcas")
+            val defaultAllowedDrms = listOf("widevine", "verimatrix")
+            val castAllowedDrms = dto?.cast_allowed_drms ?: defaultCastAllowedDrms
+            val allowedDrms = dto?.allowed_drms ?: defaultAllowedDrms
             // A timeout that is not a number becomes null instead of throwing, so it is treated
             // the same as an absent value.
             val adViewPreparingTimeout = dto?.ad_view_preparing_timeout_ms?.toLongOrNull()
