@@ -38,11 +38,10 @@ object RosingDeviceTypeCalculator : DeviceType.DeviceTypeCalculator {
         }
 
         val screenLayoutSizeMask = getScreenLayout(context)
-        // 4 is SCREENLAYOUT_SIZE_XLARGE and 3 is LARGE; for large screens a "Mobile " user agent
-        // decides between the two types.
-        return if (screenLayoutSizeMask >= 4) {
+        // For large screens a "Mobile " user agent decides between the two types.
+        return if (screenLayoutSizeMask >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             DeviceType(1)
-        } else if (screenLayoutSizeMask == 3) {
+        } else if (screenLayoutSizeMask == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             val userAgentInfo = UserAgent.getInstance(context)
             if (userAgentInfo.asString?.contains("Mobile ") == true) DeviceType(0) else DeviceType(1)
         } else {

@@ -227,7 +227,7 @@ public class MinimizableLayout extends AspectFrameLayout {
 
     private boolean isResizeDisabled() {
         // Size-by-scale animation is used only from API 24.
-        return Build.VERSION.SDK_INT < 24 || mForceDisableResizeAnimations;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || mForceDisableResizeAnimations;
     }
 
     @State
@@ -371,7 +371,7 @@ public class MinimizableLayout extends AspectFrameLayout {
 
     private boolean isRtl() {
         // Below API 18 the layout is always treated as left-to-right.
-        return Build.VERSION.SDK_INT > 17 && getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && getLayoutDirection() == LAYOUT_DIRECTION_RTL;
     }
 
     @Override

@@ -65,7 +65,7 @@ object CalendarEventsHelper {
                 activity,
                 "android.permission.READ_CALENDAR"
             )) == PackageManager.PERMISSION_GRANTED
-            && Build.VERSION.SDK_INT >= 23
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) {
             // try to write event to default calendar
             writeEventViaResolver(event, activity)
@@ -86,7 +86,7 @@ object CalendarEventsHelper {
         val cr = context.contentResolver
         val values = ContentValues()
         // getCalendarId is marked for API 17, so older versions write straight to calendar id 1.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             values.put(CalendarContract.Events.CALENDAR_ID, getCalendarId(context))
         } else
             values.put(CalendarContract.Events.CALENDAR_ID, 1)

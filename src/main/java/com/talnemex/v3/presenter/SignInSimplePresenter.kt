@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers
 class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(false),
         SignInSimple.Presenter {
     companion object {
-        private const val PASSWORD_RESEND_INTERVAL_MS = (60 * 1000).toInt()
+        private const val PASSWORD_RESEND_INTERVAL_MS = 60 * 1000
     }
 
     private var licenseSentence: SentenceWithLinks? = null
@@ -136,9 +136,9 @@ class SignInSimplePresenter : SignInBasePresenter<SignInSimple.View>(false),
             },
             {
                 cleanPasswordAndError()
-                // Blocks resending for 60 * 1000 = 60000 ms. The timer listener disables the
-                // button on start and enables it on stop.
-                sendPasswordTimer.setOffsetFromNow(60 * 1000)
+                // Blocks resending for 60000 ms. The timer listener disables the button on start
+                // and enables it on stop.
+                sendPasswordTimer.setOffsetFromNow(PASSWORD_RESEND_INTERVAL_MS)
                 sendPasswordTimer.start()
             }))
 
