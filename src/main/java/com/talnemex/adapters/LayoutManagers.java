@@ -58,8 +58,7 @@ public class LayoutManagers extends me.tatarka.bindingcollectionadapter.LayoutMa
         return new LayoutManagerFactory() {
             @Override
             public RecyclerView.LayoutManager create(RecyclerView recyclerView) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext(), orientation, reverseLayout);
-                return layoutManager;
+                return new LinearLayoutManager(recyclerView.getContext(), orientation, reverseLayout);
             }
         };
     }
@@ -71,8 +70,7 @@ public class LayoutManagers extends me.tatarka.bindingcollectionadapter.LayoutMa
         return new LayoutManagerFactory() {
             @Override
             public RecyclerView.LayoutManager create(RecyclerView recyclerView) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-                return layoutManager;
+                return new LinearLayoutManager(recyclerView.getContext());
             }
         };
     }

@@ -255,8 +255,7 @@ class ApiUser {
     }
 
     companion object {
-        @Suppress("UNCHECKED_CAST")
-        private var creator: ApiCreator<RestApiUserInterface> = createApi() as ApiCreator<RestApiUserInterface>
+        private var creator: ApiCreator<RestApiUserInterface> = createApi()
         /**
          * This is the page size for getFavoriteIds and the chunk size for getWatchProgresses.
          */
@@ -275,7 +274,7 @@ class ApiUser {
          */
         @JvmStatic
         fun recreate() {
-            creator = createApi() as ApiCreator<RestApiUserInterface>
+            creator = createApi()
         }
 
         /**

@@ -133,13 +133,13 @@ public class NewFeaturesFragment extends Fragment implements ViewPager.OnPageCha
                 @Override
                 public Fragment getItem(int position) {
                     return NewFeaturesPageFragment.newInstance(
-                            (FeaturesHelper.FeatureInfo) featuresHelper.getNewFeatures().get(position));
+                            featuresHelper.getNewFeatures().get(position));
                 }
 
             });
             // Page 0 is styled here because ViewPager does not fire onPageSelected for the item
             // that is already current.
-            int color = ((FeaturesHelper.FeatureInfo) featuresHelper.getNewFeatures().get(0)).getColorIndicator();
+            int color = featuresHelper.getNewFeatures().get(0).getColorIndicator();
             mPageIndicator.setActivePage(0, false);
             // A value of 0 means the feature has no indicator color, so the indicator keeps its
             // current color.
@@ -178,7 +178,7 @@ public class NewFeaturesFragment extends Fragment implements ViewPager.OnPageCha
     public void onPageSelected(int position) {
         // Position indexes the same list the adapter counts, so getNewFeatures must not change
         // while paging.
-        int color = ((FeaturesHelper.FeatureInfo) featuresHelper.getNewFeatures().get(position)).getColorIndicator();
+        int color = featuresHelper.getNewFeatures().get(position).getColorIndicator();
         mPageIndicator.setActivePage(position, false);
         if (color != 0) {
             mPageIndicator.setActiveIndicatorColor(ContextCompat.getColor(getContext(), color));

@@ -38,8 +38,7 @@ class TouchWheelScrollHelper(view: View) {
     // In RTL layouts the wheel direction is mirrored
     private fun getFocusDirection(isForward: Boolean, view: View): Int {
         // Example: forward in an RTL layout gives true != true, so FOCUS_BACKWARD.
-        val focusDirection: Int = if (isForward != view.isRtl) View.FOCUS_FORWARD else View.FOCUS_BACKWARD
-        return focusDirection
+        return if (isForward != view.isRtl) View.FOCUS_FORWARD else View.FOCUS_BACKWARD
     }
 
 }

@@ -65,8 +65,7 @@ public class StbRemoteInterceptor
 
 	public boolean dispatchKeyEvent(KeyEvent event, Activity activity)
 	{
-		final boolean res = handleWheel(event, activity);
-		return res;
+		return handleWheel(event, activity);
 	}
 
 	private boolean handleWheel(KeyEvent event, Activity activity)

@@ -21,13 +21,13 @@ abstract class StatefulPresenter<State, Router>(initialState: State? = null) : M
 
     protected fun renderState(state: State) {
         this._lastState = state
-        (viewInternal as? StatefulView<State, Router>)?.renderState(state)
+        viewInternal?.renderState(state)
     }
 
     protected fun navigateTo(navigation: (Router) -> Unit) {
         // Only the latest unsent navigation is kept. An older pending one is dropped.
         pendingNavigation = null
-        (viewInternal as? StatefulView<State, Router>)?.router?.also(navigation) ?: run {
+        viewInternal?.router?.also(navigation) ?: run {
             pendingNavigation = navigation
         }
     }

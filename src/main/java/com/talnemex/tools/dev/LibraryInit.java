@@ -115,7 +115,7 @@ public class LibraryInit extends BroadcastReceiver {
                     public String getText() {
                         // A new formatter is built per call with the current default locale and
                         // time, so a changed zone or locale shows up on the next call.
-                        return new SimpleDateFormat("ZZZZ", Locale.getDefault()).format((long) System.currentTimeMillis());
+                        return new SimpleDateFormat("ZZZZ", Locale.getDefault()).format(System.currentTimeMillis());
                     }
                 })
                 .addOption(new TextOption(R.string.dev_menu_device_id) {

@@ -339,7 +339,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
     @Override
     protected void onPlayerPreparedInternal() {
         getPlayer().setOnQOSListener(this);
-        final PlaybackSettingsPresenter presenter = ((PlaybackSettingsPresenter) mPlayerController.getPlaybackSettings().getPresenter());
+        final PlaybackSettingsPresenter presenter = mPlayerController.getPlaybackSettings().getPresenter();
         presenter.setPlayerTracks(Arrays.asList(getPlayer().getTracks()));
         super.onPlayerPreparedInternal();
     }
@@ -354,7 +354,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
         } else if (-1101 == what) {
             final TalneMexMediaPlayer player = getPlayer();
             if (player != null) {
-                ((PlaybackSettingsPresenter) mPlayerController.getPlaybackSettings().getPresenter())
+                mPlayerController.getPlaybackSettings().getPresenter()
                         .setPlayerTracks(Arrays.asList(getPlayer().getTracks()));
             }
         } else if (what == -1105) {

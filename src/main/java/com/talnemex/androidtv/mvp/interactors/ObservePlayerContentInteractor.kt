@@ -260,11 +260,9 @@ class ObservePlayerContentInteractor(initialContent: PlayerScreen.InitialContent
                     observeCurrentEvent(player, id)
             ) { channelDetails, relatedChannels, currentEpg ->
                 val array = (currentEpg as? EpgInfo.Loaded)?.event?.let {
-                    // The cast cannot fail because the safe cast above already matched
-                    // EpgInfo.Loaded. The result is the event start time in the device time format
-                    // followed by the event name, e.g. "12:30 News". It stays null while EPG is
-                    // loading or missing.
-                    dateFormat.format(it.startAt)  + " ${(currentEpg as EpgInfo.Loaded).event.name}"
+                    // The event start time in the device time format followed by the event name,
+                    // e.g. "12:30 News". It stays null while EPG is loading or missing.
+                    dateFormat.format(it.startAt)  + " ${it.name}"
                 }
                 // The DVB position is prefixed only while DvbManager reports availability, e.g.
                 // position 5 and "News" give "5. News". Otherwise the plain channel name is used.

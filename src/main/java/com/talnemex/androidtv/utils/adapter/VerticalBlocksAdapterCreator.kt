@@ -124,7 +124,7 @@ object VerticalBlocksAdapterCreator {
             defaultMaxRecycledViewCount,
             true,
             { itemView -> PageHeaderViewHolder<TitleHeader>(itemView, TitleViewHolder(itemView)) },
-            { (it as PageHeader<*>).headerItem?.javaClass == TitleHeader::class.java }
+            { it.headerItem?.javaClass == TitleHeader::class.java }
         )
         // Matching is on the exact header class, so a subclass of a header type matches none of
         // these three registrations.
@@ -134,7 +134,7 @@ object VerticalBlocksAdapterCreator {
             defaultMaxRecycledViewCount,
             true,
             { itemView -> PageHeaderViewHolder<StubHeader>(itemView, StubViewHolder(itemView)) },
-            { (it as PageHeader<*>).headerItem?.javaClass == StubHeader::class.java }
+            { it.headerItem?.javaClass == StubHeader::class.java }
         )
 
         // A page header whose headerItem is null, or of any other class, matches no registration
@@ -145,7 +145,7 @@ object VerticalBlocksAdapterCreator {
             defaultMaxRecycledViewCount,
             true,
             { itemView -> PageHeaderViewHolder<MainPageLogoHeader>(itemView, StubViewHolder(itemView)) },
-            { (it as PageHeader<*>).headerItem?.javaClass == MainPageLogoHeader::class.java }
+            { it.headerItem?.javaClass == MainPageLogoHeader::class.java }
         )
     }
 
