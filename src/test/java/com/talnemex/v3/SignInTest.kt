@@ -104,12 +104,12 @@ class SignInTest {
     }
 
     @Test
-    fun aWrongPasswordIsShownOnItsFieldAndSignsNobodyIn() {
+    fun aWrongPasswordIsShownOnThePhoneFieldAndSignsNobodyIn() {
         val screen = openSignInFromTheMenu()
         typeAndSignIn(screen, "+31612345678", "wrong-password")
-        val passwordLayout = screen.findViewById<EditText>(R.id.password).parent.parent as TextInputLayout
-        runUntil(screen, "no error on the password field") { passwordLayout.error != null }
-        assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), passwordLayout.error.toString())
+        val phoneLayout = screen.findViewById<EditText>(R.id.phone).parent.parent as TextInputLayout
+        runUntil(screen, "no error on the phone field") { phoneLayout.error != null }
+        assertEquals(screen.getString(com.talnemex.lib.R.string.invalid_phone_or_password_error), phoneLayout.error.toString())
         assertFalse(screen.isFinishing)
         assertFalse(TokenAuthenticator.getInstance().isUserAuthorized)
     }
@@ -135,5 +135,19 @@ class SignInTest {
         assertEquals(PlayerScreenActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(TokenAuthenticator.getInstance().isUserAuthorized)
         assertEquals("Bram", ProfileCache.getCurrentProfile().toBlocking().value().name)
+    }
+
+    @Test
+    fun aSignUpWithAnInvalidEmailStaysOnTheFormWithTheEmailsError() {
+        clickButton(openSignInFromTheMenu(), "Sign up")
+        val signUp = start(nextStarted())
+        signUp.findViewById<EditText>(R.id.phone).setText("+31687654321")
+        signUp.findViewById<EditText>(R.id.name).setText("Bram")
+        signUp.findViewById<EditText>(R.id.password).setText("bram-secret")
+        signUp.findViewById<EditText>(R.id.email).setText("bram@")
+        runUntil(signUp, "continue stays disabled") { signUp.findViewById<Button>(R.id.continueButton).isEnabled }
+        clickButton(signUp, "Continue")
+        runUntil(signUp, "no error on the email") { shown(signUp.window.decorView, "Enter a valid email") != null }
+        assertFalse(signUp.findViewById<View>(R.id.accept).isShown)
     }
 }

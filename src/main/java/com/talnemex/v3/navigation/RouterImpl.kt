@@ -209,8 +209,8 @@ class RouterImpl @JvmOverloads constructor(
     override fun showTournamentGroupTable(competitionId: String, stageId: String, tableId: String?) =
         showPageInternal(Page.COMPETITION_TABLES, applyArgs = showTournamentGroupTableArgs(competitionId, stageId, tableId))
 
-    override fun showSignleTableStage(competitionId: String, stageId: String) =
-        showPageInternal(Page.SINGLE_STAGE_TABLE, applyArgs = showSignleTableStageArgs(competitionId, stageId))
+    override fun showSingleTableStage(competitionId: String, stageId: String) =
+        showPageInternal(Page.SINGLE_STAGE_TABLE, applyArgs = showSingleTableStageArgs(competitionId, stageId))
 
     override fun showMatch(id: String) =
         showPageWithContentId(Page.MATCH_DETAILS, id)
@@ -306,7 +306,8 @@ class RouterImpl @JvmOverloads constructor(
         // NO_HISTORY keeps the store out of the back stack after the user leaves it. MULTIPLE_TASK
         // and CLEAR_WHEN_TASK_RESET keep it from sitting inside this app's task.
         marketPlaceIntent.addFlags(
-            Intent.FLAG_ACTIVITY_NO_HISTORY or
+            Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_NO_HISTORY or
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
         )
@@ -314,7 +315,7 @@ class RouterImpl @JvmOverloads constructor(
         try {
             activity.applicationContext.startActivity(marketPlaceIntent)
         } catch (e: ActivityNotFoundException) {
-            activity.applicationContext
+            activity
                 .startActivity(
                     Intent(
                         Intent.ACTION_VIEW,

@@ -29,6 +29,7 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
 
     private val readSmsCode = SmsCodeReadInteractor()
     private var readSmsAllowed: Boolean? = null
+    private var smsPromptAttach = 0
     private val timer = TimerInteractor()
 
     // Disabling resend starts the countdown until the next allowed resend
@@ -71,7 +72,10 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
         when (readSmsAllowed) {
             true -> runWhileViewAttached(readSmsCode.toTask { processCode(it) })
             null -> {
+                val attach = ++smsPromptAttach
                 view?.prepareSmsCodeRead()?.toObservable()?.subscribeBy { allowed ->
+                    // Only the answer to the prompt of the latest attach is acted on.
+                    if (attach != smsPromptAttach || readSmsAllowed != null) return@subscribeBy
                     if (allowed) {
                         runWhileViewAttached(readSmsCode.toTask { processCode(it) })
                     }
@@ -106,8 +110,10 @@ class ResetPasswordConfirmBySmsScreenPresenter(private val phone: String) : MvpP
                     is ApiError -> when {
                         it.hasStatus(429) -> view?.showErrorRes(R.string.too_many_tries)
                         it.hasError("invalid_reset_password_code") -> view?.showErrorRes(R.string.write_valid_code)
+                        else -> view?.showErrorRes(R.string.unknown_server_error)
                     }
                     is OfflineError -> view?.showErrorRes(R.string.no_internet_connection)
+                    else -> view?.showErrorRes(R.string.unknown_server_error)
                 }
             }, { validity: CodeValidity? ->
                 when (validity?.isValid) {

@@ -324,6 +324,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
         // Track lists are cleared once the player is fully released, so stale tracks are not
         // offered.
         mPlayerController.getPlaybackSettings().getPresenter().cleanTracks();
+        cleanPlayerWatchListener();
         super.onReleaseCompleted();
     }
 
@@ -338,7 +339,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
     @Override
     protected void onPlayerPreparedInternal() {
         getPlayer().setOnQOSListener(this);
-        final PlaybackSettingsPresenter presenter = ((PlaybackSettingsPresenter) mPlayerController.getPlaybackSettings().getPresenter());
+        final PlaybackSettingsPresenter presenter = mPlayerController.getPlaybackSettings().getPresenter();
         presenter.setPlayerTracks(Arrays.asList(getPlayer().getTracks()));
         super.onPlayerPreparedInternal();
     }
@@ -353,7 +354,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
         } else if (-1101 == what) {
             final TalneMexMediaPlayer player = getPlayer();
             if (player != null) {
-                ((PlaybackSettingsPresenter) mPlayerController.getPlaybackSettings().getPresenter())
+                mPlayerController.getPlaybackSettings().getPresenter()
                         .setPlayerTracks(Arrays.asList(getPlayer().getTracks()));
             }
         } else if (what == -1105) {
@@ -533,7 +534,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
 
     @Override
     protected TalneMexMediaPlayer createPlayerInstance() {
-        TalneMexMediaPlayer player;
+        TalneMexMediaPlayer player = null;
         try {
             final PlayableContent content = mPlayerController.getContent().getPlayableContent();
             final String contentId = content.getId();
@@ -581,6 +582,10 @@ public final class LocalPlayer extends BaseLocalPlayer implements SleepTimer.Cal
             }
         } catch (final Throwable t) {
             // Any creation failure yields null rather than propagating.
+            LogTv.e(this, t);
+            if (player != null) {
+                player.release();
+            }
             player = null;
         }
 

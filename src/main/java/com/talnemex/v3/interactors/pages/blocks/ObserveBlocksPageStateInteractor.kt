@@ -90,16 +90,8 @@ class ObserveBlocksPageStateInteractor(
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
-                    // The zone's raw offset is subtracted from local midnight, so in UTC+3 the
-                    // cutoff moves back three hours. Raw offset leaves out daylight saving. The
-                    // date is computed once, at construction, so it does not move forward past
+                    // The date is computed once, at construction, so it does not move forward past
                     // midnight while this instance lives.
-                    timeZone.let { tz ->
-                        add(
-                            Calendar.MILLISECOND,
-                            -tz.rawOffset
-                        )
-                    }
                 }.time,
                 { match: MatchInfoItem, from: Date -> match.startAt >= from }
             )
@@ -110,7 +102,7 @@ class ObserveBlocksPageStateInteractor(
     /**
      * Entries are keyed by block type, so equal block types on a page share one cached segment.
      */
-    private val segmentsCache = HashMap<PageBlockType, CachedSegment>()
+    private val segmentsCache = ConcurrentHashMap<PageBlockType, CachedSegment>()
 
     fun removeOutdatedCollectionBlocksFromCache() {
         // filter builds a separate list of keys, so removing entries while iterating over it does
@@ -329,12 +321,12 @@ class ObserveBlocksPageStateInteractor(
         }).get()
 
     private fun blockReloadNeeded(block: PageBlockType.CollectionBlock, cachedSegment: CachedSegment): Boolean =
-        System.currentTimeMillis().let { currentTimeMills ->
+        System.currentTimeMillis().let { currentTimeMillis ->
             (block.collectionItem.updateIntervalSec ?: 0).takeIf { it > 0 }?.let {
                 // The 20 ms margin makes a segment count as stale slightly early. With a 60 s
                 // interval, a segment requested at t reloads once 59 980 ms have passed, so an
                 // interval tick landing just short of 60 000 ms still gets fresh data.
-                currentTimeMills - cachedSegment.requestedAt + 20 > it * 1000
+                currentTimeMillis - cachedSegment.requestedAt + 20 > it * 1000
             }
         } ?: false
 
