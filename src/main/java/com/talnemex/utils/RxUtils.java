@@ -38,7 +38,7 @@ public class RxUtils {
      * Emits the first broadcast that matches the filter, then unregisters. The receiver is
      * registered on the application context, so it outlives any activity.
      */
-    public static Single<Intent> registerAppReciever(final IntentFilter filter) {
+    public static Single<Intent> registerAppReceiver(final IntentFilter filter) {
         return Single.create(new Single.OnSubscribe<Intent>() {
 
             @Override

@@ -724,14 +724,14 @@ public class MinimizableLayout extends AspectFrameLayout {
         final boolean isNeedDraw = !isResizeDisabled() || mState != STATE_DRAG || mLastVerticalDragProgress == 1;
         if (mIsNeedDraw != isNeedDraw) {
             mIsNeedDraw = isNeedDraw;
-            setChildesVisibility(isNeedDraw ? VISIBLE : GONE);
+            setChildrenVisibility(isNeedDraw ? VISIBLE : GONE);
             // This skips a request when a layout is already pending.
             if (!isLayoutRequested())
                 requestLayout();
         }
     }
 
-    private void setChildesVisibility(int visibility) {
+    private void setChildrenVisibility(int visibility) {
         for (int i = 0; i < getChildCount(); i++)
             getChildAt(i).setVisibility(visibility);
     }

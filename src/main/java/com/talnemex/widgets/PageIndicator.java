@@ -33,7 +33,7 @@ public class PageIndicator extends View {
     private boolean mIsPressed;
 
     private Handler mHandler;
-    private int mAnimatonTime;
+    private int mAnimationTime;
 
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -52,7 +52,7 @@ public class PageIndicator extends View {
             }
             // Removing before posting keeps at most one pending advance queued.
             mHandler.removeCallbacks(mRunnable);
-            mHandler.postDelayed(mRunnable, mAnimatonTime);
+            mHandler.postDelayed(mRunnable, mAnimationTime);
         }
     };
 
@@ -75,7 +75,7 @@ public class PageIndicator extends View {
         mIndex = 0;
         mIsPressed = false;
         mHandler = new Handler();
-        mAnimatonTime = DEFAULT_ANIMATION_TIMER_MS;
+        mAnimationTime = DEFAULT_ANIMATION_TIMER_MS;
         // The gap between dots comes from the left padding.
         mDotMargin = getPaddingLeft();
         final TypedArray a =
@@ -107,7 +107,7 @@ public class PageIndicator extends View {
             return;
         }
         mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, mAnimatonTime);
+        mHandler.postDelayed(mRunnable, mAnimationTime);
     }
 
 
@@ -129,7 +129,7 @@ public class PageIndicator extends View {
      */
     public void setAnimationTimerMs(int time) {
         // Takes effect on the next schedule; an advance already posted keeps its old delay.
-        mAnimatonTime = time;
+        mAnimationTime = time;
     }
 
     /**

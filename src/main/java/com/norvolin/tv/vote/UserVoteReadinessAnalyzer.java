@@ -88,9 +88,9 @@ public class UserVoteReadinessAnalyzer {
         resetPreference(mPrefVoteShown);
     }
 
-    private <T> void resetPreference(IPreference<T> prefernce) {
-        if (prefernce != null) {
-            prefernce.resetDefault();
+    private <T> void resetPreference(IPreference<T> preference) {
+        if (preference != null) {
+            preference.resetDefault();
         }
     }
 

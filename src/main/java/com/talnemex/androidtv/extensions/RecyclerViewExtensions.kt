@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 /**
  * Thin wrapper; all spacing logic lives in GridSpaceDecoration.setTo.
  */
-fun RecyclerView.addGridSpaceDecration(
+fun RecyclerView.addGridSpaceDecoration(
     spaceSize: Int,
     noVerticalSpaceHolders: Set<KClass<out RecyclerView.ViewHolder>>
 ) {

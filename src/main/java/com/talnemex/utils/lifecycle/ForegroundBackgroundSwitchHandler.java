@@ -88,13 +88,13 @@ public class ForegroundBackgroundSwitchHandler extends AbstractActivityLifecycle
         LogTv.d(TAG, new Object[]{"Activity onResumed ", activity.getClass(), " ", mLaunchedActivityCount});
         // A resume within 1500 ms of the last pause is a quick restart. For example, a pause at t
         // and a resume at t+900 is quick; a resume at t+2000 is not.
-        boolean restartingManualyQuickly = System.currentTimeMillis() - stoppedTime <= MIN_TIME_TO_RESTART_MANUALLY;
+        boolean restartingManuallyQuickly = System.currentTimeMillis() - stoppedTime <= MIN_TIME_TO_RESTART_MANUALLY;
         // if detect event backgrounds state and didn't catch event foreground yet
         // only then call onForeground event is needed to touch currently resumed activity
-        if (mInBackground && !restartingManualyQuickly){
+        if (mInBackground && !restartingManuallyQuickly){
             setForegroundState();
             onForeground(activity);
-        } else if (restartingManualyQuickly) {
+        } else if (restartingManuallyQuickly) {
             // if user paused and resumed activity manually quickly
             mHandler.removeCallbacks(mBackgroundRunnable);
             // Cancels the pending background switch. Callbacks hear nothing because they were

@@ -200,11 +200,11 @@ data class PlayableContentInfo(
         /**
          * Highlights are always free, android-only and offer nothing to buy.
          */
-        fun fromHighlight(higlight: MatchHighlightItem) =
+        fun fromHighlight(highlight: MatchHighlightItem) =
             PlayableContentInfo(
                 platforms = listOf("android"),
                 free = true,
-                content = PlayableContent.fromHighlight(higlight),
+                content = PlayableContent.fromHighlight(highlight),
                 mayBeInappropriate = false,
                 contentToPurchase = null,
                 seasonsToPurchase = emptyList()

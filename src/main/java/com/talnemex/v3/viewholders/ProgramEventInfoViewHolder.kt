@@ -23,7 +23,7 @@ class ProgramEventInfoViewHolder(
     private val progress: TimelineProgressBar = itemView.findViewById(R.id.progress)
     private val eventNameAndTime: TextView = itemView.findViewById(R.id.name)
     private val channelName: TextView = itemView.findViewById(R.id.channel)
-    private val cathupDate: TextView = itemView.findViewById(R.id.catchupDate)
+    private val catchupDate: TextView = itemView.findViewById(R.id.catchupDate)
 
     override fun bind(item: ProgramEventInfoItem) {
         preview.setImageEntity(item.preview)
@@ -31,19 +31,19 @@ class ProgramEventInfoViewHolder(
         eventNameAndTime.text = "${dateFormat.format(item.startAt)} ${item.name}"
         // Catchup is checked first, so a catchup event from today still reads "from <day>". Only
         // other event types fall through to the "today" label or the plain day of month.
-        cathupDate.text = when {
+        catchupDate.text = when {
             item.type === EventType.CATCHUP -> resources.getString(R.string.from_date, UiDateHelper.getDayOfMonth(item.startAt))
             DateUtils.isToday(item.startAt.time) -> resources.getString(R.string.today)
             else -> UiDateHelper.getDayOfMonth(item.startAt)
         }
         // Only catchup and reminder events get an icon, tinted like the label text. Null clears an
         // icon left from an earlier bind.
-        cathupDate.setDrawablesResWithColor(
+        catchupDate.setDrawablesResWithColor(
             when(item.type) {
                 EventType.CATCHUP -> R.drawable.ic_catchup
                 EventType.FUTURE_WITH_REMINDER -> R.drawable.ic_reminder_on
                 else -> null
-            }, null, cathupDate.textColors
+            }, null, catchupDate.textColors
         )
         progress.showTimeline(item.startAt.time, item.endAt.time)
     }

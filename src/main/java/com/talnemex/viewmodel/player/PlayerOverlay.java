@@ -28,7 +28,7 @@ public class PlayerOverlay extends BaseViewModel {
     private final ObservableInt mProgressType = new ObservableInt(PROGRESS_VOLUME);
     private final ObservableBoolean mProgressVisibility = new ObservableBoolean();
     private final ObservableFloat mProgress = new ObservableFloat();
-    private boolean mIsMessageHiddable = true;
+    private boolean mIsMessageHideable = true;
 
     private long mDuration;
 
@@ -72,7 +72,7 @@ public class PlayerOverlay extends BaseViewModel {
      */
     public void postHideMessage() {
         mHandler.removeCallbacks(mHideMessage);
-        if (mIsMessageHiddable) {
+        if (mIsMessageHideable) {
             mHandler.postDelayed(mHideMessage, mDuration);
         }
     }
@@ -139,7 +139,7 @@ public class PlayerOverlay extends BaseViewModel {
     }
 
     public void setMessageHiddable(final boolean hiddable) {
-        mIsMessageHiddable = hiddable;
+        mIsMessageHideable = hiddable;
         postHideMessage();
     }
 }

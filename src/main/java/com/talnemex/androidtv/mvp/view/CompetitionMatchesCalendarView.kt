@@ -3,7 +3,7 @@ package com.talnemex.androidtv.mvp.view
 import androidx.recyclerview.widget.GridLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import com.talnemex.androidtv.extensions.addGridSpaceDecration
+import com.talnemex.androidtv.extensions.addGridSpaceDecoration
 import com.talnemex.androidtv.holders.DayHeaderViewHolder
 import com.talnemex.androidtv.holders.MatchCardViewHolder
 import com.talnemex.androidtv.holders.PageHeaderViewHolder
@@ -48,7 +48,7 @@ class CompetitionMatchesCalendarView(private val offlineLabel: View, private val
         grid.disableDefaultChangeAnimation()
         layoutManager.isItemPrefetchEnabled = true
         // Grid spacing is not added around page and day headers.
-        grid.addGridSpaceDecration(resources.getDimensionPixelSize(R.dimen.grid_items_divider_size), setOf(PageHeaderViewHolder::class, DayHeaderViewHolder::class))
+        grid.addGridSpaceDecoration(resources.getDimensionPixelSize(R.dimen.grid_items_divider_size), setOf(PageHeaderViewHolder::class, DayHeaderViewHolder::class))
     }
 
     override fun renderState(state: MayOfflineOrLoading<List<Pair<Day, List<MatchInfoItem>>>>) {

@@ -3,7 +3,7 @@ package com.talnemex.androidtv.mvp.view
 import androidx.recyclerview.widget.GridLayoutManagerAndroidTv
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import com.talnemex.androidtv.extensions.addGridSpaceDecration
+import com.talnemex.androidtv.extensions.addGridSpaceDecoration
 import com.talnemex.androidtv.holders.ContinueWatchingHeaderViewHolder
 import com.talnemex.androidtv.holders.PageHeaderViewHolder
 import com.talnemex.androidtv.holders.SegmentViewHolder
@@ -74,7 +74,7 @@ class ItemsListView(
         list.layoutManager = gridLayoutManager
         list.setRecycledViewPool(VerticalGridAdapterCreator.createRecycledViewPool())
         list.adapter = adapter
-        list.addGridSpaceDecration(
+        list.addGridSpaceDecoration(
                 resources.getDimensionPixelSize(R.dimen.grid_items_divider_size),
                 setOf(
                         SegmentViewHolder::class,

@@ -45,7 +45,7 @@ class SmsCodeReadInteractor : SingleInteractor<String, NoParams> {
         // High priority lets this reader get the broadcast before receivers registered with lower
         // priority.
         filter.priority = SMS_READER_PRIORITY
-        return RxUtils.registerAppReciever(filter)
+        return RxUtils.registerAppReceiver(filter)
                 .map { handleMessageIntent(it) }
     }
 
