@@ -140,6 +140,12 @@ abstract class MvpPresenter<ViewContract : Any> : MvpPresenterBase<ViewContract>
         }
     }
 
+    override fun onDestroyed() {
+        super.onDestroyed()
+        // Nested presenters end with their parent.
+        children.forEach { it.presenter.destroy() }
+    }
+
     override fun onViewDetached() {
         super.onViewDetached()
         // The base detach clears the view only after this method returns, so the view is still

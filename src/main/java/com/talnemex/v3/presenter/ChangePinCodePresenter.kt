@@ -47,7 +47,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
             view?.showLoading()
             // Either oldPin or password is set, depending on which path led here. The other one is
             // null.
-            runWhileViewAttached(changePin.toTask(ChangePinParams(oldPin, password, pin),
+            runWhilePresenterAlive(changePin.toTask(ChangePinParams(oldPin, password, pin),
                     onError = {
                         view?.hideLoading()
                         if (it is ApiError) {
@@ -61,7 +61,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
                         }
                     },
                     onComplete = {
-                        view?.close()
+                        doWhenViewReady { close() }
                     }))
         } else {
             switchStage(ChangePinCode.InputStage.NEW_PIN_CONFIRMATION, ChangePinCode.Error.WRONG_DATA)

@@ -4,19 +4,27 @@ import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.utils.OfflineModeManager
 import com.talnemex.v3.contract.Connection
+import rx.Subscription
 
 class ConnectionPresenter(val onRestored: () -> Unit = {}, val onDropped: () -> Unit = {}) : MvpPresenter<Connection.View>(), Connection.Presenter {
 
     private var hasInternetConnection: Boolean = true
+    private val offlineSubscription: Subscription
 
     init {
-        // No view is required, so the connection callbacks keep firing while no view is attached.
+        // No view is required, so the connection callbacks keep firing while no view is attached,
+        // until the presenter is destroyed.
         setViewRequired(false)
 
-        OfflineModeManager.observeOffline()
+        offlineSubscription = OfflineModeManager.observeOffline()
             .subscribeBy(onNext = { isOffline ->
                 if (isOffline) onConnectionDropped() else onConnectionRestored()
             })
+    }
+
+    override fun onDestroyed() {
+        super.onDestroyed()
+        offlineSubscription.unsubscribe()
     }
 
     override fun onViewAttached() {

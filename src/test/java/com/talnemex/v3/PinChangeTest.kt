@@ -1,0 +1,54 @@
+package com.talnemex.v3
+
+import android.view.View
+import com.peldavik.kanape.stubserver.StubServer
+import com.talnemex.api.CircuitBreakerReset
+import com.talnemex.api.TokenAuthenticator
+import com.talnemex.app.Page
+import com.talnemex.features.auth.AuthManager
+import com.talnemex.libokhttp.ServerUrl
+import com.talnemex.nextStarted
+import com.talnemex.pagemanager.PageManager
+import com.talnemex.runUntil
+import com.talnemex.smartphone.R
+import com.talnemex.v3.activity.ChangePinCodeActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The PIN change page sends the new PIN once it is confirmed, and closes when the server has taken it. */
+@RunWith(RobolectricTestRunner::class)
+class PinChangeTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer(0, null).apply { start() }
+        ServerUrl.getInstance().setValue(server.baseUrl())
+        CircuitBreakerReset.clear()
+    }
+
+    @After
+    fun tearDown() {
+        TokenAuthenticator.getInstance().cleanAccessToken()
+        server.stop()
+        ServerUrl.getInstance().resetDefault()
+    }
+
+    @Test
+    fun aPinChangeConfirmedJustBeforeThePagePausesClosesThePageOnItsReturn() {
+        AuthManager.signInByPassword("+31612345678", "kanape123").await()
+        PageManager.getInstance().showPage(Page.CHANGE_PIN)
+        val page = Robolectric.buildActivity(ChangePinCodeActivity::class.java, nextStarted()).setup()
+        val digits = listOf(R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9)
+        // The old PIN, the new one and its confirmation.
+        "123456785678".forEach { page.get().findViewById<View>(digits[it - '0']).performClick() }
+        page.pause()
+        page.resume()
+        runUntil(page.get(), "the page stayed open") { page.get().isFinishing }
+        page.pause().stop().destroy()
+    }
+}
