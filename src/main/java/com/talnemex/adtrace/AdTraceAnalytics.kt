@@ -110,7 +110,7 @@ class AdTraceAnalytics : BroadcastReceiver() {
              * trigger on Action "Start offline download"
              */
             adTrace(IntentFilter("Start offline download")) {
-                track(context.getString(R.string.adtrace_signup_token))
+                track(context.getString(R.string.adtrace_offline_download_token))
             }
 
             /**

@@ -36,12 +36,12 @@ public class LibraryInit extends BroadcastReceiver {
                 // Catching Throwable rather than Exception means errors raised while loading the
                 // native player class also fall back to TalneMexMediaPlayer.
                 MediaPlayerCreationHelper.setMediaPlayerClass(TalneMexMediaPlayerNative.class);
+                // The native player's DNS update, only when its class loads.
+                MediaPlayerNative.updateDNSServers(context);
             } catch (Throwable e) {
                 LogTv.e(this, e);
                 MediaPlayerCreationHelper.setMediaPlayerClass(TalneMexMediaPlayer.class);
             }
-            // Runs whichever player class ended up selected.
-            MediaPlayerNative.updateDNSServers(context);
         }
         createPlayerFolder();
         LogTv.d(TAG, "<<onReceive");

@@ -101,8 +101,9 @@ object MediaInfoUtils {
             val customData = JSONObject()
             customData.put("object", dataType)
             customData.put("id", item.id)
-            // With org.json, putting a null value removes the key, so an unprotected stream simply
-            // omits licenseUrl and protectionSystem.
+            customData.put("parent_id", item.parentId)
+            // With org.json, putting a null value removes the key, so an item without a parent omits
+            // parent_id, and an unprotected stream omits licenseUrl and protectionSystem.
             customData.put("licenseUrl", stream.licenseServer)
             customData.put("protectionSystem", stream.drmType)
             customData.put("is_live", item.isLive)

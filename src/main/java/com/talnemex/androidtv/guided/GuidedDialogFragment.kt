@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.talnemex.androidtv.R
 
-class GuidedDialogFragment(private val title: String?,
+class GuidedDialogFragment(private val title: String? = null,
                            private val message: String? = null,
                            private val breadcrumb: String? = null,
                            private val actions: List<GuidedAction> = emptyList()) : DialogFragment() {

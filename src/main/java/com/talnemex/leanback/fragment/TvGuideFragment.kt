@@ -63,6 +63,11 @@ class TvGuideFragment : Fragment() {
             initPosition = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        guideProgramManager.release()
+    }
+
     // Events that are not on air play from catch-up when allowed, otherwise open details;
     // live or missing events open the channel player.
     private fun onEventClickedInternal(channel: EpgChannelItem, event: EpgEventItem?) {

@@ -11,6 +11,7 @@ import com.talnemex.utils.ConfigManager
 import com.talnemex.v3.entities.events.EventsManager
 import com.talnemex.v3.items.Day
 import com.talnemex.v3.items.RawEventItem
+import rx.Subscription
 import java.util.Date
 import kotlin.math.min
 
@@ -23,6 +24,7 @@ class GuideProgramManager : ProgramDataManager() {
     private val maxUnavailableLength: Long = 4 * 60 * 60 * 1000 // 4 hours in millis
     private val minTimestamp: Date
     private val maxTimestamp: Date
+    private val cacheUpdates: Subscription
 
     init {
         val epgPageDaysBackward = ConfigManager.getInstance().config.epgPageDaysBackward
@@ -38,7 +40,7 @@ class GuideProgramManager : ProgramDataManager() {
                     .copyWithDaysOffset(epgPageDaysForward)
                     .endAt.time
             )
-        EventsManager.cache.observeUpdatedChannelsIds().subscribeBy {
+        cacheUpdates = EventsManager.cache.observeUpdatedChannelsIds().subscribeBy {
             // Cache updates are posted to the main thread before listeners are notified.
             handler.post {
                 notifyProgramsUpdated(listOf(it))
@@ -46,6 +48,9 @@ class GuideProgramManager : ProgramDataManager() {
         }
     }
 
+
+    /** Stops the cache updates; the guide that owns this manager calls it when it is destroyed. */
+    fun release() = cacheUpdates.unsubscribe()
 
     override fun getAllCachedEventsForChannel(channelId: String): List<EpgEventItem> {
         return getAllLoadedEvents(channelId).map { mapEvent(it) }

@@ -475,7 +475,7 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     override fun createPin(enableParentalControlWhenCreated: Boolean) =
-        showPageInternal(Page.CREATE_PIN, applyArgs = createPinArgs())
+        showPageInternal(Page.CREATE_PIN, applyArgs = if (enableParentalControlWhenCreated) createPinArgs() else emptyApplyArgs())
 
     override fun showRadioStation(id: String) {
         // Intentionally does nothing

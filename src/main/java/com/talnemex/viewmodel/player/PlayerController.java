@@ -249,8 +249,8 @@ public final class PlayerController extends ContextDependentViewModel {
 
     @UiThread
     private void playInternal() {
-        // With no content yet, the request is only recorded in mPlayWhenReady and nothing is
-        // started.
+        // With no content yet, the request is only recorded in mPlayWhenReady; the content that
+        // arrives next is played.
         if (!getContent().isNotNull()) {
             mPlayWhenReady = true;
             return;
@@ -393,6 +393,7 @@ public final class PlayerController extends ContextDependentViewModel {
      * notified, and the resume position returns to 0.
      */
     public void onPlayableContentChanged() {
+        final boolean playWhenReady = mPlayWhenReady;
         mPlayWhenReady = false;
         getAdvertisementController().onSourceChanged();
         getLocalPlayer().releaseByUser();
@@ -400,5 +401,9 @@ public final class PlayerController extends ContextDependentViewModel {
         mStbPlayer.onContentChanged();
         getControls().setRelatedContentVisible(false);
         getVideoTimeline().setLastPlayedPosition(0);
+        // A play() asked for before there was content starts the content that arrived.
+        if (playWhenReady && getContent().isNotNull()) {
+            play();
+        }
     }
 }

@@ -48,7 +48,8 @@ class MovieDetailsView(
         addToFavorites = { presenter?.addToBookmarks() },
         removeFromFavorites = { presenter?.removeFromBookmarks() },
         bookmarkOrb = rootView.findViewById<ImageView>(R.id.bookmark),
-        poster = poster
+        poster = poster,
+        hideAvailabilityActions = hideAvailabilityActions
     )
     private val recommendationsHolder = RecommendedMoviesHolder(
         rootView.findViewById<TextView>(R.id.recommendedTitle),

@@ -16,9 +16,9 @@ import rx.Subscription
 
 @ExperimentalCoroutinesApi
 fun <T> Observable<T>.toFlow(): Flow<T> = channelFlow {
-    val subscription = subscribeBy(onNext = { offer(it) })
-    // awaitClose keeps the producer open until the collector stops, then drops the Rx
-    // subscription.
+    val subscription = subscribe({ offer(it) }, { close(it) }, { close() })
+    // The source's completion or error closes the flow; awaitClose keeps the producer open until
+    // then or until the collector stops, then drops the Rx subscription.
     awaitClose { if (!subscription.isUnsubscribed) subscription.unsubscribe() }
 }
 

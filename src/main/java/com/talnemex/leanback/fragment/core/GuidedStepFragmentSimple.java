@@ -70,7 +70,11 @@ public class GuidedStepFragmentSimple extends GuidedStepFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setActions(actions);
+		// A step restored by the system has no actions of its own; it keeps the base's list.
+		if(actions != null)
+		{
+			setActions(actions);
+		}
 	}
 
 	@Override

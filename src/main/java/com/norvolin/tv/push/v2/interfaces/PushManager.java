@@ -95,9 +95,10 @@ public class PushManager {
         LogTv.d(this, "Push message handled:", pushMessage);
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        // CLEAR_TOP with SINGLE_TOP brings an existing launch activity to the front. NEW_TASK is
-        // needed because the context may not be an activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // CLEAR_TOP without SINGLE_TOP finishes an existing launch activity and creates it again,
+        // so the push data is read on its creation. NEW_TASK is needed because the context may not
+        // be an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(KEY_PUSH_DATA_BUNDLE, pushData);
 
         NotificationCompat.Builder notificationBuilder = NotificationsHelper.getInstance().getDefaultBuilder(context)
@@ -121,8 +122,8 @@ public class PushManager {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             super.onActivityCreated(activity, savedInstanceState);
-            // Push data is read only when an activity is created. An existing instance that is
-            // reused does not pass through here.
+            // Push data is read only when an activity is created; the notification's intent
+            // re-creates the launch activity rather than reusing it.
             Intent intent = activity.getIntent();
             if (savedInstanceState == null && intent != null) {
                 Bundle pushBundle = intent.getBundleExtra(KEY_PUSH_DATA_BUNDLE);
