@@ -1,6 +1,10 @@
 package com.talnemex.v3.activity
 
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,17 +14,21 @@ import com.peldavik.kanape.stubserver.StubServer
 import com.talnemex.activity.DeeplinkStartActivity
 import com.talnemex.activity.LauncherActivity
 import com.talnemex.api.CircuitBreakerReset
+import com.talnemex.app.Page
 import com.talnemex.closeStarted
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.nextStarted
+import com.talnemex.pagemanager.PageManager
 import com.talnemex.runUntil
 import com.talnemex.shown
-import com.talnemex.utils.FeaturesHelper
 import com.talnemex.smartphone.R
+import com.talnemex.start
+import com.talnemex.utils.FeaturesHelper
 import com.talnemex.v3.fragment.BlocksPageFragment
 import com.talnemex.v3.items.PageItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,10 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * The main screen, started as the launcher starts it, shows the server's main page in its page container, with its rows;
- * a link opened over it opens its page there.
+ * a link opened over it opens its page there. The no-internet page it shows opens the main page when the connection comes
+ * back, and only while it is open.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreenActivityTest {
@@ -104,5 +114,41 @@ class PlayerScreenActivityTest {
         view is TextView && view.isShown && view.height > 0 -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun setOnline(online: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openTheNoInternetPageOffline(): Activity {
+        setOnline(false)
+        PageManager.getInstance().showPage(Page.NO_INTERNET_STUB)
+        val page = start(nextStarted())
+        runUntil(page, "no retry button") { page.findViewById<View>(R.id.retry)?.isShown == true }
+        return page
+    }
+
+    @Test
+    fun theNoInternetPageOpensTheMainPageWhenTheConnectionComesBack() {
+        val page = openTheNoInternetPageOffline()
+        setOnline(true)
+        runUntil(page, "the main page did not open") { shown(page.window.decorView, "Featured films") != null }
+    }
+
+    @Test
+    fun aClosedNoInternetPageNoLongerOpensTheMainPageWhenTheConnectionComesBack() {
+        openTheNoInternetPageOffline()
+        closeStarted()
+        setOnline(true)
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
