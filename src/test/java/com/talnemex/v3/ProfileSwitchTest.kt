@@ -6,6 +6,7 @@ import com.talnemex.api.CircuitBreakerReset
 import com.talnemex.api.TokenAuthenticator
 import com.talnemex.app.Page
 import com.talnemex.cache.ProfileCache
+import com.talnemex.closeStarted
 import com.talnemex.features.auth.AuthManager
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.mvp.interactors.NoParams
@@ -67,6 +68,8 @@ class ProfileSwitchTest {
     @Test
     fun aPinChangeConfirmedJustBeforeThePagePausesClosesThePageOnItsReturn() {
         AuthManager.signInByPassword("+31612345678", "kanape123").await()
+        // Drops the link to a screen an earlier test left open, which would take the launch.
+        closeStarted()
         PageManager.getInstance().showPage(Page.CHANGE_PIN)
         val page = Robolectric.buildActivity(ChangePinCodeActivity::class.java, nextStarted()).setup()
         val digits = listOf(R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9)

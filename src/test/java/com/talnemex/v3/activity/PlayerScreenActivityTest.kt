@@ -126,6 +126,8 @@ class PlayerScreenActivityTest {
     }
 
     private fun openTheNoInternetPageOffline(): Activity {
+        // Drops the link to a screen an earlier test left open, which would take the launch.
+        closeStarted()
         setOnline(false)
         PageManager.getInstance().showPage(Page.NO_INTERNET_STUB)
         val page = start(nextStarted())
