@@ -49,7 +49,7 @@ class ChangePinCodePresenter(private val startWithPassword: Boolean) : MvpPresen
             // null.
             runWhilePresenterAlive(changePin.toTask(ChangePinParams(oldPin, password, pin),
                     onError = {
-                        view?.hideLoading()
+                        doWhenViewReady { hideLoading() }
                         if (it is ApiError) {
                             // An error that is not an ApiError only hides loading and leaves the
                             // confirmation stage showing.
